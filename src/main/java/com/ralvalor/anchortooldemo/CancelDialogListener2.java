@@ -1,0 +1,18 @@
+package com.ralvalor.anchortooldemo;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener2 implements DialogInterface.OnClickListener {
+
+    final StartLiveActivity activity;
+
+    CancelDialogListener2(final StartLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only dismisses the dialog; the activity reference is kept but never used.
+        dialog.dismiss();
+    }
+}

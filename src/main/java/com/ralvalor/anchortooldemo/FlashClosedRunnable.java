@@ -1,0 +1,19 @@
+package com.ralvalor.anchortooldemo;
+
+import com.example.anchortooldemo.R;
+
+/**
+ * Sets the flash switch icon to its closed image.
+ */
+class FlashClosedRunnable implements Runnable {
+    final CameraControls target;
+
+    FlashClosedRunnable(CameraControls controls) {
+        this.target = controls;
+    }
+
+    @Override
+    public void run() {
+        target.parent.activity.flashSwitchIcon.setImageResource(R.drawable.ic_flash_close);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralvalor.anchortooldemo;
+
+import com.example.anchortooldemo.R;
+
+/**
+ * Sets the flash switch icon to its opened image.
+ */
+class FlashOpenedRunnable implements Runnable {
+    final CameraControls target;
+
+    FlashOpenedRunnable(CameraControls controls) {
+        this.target = controls;
+    }
+
+    @Override
+    public void run() {
+        target.parent.activity.flashSwitchIcon.setImageResource(R.drawable.ic_flash_opened);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralvalor.anchortooldemo;
+
+import android.os.Handler;
+
+public class FrameRateMonitor {
+    static BoundedSampleQueue incomingQueue = new BoundedSampleQueue(500L);
+    static BoundedSampleQueue dispatchQueue = new BoundedSampleQueue(200L);
+    JsonListener listener;
+    final Handler handler;
+    private final int messageIdle = 0;
+    private final int messageDispatch = 1;
+    private final long lowThreshold = 20;
+    private final long midThreshold = 60;
+    private final long highThreshold = 120;
+    private static long lastRecordTime = System.currentTimeMillis();
+
+    public FrameRateMonitor() {
+        this.handler = new MessageDispatchHandler(this);
+        new FrameDispatchThread(this).start();
+    }
+
+    // Queues the message weighted by the time elapsed since the previous one.
+    public void recordTiming(String message) {
+        long currentTimeMillis = System.currentTimeMillis();
+        incomingQueue.enqueueValue(message, (((double) currentTimeMillis) - ((double) lastRecordTime)) / 10000.0d);
+        lastRecordTime = currentTimeMillis;
+    }
+}

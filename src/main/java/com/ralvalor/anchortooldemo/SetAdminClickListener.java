@@ -1,0 +1,22 @@
+package com.ralvalor.anchortooldemo;
+
+import android.view.View;
+
+class SetAdminClickListener implements View.OnClickListener {
+    final int position;
+    final ChatListAdapter adapter;
+
+    SetAdminClickListener(ChatListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    public void onClick(View view) {
+        this.adapter.blockMode = false;
+        this.adapter.sendAdminAction(this.position);
+        if ((this.adapter.popupWindow != null) && (this.adapter.popupWindow.isShowing())) {
+            this.adapter.popupWindow.dismiss();
+            this.adapter.popupWindow =null;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralvalor.anchortooldemo;
+
+import com.ralvalor.anchortooldemo.utils.DeviceUtil;
+
+import java.util.Timer;
+
+class StartStreamingTask implements Runnable {
+    final StreamingHandler handler;
+
+    StartStreamingTask(final StreamingHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        handler.activity.updateLiveUi(false);
+        // streamActive is set before starting, so further start messages are skipped while this
+        // runs.
+        handler.activity.streamActive = true;
+        if (!handler.activity.streamingManager.startStreaming()) {
+            handler.activity.streamActive = false;
+            handler.activity.updateLiveUi(true);
+            handler.activity.finish();
+        }
+
+        // Start time; the stop branch subtracts it to get the run length.
+        handler.activity.elapsedTime = System.currentTimeMillis();
+        if (handler.activity.timer == null) {
+            handler.activity.timer = new Timer();
+        }
+        int uid = DeviceUtil.getAppUid(handler.activity);
+        handler.activity.streamStatus = new BandwidthMonitorTask(handler.activity, uid);
+        // Bandwidth is sampled every second from now on, with a new monitor task on each start.
+        handler.activity.timer.schedule(handler.activity.streamStatus, 0, 1000);
+        handler.activity.updateStatusUi(handler.activity.streamActive);
+    }
+}

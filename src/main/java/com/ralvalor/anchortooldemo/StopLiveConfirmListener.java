@@ -1,0 +1,20 @@
+package com.ralvalor.anchortooldemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm handler that opens image picking first and only then closes the dialog.
+ */
+class StopLiveConfirmListener implements DialogInterface.OnClickListener {
+    final StartLiveActivity activity;
+
+    StopLiveConfirmListener(final StartLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.pickImage();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,80 @@
+package com.ralvalor.anchortooldemo.fragment;
+
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Merges one bean log page into the fragment's list according to the flag that is set. onFailure
+ * does nothing, so the flags stay as they were.
+ */
+class BeanResponseHandler extends AsyncHttpResponseHandler
+{
+    final BeanFragment  beanFragment;
+
+    BeanResponseHandler(final BeanFragment beanFragment)
+    {
+        super();
+        this.beanFragment = beanFragment;
+    }
+
+    @Override
+    public void onFailure(final int arg0, final Header[] arg1, final byte[] arg2, final Throwable arg3)
+    {
+    }
+
+    @Override
+    public void onSuccess(final int arg0, final Header[] arg1, final byte[] arg2)
+    {
+        try
+        {
+            String json = new String(arg2, "UTF-8");
+            JSONObject jsonObject = new JSONObject(json);
+            beanFragment.helper = new BeanLogParser(beanFragment, jsonObject);
+
+            // First load only: page 0 with no refresh running replaces beans and hides the loading
+            // view.
+            if (beanFragment.page == 0 && !beanFragment.isRefreshing)
+            {
+                beanFragment.beans = beanFragment.helper.parseLogs();
+                beanFragment.adapter.notifyDataSetChanged();
+                beanFragment.loadingView.setVisibility(View.GONE);
+            }
+
+            if (beanFragment.isLoadingMore)
+            {
+                if (beanFragment.beanList != null)
+                {
+                    // beanList holds only the previous page; its entries were already copied into
+                    // beans, so clearing it leaves beans intact.
+                    beanFragment.beanList.clear();
+                }
+                beanFragment.beanList = beanFragment.helper.parseLogs();
+                beanFragment.beans.addAll(beanFragment.beanList);
+                beanFragment.adapter.notifyDataSetChanged();
+                beanFragment.refreshListView.j();
+                beanFragment.isLoadingMore = false;
+            }
+
+            if (beanFragment.isRefreshing)
+            {
+                beanFragment.beans.clear();
+                // beans is reassigned; the adapter reads beanFragment.beans on every call, so it
+                // sees the new list.
+                beanFragment.beans = beanFragment.helper.parseLogs();
+                beanFragment.adapter.notifyDataSetChanged();
+                beanFragment.refreshListView.j();
+                beanFragment.isRefreshing = false;
+            }
+
+        }
+        catch (Exception e)
+        {
+            // Errors are only printed, and the remaining steps for this reply are skipped.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.ralvalor.anchortooldemo.fragment;
+
+import android.util.Log;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Parses a gift log page with Gson and updates giftItems in place with clear and addAll.
+ */
+class GiftsResponseHandler extends AsyncHttpResponseHandler
+{
+    final GiftsFragment giftsFragment;
+
+    GiftsResponseHandler(final GiftsFragment giftsFragment)
+    {
+        super();
+        this.giftsFragment = giftsFragment;
+    }
+
+    @Override
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody,
+            final Throwable error)
+    {
+    }
+
+    @Override
+    public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody)
+    {
+
+        try
+        {
+            String json = new String(responseBody, "utf-8");
+            JSONObject jsonObject = new JSONObject(json);
+            // optJSONObject gives null for an absent "data"; data.toString() then throws and the
+            // catch prints it.
+            JSONObject data = jsonObject.optJSONObject("data");
+
+            Gson gson = new Gson();
+            GiftsFragment.GiftList obj = gson.fromJson(data.toString(), GiftsFragment.GiftList.class);
+
+            // A page without "logs" counts as empty, so the addAll calls below still work.
+            if (obj.getLogs() == null)
+            {
+                obj.setLogs(new ArrayList<GiftsFragment.GiftList.GiftItem>());
+            }
+
+            Log.d("GiftsFragment", "cnt " + obj.getCnt());
+
+            // Initial load: page 0 with isLoadingMore unset replaces the list and hides the
+            // loading view.
+            if (giftsFragment.page == 0 && !giftsFragment.isLoadingMore)
+            {
+                giftsFragment.giftItems.clear();
+                giftsFragment.giftItems.addAll(obj.getLogs());
+
+                giftsFragment.adapter.notifyDataSetChanged();
+                giftsFragment.loadingView.setVisibility(View.GONE);
+            }
+
+            if (giftsFragment.isRefreshing)
+            {
+                // Appends this page; message 1 clears isRefreshing on the handler's thread.
+                giftsFragment.giftItems.addAll(obj.getLogs());
+                giftsFragment.adapter.notifyDataSetChanged();
+                giftsFragment.handler.obtainMessage(1).sendToTarget();
+            }
+
+            if (giftsFragment.isLoadingMore)
+            {
+                // Replaces the list with this page; message 0 clears isLoadingMore.
+                giftsFragment.giftItems.clear();
+                giftsFragment.giftItems.addAll(obj.getLogs());
+                giftsFragment.adapter.notifyDataSetChanged();
+                giftsFragment.handler.obtainMessage(0).sendToTarget();
+
+            }
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+}

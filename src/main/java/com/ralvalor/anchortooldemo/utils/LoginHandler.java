@@ -1,0 +1,44 @@
+package com.ralvalor.anchortooldemo.utils;
+
+import com.ralvalor.anchortooldemo.AppSettings;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class LoginHandler extends ApiResponseHandler {
+
+    final LoginService service;
+
+    LoginHandler(LoginService loginService) {
+        service = loginService;
+    }
+
+    @Override
+    protected void onNetError(int statusCode) {
+        // Transport failures report the fixed text "NET ERROR".
+        service.notifyResult(false, "NET ERROR", false);
+    }
+
+    @Override
+    protected void onErrorCode(int code, String message) {
+        service.notifyResult(false, message, false);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        // super runs handleResponse first. That calls onErrorCode for a nonzero or unreadable code
+        // before the checks below run.
+        super.onSuccess(statusCode, headers, response);
+
+        LogUtil.logDebug("HTTP_RESPONSE", "doLogin :" + response.toString());
+        // A missing code defaults to -1 and counts as failure without throwing.
+        int code = response.optInt("code", -1);
+        if (code == 0) {
+            // The whole response is saved only on success.
+            AppSettings.getInstance().saveAnchorInfo(response);
+            service.notifyResult(true, response.optString("message"), false);
+        } else {
+            service.notifyResult(false, response.optString("message"), false);
+        }
+    }
+}

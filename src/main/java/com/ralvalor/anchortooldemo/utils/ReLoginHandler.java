@@ -1,0 +1,58 @@
+package com.ralvalor.anchortooldemo.utils;
+
+import com.ralvalor.anchortooldemo.AnchorToolApplication;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Handles the saved-token check. Every outcome dismisses the progress dialog and reports through
+ * onReLoginResult with an empty message.
+ */
+class ReLoginHandler extends ApiResponseHandler {
+
+    final LoginService service;
+
+    ReLoginHandler(LoginService loginService) {
+        service = loginService;
+    }
+
+    @Override
+    protected void onErrorCode(int code, String message) {
+        super.onErrorCode(code, message);
+        service.dismissProgress();
+        service.notifyResult(false, "", true);
+        // A rejected token also clears the stored avatar.
+        AnchorToolApplication.setAvatar("");
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers,
+                          Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        service.dismissProgress();
+        service.notifyResult(false, "", true);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers,
+                          JSONObject response) {
+
+        // super runs handleResponse first. That calls onErrorCode for a nonzero or unreadable code
+        // before the checks below run.
+        super.onSuccess(statusCode, headers, response);
+        service.dismissProgress();
+        try {
+            int code = response.getInt("code");
+            LogUtil.logDebug("LOGIN","HTTP_RESPONSE"+"checkNeedReLogin code:"+code);
+            if (code == 0) {
+                service.notifyResult(true, "", true);
+            } else {
+                service.notifyResult(false, "", true);
+                AnchorToolApplication.setAvatar("");
+            }
+        } catch (Exception ex) {
+            service.notifyResult(false, "", true);
+        }
+    }
+}
