@@ -172,6 +172,14 @@ public class AppSettings {
         return this.prefs.getString("IPDispatchUrl", "http://dnlive.fastcdn.com/dnionpush");
     }
 
+    public void setServerUrl(String str) {
+        this.prefs.edit().putString("server_url", str).apply();
+    }
+
+    public String getServerUrl() {
+        return this.prefs.getString("server_url", "http://127.0.0.1:18080");
+    }
+
     public void setUserApplyStatus(int i) {
         this.prefs.edit().putInt("user_applystatus", i).commit();
     }
@@ -194,7 +202,7 @@ public class AppSettings {
 
     public void saveAnchorInfo(JSONObject jSONObject) {
         AnchorToolApplication.setAnchorInfo(new AnchorInfo(jSONObject));
-        AnchorToolApplication.setSessionToken(jSONObject.optJSONObject("data").optString("account"));
-        AnchorToolApplication.setAnchorInfoJson(jSONObject.toString());
+        setAccount(jSONObject.optJSONObject("data").optString("account"));
+        setLiveRoomInfo(jSONObject.toString());
     }
 }

@@ -17,13 +17,13 @@ class BeautyToggleListener implements BeautyToggleCallback {
     public void onBeautyEnabled() {
         activity.beautyFilter.setEnabled(true);
         activity.beautySwitchIcon.setImageResource(R.drawable.ic_beauty);
-        AnchorToolApplication.setPassword("on");
+        AppSettings.getInstance().setSwitchBeauty("on");
     }
 
     @Override
     public void onBeautyDisabled() {
         activity.beautyFilter.setEnabled(true);
-        AnchorToolApplication.setPassword("off");
+        AppSettings.getInstance().setSwitchBeauty("off");
         activity.beautySwitchIcon.setImageResource(R.drawable.ic_beauty_closed);
     }
 }

@@ -31,7 +31,7 @@ class HotsResponseHandler extends ToastHandler {
                 String gameName = data.optString("gameName");
                 String title = data.optString("title");
                 this.activity.titleEdit.setText(title);
-                AnchorToolApplication.setUid(title);
+                AppSettings.getInstance().setLiveRoomTitle(title);
                 this.activity.updateSideBar(new Gson().fromJson(hots.toString(), HotsBD.class), gameName);
             }
         } catch (JSONException e) {

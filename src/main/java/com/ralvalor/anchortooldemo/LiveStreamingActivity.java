@@ -215,9 +215,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
                 break;
             default:
                 // getRoomId is dereferenced, so it must not be null here.
-                if (AnchorToolApplication.getRoomId().equals("sd"))
+                if (AppSettings.getInstance().getDefinition().equals("sd"))
                     level = 10;
-                else if (AnchorToolApplication.getRoomId().equals("hd"))
+                else if (AppSettings.getInstance().getDefinition().equals("hd"))
                     level = 12;
                 else
                     level = 21;
@@ -407,7 +407,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         cameraSettingsPopup.setFocusable(true);
         cameraSettingsPopup.setTouchable(true);
         // 根据是否开启美颜设置美颜icon
-        if ("on".equals(AnchorToolApplication.getGroupId()))
+        if ("on".equals(AppSettings.getInstance().getSwitchBeauty()))
             beautySwitchIcon.setImageResource(R.drawable.ic_beauty);
         else
             beautySwitchIcon.setImageResource(R.drawable.ic_beauty_closed);
@@ -479,7 +479,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             anchorNameText.setText(matchId);
         }
 
-        if ("on".equals(AnchorToolApplication.getGroupId())) {
+        if ("on".equals(AppSettings.getInstance().getSwitchBeauty())) {
             beautySwitchIcon.setImageResource(R.drawable.ic_beauty);
             beautyEnabled = true;
         } else {
@@ -509,9 +509,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             int targetBitRate = mapQualityLevel(AppSettings.getInstance().getRateLevel());
             int[] sizes = getEncodingSize(AppSettings.getInstance().getResolutionLevel());
 
-            if (AnchorToolApplication.getRoomId().equals("sd"))
+            if (AppSettings.getInstance().getDefinition().equals("sd"))
                 streamingProfile.setEncodingSizeLevel(1);
-            else if (AnchorToolApplication.getRoomId().equals("hd"))
+            else if (AppSettings.getInstance().getDefinition().equals("hd"))
                 streamingProfile.setEncodingSizeLevel(1);
             else
                 streamingProfile.setEncodingSizeLevel(3);
@@ -530,10 +530,10 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             // Without custom settings, quality and size come only from the room id: "sd" gives 10
             // and level 1, "hd" gives 12 and level 1, and anything else gives 21 and level 3.
             // Hardware codecs are always used in this case.
-            if (AnchorToolApplication.getRoomId().equals("sd"))
+            if (AppSettings.getInstance().getDefinition().equals("sd"))
                 streamingProfile.setVideoQuality(10)
                         .setEncodingSizeLevel(1);
-            else if (AnchorToolApplication.getRoomId().equals("hd"))
+            else if (AppSettings.getInstance().getDefinition().equals("hd"))
                 streamingProfile.setVideoQuality(12)
                         .setEncodingSizeLevel(1);
             else
@@ -711,7 +711,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // This runs on the GL thread. The filter runs only if GL setup succeeded. On any exception
         // the original texture is returned, so the frame goes out unfiltered instead of being
         // dropped.
-        if (!glInitFailed && (AnchorToolApplication.isLoggedIn() || "on".equals(AnchorToolApplication.getGroupId()))) {
+        if (!glInitFailed && (AppSettings.getInstance().isSwitchMirror() || "on".equals(AppSettings.getInstance().getSwitchBeauty()))) {
             try {
                 texId = beautyFilter.process(texId, width, height);
             } catch (Exception ignored) {
@@ -744,8 +744,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // true is always returned.
         if (!needReverseYuv)
             return true;
-        if (AnchorToolApplication.isLoggedIn()) {
-            if (AnchorToolApplication.getSessionToken().equals("vScreen"))
+        if (AppSettings.getInstance().isSwitchMirror()) {
+            if (AppSettings.getInstance().getScreen().equals("vScreen"))
                 CameraUtil.nativeReverseYUV420(data, width, height, 1);
             else
                 CameraUtil.nativeReverseYUV420(data, width, height, 0);
@@ -789,7 +789,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     public void onSurfaceCreated() {
         LogUtil.logDebug(TAG, "onSurfaceCreated");
         // The orientation is set before init so the filter is built for the current screen mode.
-        if (AnchorToolApplication.getSessionToken().equals("vScreen"))
+        if (AppSettings.getInstance().getScreen().equals("vScreen"))
             beautyFilter.setOrientation(1);
         else
             beautyFilter.setOrientation(0);

@@ -20,7 +20,7 @@ class LoginParamsListener implements ActionCallback {
     public void fillLoginParams(Map<String, String> map) {
         map.put("account", this.activity.accountEdit.getText().toString());
         map.put("password", this.activity.passwordEdit.getText().toString());
-        this.activity.loginHelper.login(new RequestParams(map));
+        this.activity.loginHelper.sendLogin(new RequestParams(map));
     }
 
     @Override

@@ -20,11 +20,11 @@ class SocialAuthListener implements UMAuthListener {
         String openId = map.get("openid");
         this.activity.runOnUiThread(new ShowLoginToastRunnable(this));
         if (SHARE_MEDIA.SINA == share_media) {
-            this.activity.loginHelper.loginWithSina(uid, accessToken);
+            this.activity.loginHelper.loginByWeiBo(uid, accessToken);
         } else if (SHARE_MEDIA.WEIXIN == share_media) {
-            this.activity.loginHelper.loginWithWeixin(openId, accessToken);
+            this.activity.loginHelper.loginByWeiXin(openId, accessToken);
         } else if (SHARE_MEDIA.QQ == share_media) {
-            this.activity.loginHelper.loginWithQq(openId, accessToken);
+            this.activity.loginHelper.loginByQQ(openId, accessToken);
         }
     }
 

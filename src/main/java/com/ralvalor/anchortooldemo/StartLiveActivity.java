@@ -161,7 +161,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
      * GameLivingActivity is not opened.
      */
     private void startScreenRecord(int resultCode, Intent data) {
-        int[] param = getResolutionSize(AnchorToolApplication.getRoomId());
+        int[] param = getResolutionSize(AppSettings.getInstance().getDefinition());
         int width = param[0];
         int height = param[1];
         int bitRate = param[2];
@@ -337,14 +337,14 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         anchorInfo = AnchorToolApplication.getAnchorInfo();
         // Only "hScreen" checks the first orientation child, and any other value checks the
         // second. This relies on the child order in the layout.
-        if (AnchorToolApplication.getSessionToken().equals("hScreen")) {
+        if (AppSettings.getInstance().getScreen().equals("hScreen")) {
             ((RadioButton) orientationRadioGroup.getChildAt(0)).setChecked(true);
         } else {
             ((RadioButton) orientationRadioGroup.getChildAt(1)).setChecked(true);
         }
         // "screen" selects the first live type, sets liveType to 1 and disables custom RTMP.
         // Everything else gives liveType 2 with custom RTMP enabled.
-        if (AnchorToolApplication.getNickname().equals("screen")) {
+        if (AppSettings.getInstance().getLiveWay().equals("screen")) {
             ((RadioButton) liveTypeRadioGroup.getChildAt(0)).setChecked(true);
             customRtmpRadio.setEnabled(false);
             liveType = 1;
@@ -391,7 +391,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     }
 
     private void restoreTitle() {
-        String backupTitle = AnchorToolApplication.getImageUrl();
+        String backupTitle = AppSettings.getInstance().getLiveRoomTitle();
         // getImageUrl must not return null here, because isEmpty would throw.
         if (!backupTitle.isEmpty()) {
             titleEdit.setText(backupTitle);
@@ -420,7 +420,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
             String createRoomUrl = ApiUrls.startLiveUrl();
             RequestParams params = new RequestParams();
             params.put("source", "web");
-            String appMode = AnchorToolApplication.getSessionToken();
+            String appMode = AppSettings.getInstance().getScreen();
             // Only "vScreen" sends verscr=1, and every other value sends 0. refreshLiveRoom builds
             // the same parameters, so the two must stay in sync.
             if ("vScreen".equals(appMode)) {
@@ -485,7 +485,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         String createRoomUrl = ApiUrls.startLiveUrl();
         RequestParams params = new RequestParams();
         params.put("source", "web");
-        String appMode = AnchorToolApplication.getSessionToken();
+        String appMode = AppSettings.getInstance().getScreen();
         if ("vScreen".equals(appMode)) {
             params.put("verscr", "1");
         } else {
@@ -499,19 +499,19 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
      */
     final void restoreClarityChecked() {
         // A true code flag checks the first child of codeRadioGroup, and false checks the second.
-        if (AppSettings.getInstance().getCodeFlag()) {
+        if (AppSettings.getInstance().isHandcoded()) {
             ((RadioButton) codeRadioGroup.getChildAt(0)).setChecked(true);
         } else {
             ((RadioButton) codeRadioGroup.getChildAt(1)).setChecked(true);
         }
-        Log.d("StartLiveActivity", "initClarityChecked getCustomFlag" + AppSettings.getInstance().getCustomFlag());
-        Log.d("StartLiveActivity", "initClarityChecked getLiveWay" + !AnchorToolApplication.getNickname().equals("screen"));
+        Log.d("StartLiveActivity", "initClarityChecked getCustomFlag" + AppSettings.getInstance().isCustomFlag());
+        Log.d("StartLiveActivity", "initClarityChecked getLiveWay" + !AppSettings.getInstance().getLiveWay().equals("screen"));
         // Custom RTMP is restored only when the live type is not "screen". Otherwise the stored
         // value picks sd or hd, and anything else picks shd.
-        if (AppSettings.getInstance().getCustomFlag() && !AnchorToolApplication.getNickname().equals("screen")) {
+        if (AppSettings.getInstance().isCustomFlag() && !AppSettings.getInstance().getLiveWay().equals("screen")) {
             ((RadioButton) findViewById(R.id.rb_custom_rtmp)).setChecked(true);
         } else {
-            String lastFormat = AnchorToolApplication.getRoomId();
+            String lastFormat = AppSettings.getInstance().getDefinition();
             // sd and hd live in clarityRadioGroup and shd lives in clarityTwoRadioGroup. Clearing
             // the other group makes the two groups act as one choice.
             if (lastFormat.equals("sd")) {
@@ -547,7 +547,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     final void beginScreenCapture() {
         // With "on", Android M and later need overlay permission first. This returns early, and
         // capture resumes when result 1007 comes back.
-        if ("on".equals(AnchorToolApplication.getUid())) {
+        if ("on".equals(AppSettings.getInstance().getSwitchChat())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 requestOverlayPermission();
                 return;
@@ -624,7 +624,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     public void showGuideOverlay() {
         View rootView = getWindow().getDecorView().findViewById(R.id.fl_root_view);
-        if (rootView != null && !AppSettings.getInstance().isGuideShown()) {
+        if (rootView != null && !AppSettings.getInstance().isGuided()) {
             ViewParent parent = rootView.getParent();
             if (parent instanceof FrameLayout) {
                 final FrameLayout frameLayout = (FrameLayout) parent;

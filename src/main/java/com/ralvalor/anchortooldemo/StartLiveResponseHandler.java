@@ -27,7 +27,7 @@ class StartLiveResponseHandler extends ApiResponseHandler {
         super.onSuccess(statusCode, headers, response);
         // Only code 0 starts capture; the uid and live state 2 are set before capture begins.
         if (response.optInt("code", -1) == 0) {
-            AnchorToolApplication.setUid(url);
+            AppSettings.getInstance().setLiveRoomTitle(url);
             StartLiveActivity.setLiveState(activity, 2);
             // liveType 1 starts screen capture and liveType 2 camera streaming; any other value
             // starts neither.

@@ -234,7 +234,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
         getWindow().addFlags(128);
         
         // The "vScreen" token selects portrait (1); any other value selects landscape (0).
-        if (AnchorToolApplication.getSessionToken().equals("vScreen")) {
+        if (AppSettings.getInstance().getScreen().equals("vScreen")) {
             setRequestedOrientation(1);
             this.portraitMode = true;
         } else {

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.ralvalor.anchortooldemo.AnchorInfo;
 import com.ralvalor.anchortooldemo.AnchorToolApplication;
+import com.ralvalor.anchortooldemo.AppSettings;
 import com.ralvalor.anchortooldemo.ChatAdapter;
 import com.ralvalor.anchortooldemo.fragment.StopLivingPageFragment;
 import com.ralvalor.anchortooldemo.customview.AlertDialogBuilder;
@@ -142,7 +143,7 @@ public class GameLivingActivity extends SuperActivity implements
 		chatAdapter = new ChatAdapter(this);
 		chatList.setAdapter(chatAdapter);
 		
-		String uid = AnchorToolApplication.getUid();
+		String uid = AppSettings.getInstance().getSwitchChat();
 		if("on".equals(uid)) {
 			
 			barrageSwitch.setImageResource(R.drawable.ic_barrage_normal);
@@ -274,13 +275,13 @@ public class GameLivingActivity extends SuperActivity implements
 
 				barrageSwitch.setImageResource(R.drawable.ic_barrage_normal);
 				chatList.setVisibility(View.VISIBLE);
-				AnchorToolApplication.setRoomId("on");
+				AppSettings.getInstance().setSwitchChat("on");
 				FloatingBarHelper.setup(getApplication());
 			} else {
 
 				barrageSwitch.setImageResource(R.drawable.ic_barrage_turnoff);
 				chatList.setVisibility(View.INVISIBLE);
-				AnchorToolApplication.setRoomId("off");
+				AppSettings.getInstance().setSwitchChat("off");
 				FloatingBarHelper.teardown();
 			}
 

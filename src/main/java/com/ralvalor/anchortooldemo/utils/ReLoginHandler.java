@@ -1,6 +1,7 @@
 package com.ralvalor.anchortooldemo.utils;
 
 import com.ralvalor.anchortooldemo.AnchorToolApplication;
+import com.ralvalor.anchortooldemo.AppSettings;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ class ReLoginHandler extends ApiResponseHandler {
         service.dismissProgress();
         service.notifyResult(false, "", true);
         // A rejected token also clears the stored avatar.
-        AnchorToolApplication.setAvatar("");
+        AppSettings.getInstance().setLiveRoomInfo("");
     }
 
     @Override
@@ -49,7 +50,7 @@ class ReLoginHandler extends ApiResponseHandler {
                 service.notifyResult(true, "", true);
             } else {
                 service.notifyResult(false, "", true);
-                AnchorToolApplication.setAvatar("");
+                AppSettings.getInstance().setLiveRoomInfo("");
             }
         } catch (Exception ex) {
             service.notifyResult(false, "", true);

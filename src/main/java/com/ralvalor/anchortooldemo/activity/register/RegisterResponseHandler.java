@@ -44,7 +44,7 @@ class RegisterResponseHandler extends JsonHttpResponseHandler
             if (code == 0)
             {
                 AppSettings.getInstance().saveAnchorInfo(response);
-                AnchorToolApplication.setAccount(activity.passwordInput.getText().toString());
+                AppSettings.getInstance().setPassword(activity.passwordInput.getText().toString());
                 Intent intent = new Intent();
                 intent.setClass(activity, CompleteMaterialActivity.class);
                 activity.startActivity(intent);

@@ -1,0 +1,37 @@
+package com.ralvalor.anchortooldemo.utils;
+
+import com.ralvalor.anchortooldemo.AppSettings;
+
+/**
+ * 服务端接口地址，全部基于 AppSettings 中的服务器地址（默认本机）。
+ */
+public class ApiUrls {
+
+    private static String url(String path) {
+        return AppSettings.getInstance().getServerUrl() + path;
+    }
+
+    public static String loginUrl() {
+        return url("/api/login");
+    }
+
+    public static String wxLoginUrl() {
+        return url("/api/login/wx");
+    }
+
+    public static String wbLoginUrl() {
+        return url("/api/login/wb");
+    }
+
+    public static String qqLoginUrl() {
+        return url("/api/login/qq");
+    }
+
+    public static String userInfoUrl() {
+        return url("/api/user/info");
+    }
+
+    public static String logoutUrl() {
+        return url("/api/logout");
+    }
+}
