@@ -3,6 +3,8 @@ package com.ralvalor.anchortooldemo;
 import android.app.Application;
 import android.content.Context;
 
+import com.ralvalor.anchortooldemo.utils.UpdateChecker;
+
 /**
  * 应用入口：保存全局 Context 与当前主播信息。
  */
@@ -15,6 +17,7 @@ public class AnchorToolApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        UpdateChecker.getInstance().check(this);
     }
 
     public static AnchorInfo getAnchorInfo() {

@@ -13,11 +13,11 @@ class LoginParamsListener implements ActionCallback {
     }
 
     @Override
-    public void onBegin() {
+    public void onStart() {
     }
 
     @Override
-    public void fillLoginParams(Map<String, String> map) {
+    public void onSuccess(Map<String, String> map) {
         map.put("account", this.activity.accountEdit.getText().toString());
         map.put("password", this.activity.passwordEdit.getText().toString());
         this.activity.loginHelper.sendLogin(new RequestParams(map));
@@ -28,6 +28,6 @@ class LoginParamsListener implements ActionCallback {
     }
 
     @Override
-    public void onEnd() {
+    public void onFinish() {
     }
 }

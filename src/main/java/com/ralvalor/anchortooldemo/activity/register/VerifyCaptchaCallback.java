@@ -16,12 +16,12 @@ class VerifyCaptchaCallback implements ActionCallback {
     }
 
     @Override
-    public void onPrepare() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onVerified(Map<String, String> params) {
+    public void onSuccess(Map<String, String> params) {
         // The countdown starts without waiting for the SMS response. Failure or cancel does
         // nothing.
         holder.activity.requestVerifyCode(new RequestParams(params));
@@ -29,7 +29,7 @@ class VerifyCaptchaCallback implements ActionCallback {
     }
 
     @Override
-    public void onFailed() {
+    public void onFinish() {
 
     }
 
