@@ -3,6 +3,7 @@ package com.ralvalor.anchortooldemo;
 import android.app.Application;
 import android.content.Context;
 
+import com.ralvalor.anchortooldemo.utils.LogUtil;
 import com.ralvalor.anchortooldemo.utils.UpdateChecker;
 
 /**
@@ -17,6 +18,8 @@ public class AnchorToolApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // Not a release build (the crash-report app id is a placeholder); the log is kept in files.
+        LogUtil.setupCrashReport(this, false, true);
         UpdateChecker.getInstance().check(this);
     }
 

@@ -26,19 +26,17 @@ class LoginHandler extends ApiResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        // super runs handleResponse first. That calls onErrorCode for a nonzero or unreadable code
-        // before the checks below run.
+        // super runs handleResponse first. That reports a nonzero or unreadable code through
+        // onErrorCode, so only success is reported below.
         super.onSuccess(statusCode, headers, response);
 
         LogUtil.logDebug("HTTP_RESPONSE", "doLogin :" + response.toString());
-        // A missing code defaults to -1 and counts as failure without throwing.
+        // A missing code defaults to -1 without throwing.
         int code = response.optInt("code", -1);
         if (code == 0) {
             // The whole response is saved only on success.
             AppSettings.getInstance().saveAnchorInfo(response);
             service.notifyResult(true, response.optString("message"), false);
-        } else {
-            service.notifyResult(false, response.optString("message"), false);
         }
     }
 }

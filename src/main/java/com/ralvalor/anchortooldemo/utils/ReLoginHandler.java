@@ -23,7 +23,7 @@ class ReLoginHandler extends ApiResponseHandler {
         super.onErrorCode(code, message);
         service.dismissProgress();
         service.notifyResult(false, "", true);
-        // A rejected token also clears the stored avatar.
+        // A rejected token also clears the saved session, so autoLogin stops retrying it.
         AppSettings.getInstance().setLiveRoomInfo("");
     }
 
@@ -39,8 +39,8 @@ class ReLoginHandler extends ApiResponseHandler {
     public void onSuccess(int statusCode, Header[] headers,
                           JSONObject response) {
 
-        // super runs handleResponse first. That calls onErrorCode for a nonzero or unreadable code
-        // before the checks below run.
+        // super runs handleResponse first. That reports a nonzero or unreadable code through
+        // onErrorCode, so only success is reported below.
         super.onSuccess(statusCode, headers, response);
         service.dismissProgress();
         try {
@@ -48,12 +48,9 @@ class ReLoginHandler extends ApiResponseHandler {
             LogUtil.logDebug("LOGIN","HTTP_RESPONSE"+"checkNeedReLogin code:"+code);
             if (code == 0) {
                 service.notifyResult(true, "", true);
-            } else {
-                service.notifyResult(false, "", true);
-                AppSettings.getInstance().setLiveRoomInfo("");
             }
         } catch (Exception ex) {
-            service.notifyResult(false, "", true);
+            // already reported by onErrorCode
         }
     }
 }
