@@ -18,6 +18,9 @@ public class AnchorInfo implements Serializable {
     public String userToken;
     public int gameId;
     public boolean isAnchor;
+    public String chatHost;
+    public int chatPort;
+    public String chatToken;
 
     public AnchorInfo(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
@@ -33,5 +36,16 @@ public class AnchorInfo implements Serializable {
         userToken = data.optString("userToken");
         gameId = data.optInt("gameId");
         isAnchor = data.optBoolean("isAnchor");
+    }
+
+    /** 取聊天配置的应答 {code,message,data:{chatHost,chatPort,chatToken}}：更新聊天服务器地址与登录凭据。 */
+    public void updateLoginAnchorInfo(JSONObject json) {
+        JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
+        chatHost = data.optString("chatHost");
+        chatPort = data.optInt("chatPort");
+        chatToken = data.optString("chatToken");
     }
 }

@@ -170,9 +170,9 @@ public class ChatListAdapter extends BaseAdapter {
 				chatinfo.fromName = data.optString("fromname");
         		chatinfo.level = data.optInt("level");
         		chatinfo.permission = data.optInt("permission");
-        		chatinfo.pos = data.optInt("pos");
-        		chatinfo.sLevel = data.optInt("slevel");
-        		chatinfo.vLevel = data.optInt("vlevel");
+        		chatinfo.position = data.optInt("pos");
+        		chatinfo.streamLevel = data.optInt("slevel");
+        		chatinfo.vipLevel = data.optInt("vlevel");
         		chatinfo.ip = data.optString("ip");
         		chatinfo.fromUid = data.optInt("fromuid");
         		
@@ -186,23 +186,23 @@ public class ChatListAdapter extends BaseAdapter {
         		chatinfo.fromName = dataObject.optString("nickname");
 				chatinfo.level = dataObject.optInt("level");
         		chatinfo.permission = dataObject.optInt("permission");
-        		chatinfo.pos = dataObject.optInt("pos");
-        		chatinfo.sLevel = dataObject.optInt("slevel");
-        		chatinfo.vLevel = dataObject.optInt("vlevel");
+        		chatinfo.position = dataObject.optInt("pos");
+        		chatinfo.streamLevel = dataObject.optInt("slevel");
+        		chatinfo.vipLevel = dataObject.optInt("vlevel");
         		chatinfo.giftCount = dataObject.optInt("count");
         		chatinfo.giftType = dataObject.optInt("type");
         		chatinfo.giftName = dataObject.optString("name");
-        		chatinfo.iconUrl = dataObject.optString("icon");
+        		chatinfo.giftIconUrl = dataObject.optString("icon");
         	
         	} else if(data.getString("cmdid").equalsIgnoreCase("notefanslevel")) {
         		JSONObject dataObject = data.optJSONObject("data");
         		chatinfo.cmdid = data.optString("cmdid");
         		chatinfo.sType = dataObject.optInt("stype");
-        		chatinfo.pos = dataObject.optInt("pos");
+        		chatinfo.position = dataObject.optInt("pos");
         		chatinfo.fromName = dataObject.optString("fansname");
         		chatinfo.level = dataObject.optInt("fanslevel");
-        		chatinfo.sLevel = dataObject.optInt("slevel");
-        		chatinfo.vLevel = dataObject.optInt("vlevel");
+        		chatinfo.streamLevel = dataObject.optInt("slevel");
+        		chatinfo.vipLevel = dataObject.optInt("vlevel");
         	}
         	
             addItem(chatinfo);
@@ -324,15 +324,15 @@ public class ChatListAdapter extends BaseAdapter {
 			holder.giftIcon.setVisibility(View.GONE);
 			holder.giftCountView.setVisibility(View.GONE);
 			
-			if (chatinfo.pos == 0) {
+			if (chatinfo.position == 0) {
 				holder.levelIcon.setVisibility(View.GONE);
             } else {
             	holder.levelIcon.setVisibility(View.VISIBLE);
-            	holder.levelIcon.setImageLevel(items.get(position).sLevel);
+            	holder.levelIcon.setImageLevel(items.get(position).streamLevel);
             }
 			
 			holder.nameView.setText(items.get(position).fromName + "：");
-            if (chatinfo.vLevel == 0) {
+            if (chatinfo.vipLevel == 0) {
             	holder.vipIcon.setVisibility(View.GONE);
             } else {
             	holder.vipIcon.setVisibility(View.VISIBLE);
@@ -362,11 +362,11 @@ public class ChatListAdapter extends BaseAdapter {
 					
 			setBadgeIcon(chatinfo.permission);
 
-			if (chatinfo.pos == 0) {
+			if (chatinfo.position == 0) {
 				holder.levelIcon.setVisibility(View.GONE);
 			} else {
 				holder.levelIcon.setVisibility(View.VISIBLE);
-				holder.levelIcon.setImageLevel(items.get(position).sLevel);
+				holder.levelIcon.setImageLevel(items.get(position).streamLevel);
 			}
 			
 			holder.nameView.setText(items.get(position).fromName);
@@ -377,7 +377,7 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.medalIcon.setImageResource(medalIcons[items.get(position).level - 1]);
 			}
 				
-			if (chatinfo.vLevel == 0) {
+			if (chatinfo.vipLevel == 0) {
 				holder.vipIcon.setVisibility(View.GONE);
 			} else {
 				holder.vipIcon.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.contentView.setText("通过发送弹幕送给主播" + chatinfo.giftName);
 			}
 				
-			loadImage(holder.giftIcon, chatinfo.iconUrl);
+			loadImage(holder.giftIcon, chatinfo.giftIconUrl);
 			holder.giftCountView.setText("x" + chatinfo.giftCount);
 		
 		}

@@ -20,7 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.ralvalor.anchortooldemo.AnchorInfo;
 import com.ralvalor.anchortooldemo.AnchorToolApplication;
 import com.ralvalor.anchortooldemo.AppSettings;
-import com.ralvalor.anchortooldemo.ChatAdapter;
+import com.ralvalor.anchortooldemo.ChatListAdapter;
 import com.ralvalor.anchortooldemo.fragment.StopLivingPageFragment;
 import com.ralvalor.anchortooldemo.customview.AlertDialogBuilder;
 import com.ralvalor.anchortooldemo.floatingbar.FloatingBarHelper;
@@ -60,7 +60,7 @@ public class GameLivingActivity extends SuperActivity implements
 	private boolean moveToBackOnCreate = true;
 	TrafficMonitor roomConnection;
 
-	private ChatAdapter chatAdapter;
+	private ChatListAdapter chatAdapter;
 	private ProgressDialog progressDialog;
 
 	private AnchorInfo anchorInfo;
@@ -140,7 +140,7 @@ public class GameLivingActivity extends SuperActivity implements
 		// Relies on anchorInfo being assigned just above. When it is null, no avatar is set.
 		loadAvatar(avatarView);
 		chatList.setDivider(null);
-		chatAdapter = new ChatAdapter(this);
+		chatAdapter = new ChatListAdapter(this);
 		chatList.setAdapter(chatAdapter);
 		
 		String uid = AppSettings.getInstance().getSwitchChat();

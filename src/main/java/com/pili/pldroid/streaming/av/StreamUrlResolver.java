@@ -1,12 +1,12 @@
 package com.pili.pldroid.streaming.av;
 
-import com.pili.pldroid.streaming.StreamingProfile$Stream;
+import com.pili.pldroid.streaming.StreamingProfile;
 import com.pili.pldroid.streaming.common.PublishUrlHelper;
 
 public class StreamUrlResolver {
     private static final String fixedUrl = null;
     private String url;
-    private StreamingProfile$Stream stream;
+    private StreamingProfile.Stream stream;
 
     private StreamUrlResolver() {}
 
@@ -14,7 +14,7 @@ public class StreamUrlResolver {
      * When a stream is given, url2 is ignored and getUrl rebuilds the URL from the stream on every
      * call.
      */
-    public StreamUrlResolver(StreamingProfile$Stream stream2, String url2) {
+    public StreamUrlResolver(StreamingProfile.Stream stream2, String url2) {
         if (stream2 == null) {
             this.url = url2;
         }
@@ -24,7 +24,7 @@ public class StreamUrlResolver {
     /**
      * "static" gets a static RTMP URL. "dynamic", any other value and null all get a dynamic one.
      */
-    private String resolveUrl(StreamingProfile$Stream stream2) {
+    private String resolveUrl(StreamingProfile.Stream stream2) {
         if ("dynamic".equals(stream2.getPublishSecurity())) {
             return PublishUrlHelper.buildDynamicUrl(stream2, "rtmp");
         }

@@ -103,6 +103,8 @@ public class MicrophoneTransfer extends AudioTransfer {
             onReadError(-100);
             return;
         }
+        // Set once the microphone runs, so stopRecording waits for the end-of-stream drain below.
+        this.threadRunning = true;
         this.codec = this.encoderWorker.getCodec();
         // Each pass drains pending encoder output before offering the next input.
         while (this.recording) {
