@@ -35,6 +35,10 @@ public class ApiUrls {
         return url("/api/logout");
     }
 
+    public static String updateUrl() {
+        return url("/api/update");
+    }
+
     public static String chatSetupUrl() {
         return url("/api/chat/setup");
     }
