@@ -42,4 +42,8 @@ public class ApiUrls {
     public static String chatSetupUrl() {
         return url("/api/chat/setup");
     }
+
+    public static String stopLiveUrl() {
+        return url("/api/live/stop");
+    }
 }
