@@ -22,7 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class ReplacementServer {
@@ -37,6 +40,12 @@ public class ReplacementServer {
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     public final JSONObject seed;
+    /** Rooms now live (room ids). */
+    public final Set<String> liveRooms = ConcurrentHashMap.newKeySet();
+    /** Gift and bean ledgers: one row each per gift a viewer sends (see recordGift). */
+    public final List<JSONObject> giftLedger = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> beanLedger = new CopyOnWriteArrayList<>();
+    public ChatSocketServer chat;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
     private int nextUid = 20000;
@@ -52,16 +61,20 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        ChatApi.register(this);
+        LiveApi.register(this);
     }
 
     public static ReplacementServer start() throws IOException, JSONException {
         ReplacementServer server = new ReplacementServer(PORT);
         server.http.start();
+        server.chat.start();
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        chat.stop();
     }
 
     public void route(String path, Route route) {
@@ -79,6 +92,17 @@ public class ReplacementServer {
                 .put("isAnchor", false);
         accounts.put(account, a);
         return a;
+    }
+
+    /** A gift sent to the anchor's room: a gift row and a bean income row in the anchor's ledgers. */
+    public void recordGift(String anchorAccount, JSONObject gift) throws JSONException {
+        long time = System.currentTimeMillis() / 1000;
+        giftLedger.add(new JSONObject().put("account", anchorAccount).put("uid", gift.optString("uid"))
+                .put("nickname", gift.optString("nickname")).put("giftId", gift.optInt("id"))
+                .put("name", gift.optString("name")).put("count", gift.optInt("count")).put("time", time));
+        beanLedger.add(new JSONObject().put("account", anchorAccount).put("type", "income")
+                .put("count", gift.optInt("count")).put("channel", "gift")
+                .put("orderId", UUID.randomUUID().toString()).put("time", time));
     }
 
     public JSONObject findByNickName(String nickName) {

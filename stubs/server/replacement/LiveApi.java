@@ -1,0 +1,23 @@
+/*
+ * Replacement server: the anchor's room live state and stopping a live (GET or POST, session or sid).
+ */
+package replacement;
+
+import org.json.JSONObject;
+
+final class LiveApi {
+
+    private LiveApi() {
+    }
+
+    static void register(ReplacementServer server) {
+        server.route("/api/live/stop", r -> {
+            JSONObject a = r.account();
+            if (a == null) {
+                return ReplacementServer.error(1003, "登录已失效");
+            }
+            server.liveRooms.remove(a.optString("roomId"));
+            return ReplacementServer.ok(null);
+        });
+    }
+}
