@@ -38,4 +38,12 @@ public class ApiUrls {
     public static String updateUrl() {
         return url("/api/update");
     }
+
+    public static String chatSetupUrl() {
+        return url("/api/chat/setup");
+    }
+
+    public static String stopLiveUrl() {
+        return url("/api/live/stop");
+    }
 }
