@@ -80,7 +80,7 @@ public class GameLivingActivity extends SuperActivity implements
 				updateOnlinePerson(bundle);
 				break;
 			case 1003: // chat
-				showBarrage(bundle);
+				showUpdateDialog(bundle);
 				break;
 			default:
 				break;
@@ -105,7 +105,7 @@ public class GameLivingActivity extends SuperActivity implements
 		barrageSwitch = (ImageView) findViewById(R.id.iv_switch_barrage);
 	}
 
-	private void showBarrage(Bundle bundle) {
+	private void showUpdateDialog(Bundle bundle) {
 
 		// A barrage string that is not valid JSON only logs the JSONException, and the message is
 		// dropped.
@@ -127,7 +127,7 @@ public class GameLivingActivity extends SuperActivity implements
 		progressDialog.show();
 	}
 
-	private void setupLivingViews() {
+	private void showProgressDialog() {
 
 		// Created first in setup because onDestroy calls roomConnection.stop() without a null
 		// check, and the stop page reads its stats.
@@ -300,7 +300,7 @@ public class GameLivingActivity extends SuperActivity implements
 		ChatStatusNotifier.getInstance().addObserver(this);
 
 		initAnchor();
-		setupLivingViews();
+		showProgressDialog();
 		bindListeners();
 
 		// moveToBackOnCreate is never changed from true, so the task goes to the background as

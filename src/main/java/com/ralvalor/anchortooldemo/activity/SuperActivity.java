@@ -62,7 +62,7 @@ public class SuperActivity extends Activity implements UpdateListener,Observer{
 	 * 提示用户更新<br/>
 	 * @param bundle 更新信息
 	 */
-	void showUpdateDialog(Bundle bundle){
+	void showVersionDialog(Bundle bundle){
 		String msg = bundle.getString("changeLog");
 		String url = bundle.getString("updateUrl");
 		String version = bundle.getString("versionName");
@@ -81,7 +81,7 @@ public class SuperActivity extends Activity implements UpdateListener,Observer{
 	/**
 	 * 显示更新请等待提示框<br/>
 	 */
-	void showProgressDialog(){
+	void showUpdatingDialog(){
 		ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setTitle("正在更新...");
 		dialog.setCancelable(false);

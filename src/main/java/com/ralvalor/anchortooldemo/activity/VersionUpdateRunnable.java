@@ -14,6 +14,6 @@ class VersionUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.showUpdateDialog(bundle);
+        activity.showVersionDialog(bundle);
     }
 }
