@@ -43,7 +43,7 @@ public class GiftsRecordActivity extends SuperActivity {
 
 	View.OnClickListener tabListener = new TabClickListener(this);
 
-	private void selectTab(int position) {
+	void selectTab(int position) {
 		LogUtil.logDebug("GiftsRecordActivity", "setSelect count:" + position);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -82,7 +82,7 @@ public class GiftsRecordActivity extends SuperActivity {
 		}
 	}
 
-	private void showMorePopup(View parent) {
+	void showMorePopup(View parent) {
 
 		LayoutParams attributes = getWindow().getAttributes();
 		// Dims the window while the popup is open. dismissMorePopup is what restores alpha to 1.0.
@@ -148,6 +148,7 @@ public class GiftsRecordActivity extends SuperActivity {
 		selectTab(giftsTabId);
 
 		bindListeners();
+		initAnchor();
 
 	}
 

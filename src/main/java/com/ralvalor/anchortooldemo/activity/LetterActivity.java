@@ -43,8 +43,8 @@ import org.json.JSONObject;
  */
 public class LetterActivity extends SuperActivity implements
 		AdapterView.OnItemClickListener, TabHost.OnTabChangeListener,
-		com.handmark.pulltorefresh.library.i,
-		com.handmark.pulltorefresh.library.k<ListView>,
+		PullToRefreshBase.OnLastItemVisibleListener,
+		PullToRefreshBase.OnRefreshListener<ListView>,
 		LoadingReloadListener {
 
 	LoadingView loadingView;
@@ -83,9 +83,8 @@ public class LetterActivity extends SuperActivity implements
 			final boolean refresh) {
 
 		JSONArray list;
-		// The refresh flag decides whether the type's existing array is reused or replaced by a
-		// new one.
-		if (letters.containsKey(type) && refresh) {
+		// A next page is appended to the type's existing array; a refresh replaces it by a new one.
+		if (letters.containsKey(type) && !refresh) {
 
 			list = letters.get(type);
 		} else {
@@ -221,7 +220,7 @@ public class LetterActivity extends SuperActivity implements
 
 	final void onRefreshComplete() {
 		Log.d("LETTER", "refresh complete");
-		letterList.j();
+		letterList.onRefreshComplete();
 	}
 
 	private String getLetterUrl() {
@@ -232,7 +231,7 @@ public class LetterActivity extends SuperActivity implements
 
 	// last item visible: load the next page if there is one
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		Log.d("LETTER", "on refresh up");
 
 		// page is incremented before the check and is not undone. With maxPage 3, the next scroll
@@ -254,7 +253,7 @@ public class LetterActivity extends SuperActivity implements
 
 	// pulled down: reload from the first page
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.d("LETTER", "on refresh down");
 
 		refreshing = true;

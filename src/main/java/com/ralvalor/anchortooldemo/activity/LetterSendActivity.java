@@ -78,7 +78,7 @@ public class LetterSendActivity extends SuperActivity {
 	/**
 	 * 信息发送
 	 */
-	private void postLetter(String url, Map<String, String> params) {
+	void postLetter(String url, Map<String, String> params) {
 		logDebug("send");
 
 		ProxyHttpClient

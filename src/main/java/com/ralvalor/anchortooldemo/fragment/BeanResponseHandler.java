@@ -55,7 +55,7 @@ class BeanResponseHandler extends AsyncHttpResponseHandler
                 beanFragment.beanList = beanFragment.helper.parseLogs();
                 beanFragment.beans.addAll(beanFragment.beanList);
                 beanFragment.adapter.notifyDataSetChanged();
-                beanFragment.refreshListView.j();
+                beanFragment.refreshListView.onRefreshComplete();
                 beanFragment.isLoadingMore = false;
             }
 
@@ -66,7 +66,7 @@ class BeanResponseHandler extends AsyncHttpResponseHandler
                 // sees the new list.
                 beanFragment.beans = beanFragment.helper.parseLogs();
                 beanFragment.adapter.notifyDataSetChanged();
-                beanFragment.refreshListView.j();
+                beanFragment.refreshListView.onRefreshComplete();
                 beanFragment.isRefreshing = false;
             }
 

@@ -10,7 +10,7 @@ class GiftItem implements Serializable {
 	String dateline;
 	String name;
 	String nickname;
-	final GiftList giftList;
+	final transient GiftList giftList;
 
 	GiftItem(GiftList pGiftList) {
 		giftList = pGiftList;

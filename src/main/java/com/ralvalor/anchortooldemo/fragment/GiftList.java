@@ -9,7 +9,7 @@ import java.util.ArrayList;
 class GiftList implements Serializable {
 	int cnt;
 	ArrayList<GiftItem> logs;
-	final GiftsFragment fragment;
+	final transient GiftsFragment fragment;
 
 	GiftList(GiftsFragment fragment) {
 		this.fragment = fragment;

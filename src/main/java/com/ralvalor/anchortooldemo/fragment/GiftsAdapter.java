@@ -24,7 +24,7 @@ public class GiftsAdapter extends BaseAdapter
      * Filled from a raw ArrayList; every element must be a GiftItem, or the reads in getView throw
      * ClassCastException.
      */
-    private ArrayList<GiftsFragment.GiftList.GiftItem> gifts;
+    private ArrayList<GiftItem> gifts;
 
     public GiftsAdapter(final GiftsFragment giftsFragment, final Context context, final ArrayList gifts)
     {

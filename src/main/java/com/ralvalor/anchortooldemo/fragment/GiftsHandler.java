@@ -24,11 +24,11 @@ class GiftsHandler extends Handler
         switch (msg.what)
         {
             case 0:
-                giftsFragment.refreshListView.j();
+                giftsFragment.refreshListView.onRefreshComplete();
                 giftsFragment.isLoadingMore = false;
                 break;
             case 1:
-                giftsFragment.refreshListView.j();
+                giftsFragment.refreshListView.onRefreshComplete();
                 giftsFragment.isRefreshing = false;
                 break;
         }

@@ -43,12 +43,12 @@ class GiftsResponseHandler extends AsyncHttpResponseHandler
             JSONObject data = jsonObject.optJSONObject("data");
 
             Gson gson = new Gson();
-            GiftsFragment.GiftList obj = gson.fromJson(data.toString(), GiftsFragment.GiftList.class);
+            GiftList obj = gson.fromJson(data.toString(), GiftList.class);
 
             // A page without "logs" counts as empty, so the addAll calls below still work.
             if (obj.getLogs() == null)
             {
-                obj.setLogs(new ArrayList<GiftsFragment.GiftList.GiftItem>());
+                obj.setLogs(new ArrayList<GiftItem>());
             }
 
             Log.d("GiftsFragment", "cnt " + obj.getCnt());

@@ -34,4 +34,44 @@ public class ApiUrls {
     public static String logoutUrl() {
         return url("/api/logout");
     }
+
+    public static String letterInboxUrl() {
+        return url("/api/letter/inbox");
+    }
+
+    public static String letterOutboxUrl() {
+        return url("/api/letter/outbox");
+    }
+
+    public static String letterDetailUrl() {
+        return url("/api/letter/detail");
+    }
+
+    public static String letterDeleteUrl() {
+        return url("/api/letter/delete");
+    }
+
+    public static String letterSetUrl() {
+        return url("/api/letter/set");
+    }
+
+    public static String letterUserCheckUrl() {
+        return url("/api/letter/usercheck");
+    }
+
+    public static String letterSendUrl() {
+        return url("/api/letter/send");
+    }
+
+    public static String letterReplyUrl() {
+        return url("/api/letter/reply");
+    }
+
+    public static String giftLogUrl() {
+        return url("/api/record/gifts");
+    }
+
+    public static String beanLogUrl() {
+        return url("/api/record/beans");
+    }
 }
