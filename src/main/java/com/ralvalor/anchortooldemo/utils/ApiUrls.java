@@ -74,4 +74,8 @@ public class ApiUrls {
     public static String beanLogUrl() {
         return url("/api/record/beans");
     }
+
+    public static String updateUrl() {
+        return url("/api/update");
+    }
 }
