@@ -52,6 +52,8 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        LetterApi.register(this);
+        RecordApi.register(this);
     }
 
     public static ReplacementServer start() throws IOException, JSONException {

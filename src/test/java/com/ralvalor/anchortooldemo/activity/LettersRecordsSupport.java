@@ -1,0 +1,125 @@
+package com.ralvalor.anchortooldemo.activity;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.ralvalor.anchortooldemo.AppSettings;
+import com.ralvalor.anchortooldemo.utils.ApiUrls;
+import com.ralvalor.anchortooldemo.utils.ProxyHttpClient;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import replacement.ReplacementServer;
+
+/** Shared steps of the letter and record tests: app login, waiting, pulling a list, a second client. */
+final class LettersRecordsSupport {
+
+    private LettersRecordsSupport() {
+    }
+
+    /** Lets the framework's own TabHost run in place of Robolectric's fake one. */
+    @Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    /** Starts the server, waiting while another test run on this machine holds its port. */
+    static ReplacementServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return ReplacementServer.start();
+            } catch (BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Logs the app in through the server as the side bar's user would be. */
+    static void appLogin(String account, String password) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        RequestParams p = new RequestParams();
+        p.add("account", account);
+        p.add("password", password);
+        ProxyHttpClient.post(ApiUrls.loginUrl(), p, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int s, Header[] h, JSONObject r) {
+                reply[0] = r;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        AppSettings.getInstance().saveAnchorInfo(reply[0]);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** A finger drag of dy pixels over the view (positive: down). */
+    static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 20 : view.getHeight() - 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x,
+                    y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** A second client (not the app): logs in and posts a form, returning the reply. */
+    static JSONObject call(String base, String account, String password, String path, String... form)
+            throws Exception {
+        String sid = post(base + "/api/login", null, "account", account, "password", password)
+                .getJSONObject("data").getString("userToken");
+        return post(base + path, sid, form);
+    }
+
+    private static JSONObject post(String url, String sid, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (sid != null) {
+            c.setRequestProperty("sid", sid);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
