@@ -109,8 +109,9 @@ public class BeanFragment extends Fragment {
 	private long getLastMonthStartMillis() {
 		Calendar c = Calendar.getInstance();
 		// In January, MONTH - 1 is -1, which the lenient Calendar rolls to December of the
-		// previous year.
+		// previous year; DATE is then set to the 1st, as for the gift list.
 		c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+		c.set(Calendar.DATE, 1);
 		return c.getTimeInMillis();
 	}
 	
@@ -126,6 +127,7 @@ public class BeanFragment extends Fragment {
 		}
 		loadingView.setVisibility(View.VISIBLE);
 		start = 0;
+		page = 0;
 		if (beans != null) {
 			beans.clear();
 		}

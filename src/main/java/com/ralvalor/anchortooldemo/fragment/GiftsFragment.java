@@ -79,8 +79,8 @@ public class GiftsFragment extends Fragment {
 	}
 
 	/**
-	 * Only startTime changes; endTime stays today. Resetting start and clearing giftItems makes
-	 * the next response fill an empty list from the first record.
+	 * Only startTime changes; endTime stays today. Resetting start and page and clearing giftItems
+	 * makes the next response fill an empty list from the first record.
 	 */
 	public void refreshData(boolean isCurrentMonth) {
 		if (isCurrentMonth) {
@@ -90,6 +90,7 @@ public class GiftsFragment extends Fragment {
 		}
 		loadingView.setVisibility(View.VISIBLE);
 		start = 0;
+		page = 0;
 		if (giftItems != null) {
 			giftItems.clear();
 		}
