@@ -109,6 +109,10 @@ public class LettersTest {
         waitFor(() -> lv.getAdapter().getCount() == 13);
         assertEquals("你好", letter(a, 12).getString("title"));
         assertEquals(2, a.maxPage);
+        lv.setSelection(12);
+        ShadowLooper.idleMainLooper();
+        drag(a.findViewById(R.id.letter_list), -200);
+        assertEquals("没有更多信件了", ShadowToast.getTextOfLatestToast());
 
         // Pulling down reloads the first page in place of the list.
         lv.setSelection(0);
@@ -130,6 +134,18 @@ public class LettersTest {
         waitFor(() -> !letter(a, 0).optBoolean("refuse"));
         assertEquals(0, call(base, "anchor02", "pass02", "/api/letter/send", "touid", "10001",
                 "title", "再来", "content", "内容").getInt("code"));
+    }
+
+    @Test
+    public void failedLoadShowsReloadThatFetchesAgain() throws Exception {
+        server.sessions.clear();
+        LetterActivity a = openMailbox();
+        waitFor(() -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.loadingView.getVisibility());
+        appLogin("anchor01", "pass01");
+        a.loadingView.performClick();
+        waitFor(() -> list(a).getAdapter().getCount() == 1);
+        assertEquals(View.GONE, a.loadingView.getVisibility());
     }
 
     @Test
