@@ -6,6 +6,7 @@ import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.startSe
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.example.anchortooldemo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import replacement.RecordApi;
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,8 @@ public class GiftsRecordTest {
     private String firstOfMonth;
 
     /**
-     * Gifts to anchor02 (no seed rows) in time order: one on the 2nd of last month, 3 on the 1st, 22
-     * today (worth 2, 100 and 10 beans).
+     * Gifts to anchor02 (no seed rows) in time order: one on the 2nd of last month, 3 on the 1st of
+     * this month, and 22 now, recorded as the chat socket records a viewer's gift.
      */
     @Before
     public void setUp() throws Exception {
@@ -51,16 +52,23 @@ public class GiftsRecordTest {
         firstOfMonth = format.format(c.getTime());
         c.add(Calendar.MONTH, -1);
         c.set(Calendar.DATE, 2);
-        String lastMonth = format.format(c.getTime());
-        RecordApi.recordGift(server, "10002", "老观众", "掌声", 2, 2, lastMonth + " 08:00:00");
+        gift(format.format(c.getTime()) + " 08:00:00", "老观众", "掌声", 2);
         for (int i = 0; i < 3; i++) {
-            RecordApi.recordGift(server, "10002", "观众乙", "火箭", 1, 100,
-                    firstOfMonth + " 00:0" + i + ":00");
+            gift(firstOfMonth + " 00:0" + i + ":00", "观众乙", "火箭", 1);
         }
         for (int i = 0; i < 22; i++) {
-            RecordApi.recordGift(server, "10002", "观众" + i, "鲜花", i + 1, 10,
-                    today + String.format(" 10:%02d:00", i));
+            server.recordGift("anchor02", new JSONObject().put("nickname", "观众" + i)
+                    .put("name", "鲜花").put("count", i + 1));
         }
+    }
+
+    private void gift(String dateline, String nickname, String name, int count) throws Exception {
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateline).getTime() / 1000;
+        server.giftLedger.add(new JSONObject().put("account", "anchor02").put("nickname", nickname)
+                .put("name", name).put("count", count).put("time", time));
+        server.beanLedger.add(new JSONObject().put("account", "anchor02").put("type", "income")
+                .put("count", count).put("channel", "gift").put("orderId", "G" + time)
+                .put("time", time));
     }
 
     @After
@@ -110,7 +118,7 @@ public class GiftsRecordTest {
         assertEquals(today, text(lv, 0, R.id.gifts_detailed_date));
         assertEquals("观众21", text(lv, 0, R.id.gifts_nickname));
         assertEquals("鲜花x22", text(lv, 0, R.id.gifts_name));
-        assertEquals(" 10:21:00", text(lv, 0, R.id.gifts_time));
+        assertTrue(text(lv, 0, R.id.gifts_time).matches(" \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("", text(lv, 1, R.id.gifts_detailed_date));
 
         pullUp(list, 25);
@@ -142,14 +150,14 @@ public class GiftsRecordTest {
         PullToRefreshListView list = a.findViewById(R.id.bean_detailed_pull_refresh_list);
         ListView lv = list.getRefreshableView();
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
-        assertEquals("收入x10", text(lv, 0, R.id.bean_action_and_count));
+        assertEquals("收入x22", text(lv, 0, R.id.bean_action_and_count));
         assertEquals("礼物收入", text(lv, 0, R.id.bean_channel_desc));
-        assertEquals("(522)", text(lv, 0, R.id.bean_after));
+        assertEquals("(258)", text(lv, 0, R.id.bean_after));
         assertEquals(today, text(lv, 0, R.id.bean_detailed_date));
-        assertEquals(" 10:21:00", text(lv, 0, R.id.bean_time));
+        assertEquals(text(gifts, 0, R.id.gifts_time), text(lv, 0, R.id.bean_time));
         assertFalse(text(lv, 0, R.id.bean_orderid).isEmpty());
         pullUp(list, 25);
-        assertEquals("(302)", text(lv, 22, R.id.bean_after));
+        assertEquals("(5)", text(lv, 22, R.id.bean_after));
 
         a.findViewById(R.id.gifts_detailed).performClick();
         ShadowLooper.idleMainLooper();
