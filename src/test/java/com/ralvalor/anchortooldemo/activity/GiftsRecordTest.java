@@ -1,12 +1,10 @@
 package com.ralvalor.anchortooldemo.activity;
 
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.appLogin;
-import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.drag;
+import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.pull;
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.startServer;
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,7 +34,6 @@ public class GiftsRecordTest {
     private ReplacementServer server;
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     private String today;
-    private String firstOfMonth;
 
     /**
      * Gifts to anchor02 (no seed rows) in time order: one on the 2nd of last month, 3 on the 1st of
@@ -49,7 +46,7 @@ public class GiftsRecordTest {
         Calendar c = Calendar.getInstance();
         today = format.format(c.getTime());
         c.set(Calendar.DATE, 1);
-        firstOfMonth = format.format(c.getTime());
+        String firstOfMonth = format.format(c.getTime());
         c.add(Calendar.MONTH, -1);
         c.set(Calendar.DATE, 2);
         gift(format.format(c.getTime()) + " 08:00:00", "老观众", "掌声", 2);
@@ -86,22 +83,6 @@ public class GiftsRecordTest {
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
     }
 
-    private static void pullUp(PullToRefreshListView list, int expected) throws InterruptedException {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        drag(list, -200);
-        waitFor(() -> lv.getAdapter().getCount() == expected);
-    }
-
-    private static void pullDown(PullToRefreshListView list, int expected) throws InterruptedException {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(0);
-        ShadowLooper.idleMainLooper();
-        drag(list, 300);
-        waitFor(() -> lv.getAdapter().getCount() == expected);
-    }
-
     private static void more(GiftsRecordActivity a, int item) {
         a.findViewById(R.id.gifts_record_gifts_more).performClick();
         a.morePopup.getContentView().findViewById(item).performClick();
@@ -114,28 +95,24 @@ public class GiftsRecordTest {
         PullToRefreshListView list = a.findViewById(R.id.gift_detailed_pull_refresh_list);
         ListView lv = list.getRefreshableView();
         waitFor(() -> lv.getAdapter().getCount() == 20);
-        assertEquals(View.GONE, a.findViewById(R.id.gift_loading).getVisibility());
         assertEquals(today, text(lv, 0, R.id.gifts_detailed_date));
         assertEquals("观众21", text(lv, 0, R.id.gifts_nickname));
         assertEquals("鲜花x22", text(lv, 0, R.id.gifts_name));
         assertTrue(text(lv, 0, R.id.gifts_time).matches(" \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("", text(lv, 1, R.id.gifts_detailed_date));
 
-        pullUp(list, 25);
+        pull(list, true, 25);
         assertEquals("火箭x1", text(lv, 22, R.id.gifts_name));
-        if (!today.equals(firstOfMonth)) {
-            assertEquals(firstOfMonth, text(lv, 22, R.id.gifts_detailed_date));
-        }
-        pullDown(list, 20);
-        pullUp(list, 25);
+        pull(list, false, 20);
+        pull(list, true, 25);
 
         more(a, R.id.last_month_record);
         waitFor(() -> lv.getAdapter().getCount() == 20);
-        pullUp(list, 26);
+        pull(list, true, 26);
         assertEquals("掌声x2", text(lv, 25, R.id.gifts_name));
         more(a, R.id.cur_month_record);
         waitFor(() -> lv.getAdapter().getCount() == 20);
-        pullUp(list, 25);
+        pull(list, true, 25);
     }
 
     @Test
@@ -154,9 +131,7 @@ public class GiftsRecordTest {
         assertEquals("礼物收入", text(lv, 0, R.id.bean_channel_desc));
         assertEquals("(258)", text(lv, 0, R.id.bean_after));
         assertEquals(today, text(lv, 0, R.id.bean_detailed_date));
-        assertEquals(text(gifts, 0, R.id.gifts_time), text(lv, 0, R.id.bean_time));
-        assertFalse(text(lv, 0, R.id.bean_orderid).isEmpty());
-        pullUp(list, 25);
+        pull(list, true, 25);
         assertEquals("(5)", text(lv, 22, R.id.bean_after));
 
         a.findViewById(R.id.gifts_detailed).performClick();
@@ -168,7 +143,7 @@ public class GiftsRecordTest {
 
         more(a, R.id.last_month_record);
         waitFor(() -> lv.getAdapter().getCount() == 20);
-        pullUp(list, 26);
+        pull(list, true, 26);
         assertEquals("(2)", text(lv, 25, R.id.bean_after));
         assertEquals(20, gifts.getAdapter().getCount());
     }

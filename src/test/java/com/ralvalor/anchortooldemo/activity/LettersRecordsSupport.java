@@ -2,7 +2,9 @@ package com.ralvalor.anchortooldemo.activity;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -82,23 +84,29 @@ final class LettersRecordsSupport {
         }
     }
 
-    /** A finger drag of dy pixels over the view (positive: down). */
-    static void drag(View view, float dy) {
+    /** Scrolls to the list's end (up) or start, drags a finger on, waits for expected rows. */
+    static void pull(PullToRefreshListView list, boolean up, int expected) throws InterruptedException {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(up ? lv.getAdapter().getCount() - 1 : 0);
+        ShadowLooper.idleMainLooper();
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy > 0 ? 20 : view.getHeight() - 20;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        float x = list.getWidth() / 2f;
+        float y = up ? list.getHeight() - 20 : 20;
+        float dy = up ? -200 : 300;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x,
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x,
                     y + dy * i / 4, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> lv.getAdapter().getCount() == expected);
     }
 
     /** A second client (not the app): logs in and posts a form, returning the reply. */
-    static JSONObject call(String base, String account, String password, String path, String... form)
-            throws Exception {
+    static JSONObject call(ReplacementServer server, String account, String password, String path,
+            String... form) throws Exception {
+        String base = server.baseUrl();
         String sid = post(base + "/api/login", null, "account", account, "password", password)
                 .getJSONObject("data").getString("userToken");
         return post(base + path, sid, form);
