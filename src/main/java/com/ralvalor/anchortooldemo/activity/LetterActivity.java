@@ -369,7 +369,10 @@ public class LetterActivity extends SuperActivity implements
 		super.onResume();
 
 		// Runs on every resume, including first start, so this is also where the first request is
-		// made. It picks up changes made in the reading or sending screens.
+		// made. It picks up changes made in the reading or sending screens, reloading from the first
+		// page so that pages already shown are not appended again.
+		refreshing = true;
+		page = 1;
 		requestLetters();
 	}
 

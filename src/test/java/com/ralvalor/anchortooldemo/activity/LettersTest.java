@@ -100,6 +100,10 @@ public class LettersTest {
         assertEquals("没有更多信件了", ShadowToast.getTextOfLatestToast());
         // Pulling down reloads the first page in place of the list.
         pull(pull, false, 10);
+        // Coming back from another screen reloads the first page too.
+        pull(pull, true, 13);
+        a.onResume();
+        waitFor(() -> lv.getAdapter().getCount() == 10);
 
         menu(a, R.id.letter_op_menu_delete, 0);
         waitFor(() -> "信11".equals(letter(a, 0).optString("title")));
