@@ -61,6 +61,8 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        LetterApi.register(this);
+        RecordApi.register(this);
         ChatApi.register(this);
         LiveApi.register(this);
     }
