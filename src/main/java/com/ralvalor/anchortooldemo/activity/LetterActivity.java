@@ -158,7 +158,7 @@ public class LetterActivity extends SuperActivity implements
 		}
 	}
 
-	private void setupLetterTabs() {
+	private void showProgressDialog() {
 
 		letters = new HashMap<LetterType, JSONArray>();
 		currentType = LetterType.INBOX;
@@ -315,7 +315,7 @@ public class LetterActivity extends SuperActivity implements
 		letterList = (PullToRefreshListView) findViewById(R.id.letter_list);
 		writeButton = findViewById(R.id.letter_write);
 
-		setupLetterTabs();
+		showProgressDialog();
 	}
 
 	@Override
