@@ -36,6 +36,10 @@ public class ReplacementServer {
 
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** SMS codes "delivered" per countryCode + mobile, captcha answers per token, uploaded files per URL. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JSONObject seed;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
@@ -52,6 +56,7 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        RegisterApi.register(this);
     }
 
     public static ReplacementServer start() throws IOException, JSONException {

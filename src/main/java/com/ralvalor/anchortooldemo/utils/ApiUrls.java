@@ -34,4 +34,60 @@ public class ApiUrls {
     public static String logoutUrl() {
         return url("/api/logout");
     }
+
+    public static String sendCodeUrl() {
+        return url("/api/register/code");
+    }
+
+    public static String mobileRegisterUrl() {
+        return url("/api/register/mobile");
+    }
+
+    public static String captchaUrl() {
+        return url("/api/captcha");
+    }
+
+    public static String captchaVerifyUrl() {
+        return url("/api/captcha/verify");
+    }
+
+    public static String checkPhoneCodeUrl() {
+        return url("/api/phone/check/code");
+    }
+
+    public static String checkPhoneUrl() {
+        return url("/api/phone/check");
+    }
+
+    public static String bindPhoneCodeUrl() {
+        return url("/api/phone/bind/code");
+    }
+
+    public static String bindPhoneUrl() {
+        return url("/api/phone/bind");
+    }
+
+    public static String materialSubmitUrl() {
+        return url("/api/apply/material");
+    }
+
+    public static String uploadUrl() {
+        return url("/api/upload");
+    }
+
+    public static String identitySubmitUrl() {
+        return url("/api/apply/identity");
+    }
+
+    public static String anchorInfoUrl() {
+        return url("/api/anchor/info");
+    }
+
+    public static String roomInfoUrl() {
+        return url("/api/apply/room");
+    }
+
+    public static String liveStatusUrl() {
+        return url("/api/live/status");
+    }
 }

@@ -15,7 +15,7 @@ import com.ralvalor.anchortooldemo.bean.GameDetailBD;
 import com.ralvalor.anchortooldemo.bean.GameListBD;
 import com.ralvalor.anchortooldemo.bean.LabelBean;
 import com.ralvalor.anchortooldemo.customview.SideBar;
-import com.ralvalor.anchortooldemo.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.ralvalor.anchortooldemo.utils.PinyinConverter;
 import com.ralvalor.anchortooldemo.utils.TagComparator;
 
@@ -90,7 +90,7 @@ public class SelectGameCategoryActivity extends SuperActivity implements
 	/**
 	 * 根据搜索的汉字或拼音过滤显示列表
 	 */
-	private void filterGames(String filterStr) {
+	void filterGames(String filterStr) {
 		List<LabelBean> filterList = new ArrayList<LabelBean>();
 		// An empty query restores the full list, which is already sorted.
 		if (TextUtils.isEmpty(filterStr)) {
