@@ -167,8 +167,9 @@ public class SelectGameCategoryActivity extends SuperActivity implements
 	 */
 	private void loadGameList() {
 		comparator = new TagComparator();
-		// Without the gameList extra, sectionItems stays null and is passed to the adapter as is.
-		if (getIntent().hasExtra("gameList")) {
+		// Without a gameList (missing or null extra), sectionItems stays null and is passed to the
+		// adapter as is.
+		if (getIntent().getSerializableExtra("gameList") != null) {
 			gameListData = (GameListBD) getIntent().getSerializableExtra("gameList");
 			sectionItems = parseGameList(gameListData);
 

@@ -1,0 +1,185 @@
+package com.ralvalor.anchortooldemo.activity.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.anchortooldemo.R;
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.ralvalor.anchortooldemo.activity.AreaSelectActivity;
+import com.ralvalor.anchortooldemo.bean.AreaBD;
+import com.ralvalor.anchortooldemo.bean.GameDetailBD;
+import com.ralvalor.anchortooldemo.bean.GameListBD;
+import com.ralvalor.anchortooldemo.utils.ActionCallback;
+import com.ralvalor.anchortooldemo.utils.ApiUrls;
+import com.ralvalor.anchortooldemo.utils.CaptchaDialogHelper;
+import com.ralvalor.anchortooldemo.utils.ProxyHttpClient;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import replacement.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+    ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Answers the open captcha dialog's question (right or wrong) and taps OK. */
+    static Dialog answerCaptcha(boolean right) throws InterruptedException {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView question = d.findViewById(R.id.tv_captcha_question);
+        waitFor(() -> question.getText().toString().endsWith("= ?"));
+        String[] p = question.getText().toString().split(" ");
+        int sum = Integer.parseInt(p[0]) + Integer.parseInt(p[2]) + (right ? 0 : 1);
+        ((EditText) d.findViewById(R.id.et_captcha_answer)).setText(String.valueOf(sum));
+        d.findViewById(R.id.bt_captcha_sure).performClick();
+        return d;
+    }
+
+    @Test
+    public void areaPickerReturnsTappedAreaOrCancels() {
+        AreaSelectActivity a = Robolectric.buildActivity(AreaSelectActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lv_arealist);
+        assertEquals("香港 +852", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        AreaBD area = (AreaBD) shadowOf(a).getResultIntent().getSerializableExtra("selectArea");
+        assertEquals("+852", area.getCode());
+        assertTrue(a.isFinishing());
+
+        AreaSelectActivity b = Robolectric.buildActivity(AreaSelectActivity.class).setup().get();
+        b.findViewById(R.id.iv_back).performClick();
+        assertTrue(b.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
+    }
+
+    static String shown(SelectGameCategoryActivity a) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < a.adapter.getCount(); i++) {
+            View header = a.adapter.getHeaderView(i, null, a.gameListView);
+            rows.add(((TextView) header).getText() + " " + a.shownItems.get(i).getTitle());
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void gamePickerGroupsByPinyinSearchesAndReturnsGame() {
+        GameListBD games = new Gson().fromJson("{cnt:5,games:[{id:'1',name:'英雄联盟'},{id:'2',name:'Dota2'},"
+                + "{id:'3',name:'穿越火线'},{id:'4',name:'王者荣耀'},{id:'5',name:'300英雄'},{id:'6',name:'多出'}]}",
+                GameListBD.class);
+        Intent intent = new Intent().putExtra("gameList", games);
+        SelectGameCategoryActivity a = Robolectric.buildActivity(SelectGameCategoryActivity.class, intent).setup().get();
+        assertEquals("[C 穿越火线, D Dota2, W 王者荣耀, Y 英雄联盟, # 300英雄]", shown(a));
+
+        View sideBar = a.findViewById(R.id.sidebar);
+        float y = sideBar.getHeight() * 22.5f / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        assertEquals("W", ((TextView) a.findViewById(R.id.dialog)).getText().toString());
+        assertEquals(2, a.gameListView.getWrappedList().getSelectedItemPosition());
+
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("wzry");
+        assertEquals("[W 王者荣耀]", shown(a));
+        search.setText("英雄");
+        assertEquals("[Y 英雄联盟, # 300英雄]", shown(a));
+        search.setText("yl");
+        assertEquals("[Y 英雄联盟]", shown(a));
+        search.setText("ly");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
+        search.setText("");
+        assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
+
+        a.gameListView.getWrappedList().performItemClick(null, 2, 2);
+        GameDetailBD game = (GameDetailBD) shadowOf(a).getResultIntent().getSerializableExtra("selectGame");
+        assertEquals("4", game.getId());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void captchaDialogRetriesWrongAnswerAndHandsOnVerifiedParams() throws Exception {
+        Activity a = Robolectric.buildActivity(AreaSelectActivity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        final List<Map<String, String>> verified = new ArrayList<>();
+        ActionCallback callback = new ActionCallback() {
+            public void onStart() { calls.add("start"); }
+            public void onSuccess(Map<String, String> params) { verified.add(params); calls.add("success"); }
+            public void onFailed() { calls.add("failed"); }
+            public void onFinish() { calls.add("finish"); }
+            public void onCancel() { calls.add("cancel"); }
+        };
+        CaptchaDialogHelper.activityFocused = true;
+        new CaptchaDialogHelper().show(a, callback);
+        answerCaptcha(false);
+        waitFor(() -> calls.contains("failed"));
+        Dialog d = answerCaptcha(true);
+        waitFor(() -> calls.contains("finish"));
+        assertEquals("[start, failed, success, finish]", calls.toString());
+        assertFalse(d.isShowing());
+
+        // The verified captcha lets the server send one SMS code, and only once.
+        final List<JSONObject> replies = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            RequestParams params = new RequestParams(verified.get(0));
+            params.add("mobile", "13912345678");
+            params.add("countryCode", "+86");
+            ProxyHttpClient.post(ApiUrls.sendCodeUrl(), params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int status, Header[] headers, JSONObject response) {
+                    replies.add(response);
+                }
+            });
+            final int sent = i + 1;
+            waitFor(() -> replies.size() == sent);
+        }
+        assertEquals(0, replies.get(0).getInt("code"));
+        assertEquals(1, replies.get(1).getInt("code"));
+        assertEquals(6, server.smsCodes.get("+8613912345678").length());
+
+        new CaptchaDialogHelper().show(a, callback);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_captcha_cancel).performClick();
+        assertTrue(calls.toString().endsWith("start, cancel, finish]"));
+    }
+}
