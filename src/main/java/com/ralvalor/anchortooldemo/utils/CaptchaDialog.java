@@ -98,7 +98,6 @@ class CaptchaDialog implements View.OnClickListener, DialogInterface.OnCancelLis
     void onVerifyFailed(String message) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         answerEdit.setText("");
-        callback.onFailed();
         loadCaptcha();
     }
 

@@ -27,9 +27,9 @@ public class PinyinConverter {
             e.printStackTrace();
         }
 
-        // Only the first reading of a character with several readings is used. null means pinyin4j
-        // has no mapping for the character.
-        return pinyinArray == null ? null : pinyinArray[0];
+        // Only the first reading of a character with several readings is used. pinyin4j answers
+        // null or an empty array when it has no mapping for the character.
+        return pinyinArray == null || pinyinArray.length == 0 ? null : pinyinArray[0];
     }
 
     public String toPinyin(String word) {

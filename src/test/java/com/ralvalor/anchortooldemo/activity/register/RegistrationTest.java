@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,21 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start();
+        server = startServer();
+    }
+
+    /** Starts the server, waiting while another test run on this machine holds the port. */
+    static ReplacementServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return ReplacementServer.start();
+            } catch (java.net.BindException e) {
+                if (i == 300) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
@@ -140,23 +155,22 @@ public class RegistrationTest {
 
     @Test
     public void captchaDialogRetriesWrongAnswerAndHandsOnVerifiedParams() throws Exception {
-        Activity a = Robolectric.buildActivity(AreaSelectActivity.class).setup().get();
+        Activity a = Robolectric.buildActivity(AreaSelectActivity.class).setup().windowFocusChanged(true).get();
         final List<String> calls = new ArrayList<>();
         final List<Map<String, String>> verified = new ArrayList<>();
         ActionCallback callback = new ActionCallback() {
             public void onStart() { calls.add("start"); }
             public void onSuccess(Map<String, String> params) { verified.add(params); calls.add("success"); }
-            public void onFailed() { calls.add("failed"); }
             public void onFinish() { calls.add("finish"); }
             public void onCancel() { calls.add("cancel"); }
         };
-        CaptchaDialogHelper.activityFocused = true;
+        assertTrue(CaptchaDialogHelper.activityFocused);
         new CaptchaDialogHelper().show(a, callback);
         answerCaptcha(false);
-        waitFor(() -> calls.contains("failed"));
+        waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         Dialog d = answerCaptcha(true);
         waitFor(() -> calls.contains("finish"));
-        assertEquals("[start, failed, success, finish]", calls.toString());
+        assertEquals("[start, success, finish]", calls.toString());
         assertFalse(d.isShowing());
 
         // The verified captcha lets the server send one SMS code, and only once.
@@ -180,6 +194,7 @@ public class RegistrationTest {
 
         new CaptchaDialogHelper().show(a, callback);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_captcha_cancel).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(calls.toString().endsWith("start, cancel, finish]"));
     }
 }
