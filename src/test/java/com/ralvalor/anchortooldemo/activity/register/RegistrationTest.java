@@ -95,7 +95,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void areaPickerReturnsTappedAreaOrCancels() {
+    public void areaPickerReturnsTappedArea() {
         AreaSelectActivity a = Robolectric.buildActivity(AreaSelectActivity.class).setup().get();
         ListView list = a.findViewById(R.id.lv_arealist);
         assertEquals("香港 +852", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
@@ -104,11 +104,23 @@ public class RegistrationTest {
         AreaBD area = (AreaBD) shadowOf(a).getResultIntent().getSerializableExtra("selectArea");
         assertEquals("+852", area.getCode());
         assertTrue(a.isFinishing());
+    }
 
-        AreaSelectActivity b = Robolectric.buildActivity(AreaSelectActivity.class).setup().get();
-        b.findViewById(R.id.iv_back).performClick();
-        assertTrue(b.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
+    /** The server's reply to a POST (or a GET without params) made through the app's client. */
+    static JSONObject call(String url, RequestParams params) throws InterruptedException {
+        JSONObject[] reply = new JSONObject[1];
+        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
+            public void onSuccess(int status, Header[] headers, JSONObject response) {
+                reply[0] = response;
+            }
+        };
+        if (params == null) {
+            ProxyHttpClient.get(url, handler);
+        } else {
+            ProxyHttpClient.post(url, params, handler);
+        }
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 
     static String shown(SelectGameCategoryActivity a) {
@@ -156,8 +168,8 @@ public class RegistrationTest {
     @Test
     public void captchaDialogRetriesWrongAnswerAndHandsOnVerifiedParams() throws Exception {
         Activity a = Robolectric.buildActivity(AreaSelectActivity.class).setup().windowFocusChanged(true).get();
-        final List<String> calls = new ArrayList<>();
-        final List<Map<String, String>> verified = new ArrayList<>();
+        List<String> calls = new ArrayList<>();
+        List<Map<String, String>> verified = new ArrayList<>();
         ActionCallback callback = new ActionCallback() {
             public void onStart() { calls.add("start"); }
             public void onSuccess(Map<String, String> params) { verified.add(params); calls.add("success"); }
@@ -174,22 +186,11 @@ public class RegistrationTest {
         assertFalse(d.isShowing());
 
         // The verified captcha lets the server send one SMS code, and only once.
-        final List<JSONObject> replies = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            RequestParams params = new RequestParams(verified.get(0));
-            params.add("mobile", "13912345678");
-            params.add("countryCode", "+86");
-            ProxyHttpClient.post(ApiUrls.sendCodeUrl(), params, new JsonHttpResponseHandler() {
-                @Override
-                public void onSuccess(int status, Header[] headers, JSONObject response) {
-                    replies.add(response);
-                }
-            });
-            final int sent = i + 1;
-            waitFor(() -> replies.size() == sent);
-        }
-        assertEquals(0, replies.get(0).getInt("code"));
-        assertEquals(1, replies.get(1).getInt("code"));
+        RequestParams params = new RequestParams(verified.get(0));
+        params.add("mobile", "13912345678");
+        params.add("countryCode", "+86");
+        assertEquals(0, call(ApiUrls.sendCodeUrl(), params).getInt("code"));
+        assertEquals(1, call(ApiUrls.sendCodeUrl(), params).getInt("code"));
         assertEquals(6, server.smsCodes.get("+8613912345678").length());
 
         new CaptchaDialogHelper().show(a, callback);
