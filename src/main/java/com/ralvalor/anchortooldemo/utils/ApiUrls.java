@@ -94,4 +94,12 @@ public class ApiUrls {
     public static String liveStatusUrl() {
         return url("/api/live/status");
     }
+
+    public static String chatSetupUrl() {
+        return url("/api/chat/setup");
+    }
+
+    public static String stopLiveUrl() {
+        return url("/api/live/stop");
+    }
 }
