@@ -66,6 +66,8 @@ public class ReplacementServer {
         http.createContext("/", this::serve);
         LoginApi.register(this);
         RegisterApi.register(this);
+        LetterApi.register(this);
+        RecordApi.register(this);
         ChatApi.register(this);
         LiveApi.register(this);
     }
