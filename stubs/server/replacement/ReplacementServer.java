@@ -39,6 +39,10 @@ public class ReplacementServer {
 
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** SMS codes "delivered" per countryCode + mobile, captcha answers per token, uploaded files per URL. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final JSONObject seed;
     /** Rooms now live (room ids). */
     public final Set<String> liveRooms = ConcurrentHashMap.newKeySet();
@@ -61,6 +65,7 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        RegisterApi.register(this);
         LetterApi.register(this);
         RecordApi.register(this);
         ChatApi.register(this);
