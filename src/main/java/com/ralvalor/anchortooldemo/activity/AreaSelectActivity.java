@@ -35,7 +35,7 @@ public class AreaSelectActivity extends SuperActivity {
 		setContentView(R.layout.activity_area_select);
 
 		initAnchor();
-		showAreaList();
+		showProgressDialog();
 		bindListeners();
 	}
 
@@ -45,7 +45,7 @@ public class AreaSelectActivity extends SuperActivity {
 		backButton = (ImageView) findViewById(R.id.iv_back);
 	}
 
-	private void showAreaList() {
+	private void showProgressDialog() {
 
 		// Fixed list, shown in this order. "+1" appears in two entries, so a code alone does not
 		// identify a row.
