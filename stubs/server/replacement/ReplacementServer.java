@@ -39,6 +39,8 @@ public class ReplacementServer {
     public final JSONObject seed;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** The speed test's dispatch state and upload targets (SpeedTestApi). */
+    public SpeedTestApi speedTest;
     private int nextUid = 20000;
 
     public ReplacementServer(int port) throws IOException, JSONException {
@@ -52,6 +54,7 @@ public class ReplacementServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        SpeedTestApi.register(this);
     }
 
     public static ReplacementServer start() throws IOException, JSONException {
@@ -62,6 +65,7 @@ public class ReplacementServer {
 
     public void stop() {
         http.stop(0);
+        speedTest.stop();
     }
 
     public void route(String path, Route route) {

@@ -95,6 +95,10 @@ public class NetSpeedTester extends Thread{
         // Always five uploads, so ipList needs at least five entries: the suggested address plus
         // four backups.
         for(int i = 0; i < 5; i ++) {
+            // cancel() leaves httpClient null: the test stops before the next upload.
+            if(httpClient == null) {
+                return;
+            }
             try {
                 round ++;
                 uploadTo(ipList.get(i));

@@ -50,6 +50,10 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Log.d("onFailure", "onFailure:" + statusCode);
+        // A failed last upload ends the test as failed, so the screen does not stay locked.
+        if(owner.round == 5 && owner.listener != null) {
+            owner.listener.onFinished(false, 0);
+        }
     }
 
     @Override

@@ -34,4 +34,8 @@ public class ApiUrls {
     public static String logoutUrl() {
         return url("/api/logout");
     }
+
+    public static String sdkUrl() {
+        return url("/api/sdk/ws");
+    }
 }
