@@ -33,8 +33,8 @@ public final class SpeedTestApi {
     public final Map<String, List<Integer>> uploads = new ConcurrentHashMap<>();
     /** The largest body a target accepts; a bigger one is answered 413. */
     public volatile long maxUploadBytes = Long.MAX_VALUE;
-    /** How long a target takes to answer after reading the body (a slow link). */
-    public volatile long uploadDelayMs;
+    /** While true the targets hold their answers after reading the body (a stalled link; 10 s at most). */
+    public volatile boolean stalled;
 
     private final List<String> hosts = new ArrayList<>();
     private final List<HttpServer> targets = new ArrayList<>();
@@ -102,7 +102,9 @@ public final class SpeedTestApi {
             }
         }
         try {
-            Thread.sleep(uploadDelayMs);
+            for (int i = 0; stalled && i < 400; i++) {
+                Thread.sleep(25);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
