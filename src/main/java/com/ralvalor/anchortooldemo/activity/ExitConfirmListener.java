@@ -3,33 +3,33 @@ package com.ralvalor.anchortooldemo.activity;
 import android.content.DialogInterface;
 
 /**
- * "Sure" of a leave dialog, for two owners: on the game-live screen it stops the live; on the speed
- * test screen it stops the running test and closes the screen.
+ * "关播"确认：关闭直播。
+ * 网络测速中退出的确认：停止测速并关闭页面。
  */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
-	final GameLivingActivity livingActivity;
-	final NetworkSpeedActivity speedActivity;
+    final GameLivingActivity activity;
+    final NetworkSpeedActivity speedActivity;
 
-	ExitConfirmListener(GameLivingActivity activity) {
-		this.livingActivity = activity;
-		this.speedActivity = null;
-	}
+    ExitConfirmListener(GameLivingActivity activity) {
+        this.activity = activity;
+        this.speedActivity = null;
+    }
 
-	ExitConfirmListener(NetworkSpeedActivity activity) {
-		this.livingActivity = null;
-		this.speedActivity = activity;
-	}
+    ExitConfirmListener(NetworkSpeedActivity activity) {
+        this.activity = null;
+        this.speedActivity = activity;
+    }
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
-		if (livingActivity != null) {
-			livingActivity.stopLiving();
-			return;
-		}
-		if (speedActivity.speedTester != null) {
-			speedActivity.speedTester.cancel();
-		}
-		speedActivity.finish();
-	}
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (speedActivity != null) {
+            if (speedActivity.speedTester != null) {
+                speedActivity.speedTester.cancel();
+            }
+            speedActivity.finish();
+            return;
+        }
+        activity.stopLiving();
+    }
 }

@@ -35,6 +35,18 @@ public class ApiUrls {
         return url("/api/logout");
     }
 
+    public static String updateUrl() {
+        return url("/api/update");
+    }
+
+    public static String chatSetupUrl() {
+        return url("/api/chat/setup");
+    }
+
+    public static String stopLiveUrl() {
+        return url("/api/live/stop");
+    }
+
     public static String sdkUrl() {
         return url("/api/sdk/ws");
     }
