@@ -52,6 +52,8 @@ public class ReplacementServer {
     public ChatSocketServer chat;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** The speed test's dispatch state and upload targets (SpeedTestApi). */
+    public SpeedTestApi speedTest;
     private int nextUid = 20000;
 
     public ReplacementServer(int port) throws IOException, JSONException {
@@ -70,6 +72,7 @@ public class ReplacementServer {
         RecordApi.register(this);
         ChatApi.register(this);
         LiveApi.register(this);
+        SpeedTestApi.register(this);
     }
 
     public static ReplacementServer start() throws IOException, JSONException {
@@ -82,6 +85,7 @@ public class ReplacementServer {
     public void stop() {
         http.stop(0);
         chat.stop();
+        speedTest.stop();
     }
 
     public void route(String path, Route route) {

@@ -142,4 +142,8 @@ public class ApiUrls {
     public static String stopLiveUrl() {
         return url("/api/live/stop");
     }
+
+    public static String sdkUrl() {
+        return url("/api/sdk/ws");
+    }
 }
