@@ -169,7 +169,7 @@ public class AppSettings {
     }
 
     public String getIpDispatchUrl() {
-        return this.prefs.getString("IPDispatchUrl", "http://dnlive.fastcdn.com/dnionpush");
+        return this.prefs.getString("IPDispatchUrl", getServerUrl() + "/dnionpush");
     }
 
     public void setServerUrl(String str) {
