@@ -19,6 +19,20 @@ public final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
+    /** Starts the replacement server, waiting while its port is held by another run on this machine. */
+    public static ReplacementServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return ReplacementServer.start();
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
     /** Logs anchor01 in on the server and makes it the app's anchor. */
     public static AnchorInfo loginAnchor(ReplacementServer server) throws Exception {
         String token = UUID.randomUUID().toString();

@@ -30,7 +30,7 @@ public class RoomChatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start();
+        server = ChatTestSupport.startServer();
         ChatTestSupport.loginAnchor(server);
         ChatServer.getInstance().setCallback(received::add);
     }
