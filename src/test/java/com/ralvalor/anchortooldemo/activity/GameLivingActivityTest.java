@@ -1,0 +1,127 @@
+package com.ralvalor.anchortooldemo.activity;
+
+import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.anchortooldemo.R;
+import com.ralvalor.anchortooldemo.AppSettings;
+import com.ralvalor.anchortooldemo.ChatTestSupport;
+import com.ralvalor.anchortooldemo.floatingbar.FloatingChatBarService;
+import com.ralvalor.anchortooldemo.notifier.ChatStatusNotifier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import replacement.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameLivingActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ChatTestSupport.startServer();
+        ChatTestSupport.loginAnchor(server);
+        server.liveRooms.add("110001");
+        AppSettings.getInstance().setSwitchChat("on");
+        // The floating bar the barrage switch binds.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent intent = new Intent(app, FloatingChatBarService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, FloatingChatBarService.class),
+                Robolectric.buildService(FloatingChatBarService.class).create().get().onBind(intent));
+    }
+
+    @After
+    public void tearDown() {
+        ChatTestSupport.closeChat();
+        server.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheLiveThenStopsItAndShowsTheSummary() throws Exception {
+        ActivityController<GameLivingActivity> controller = Robolectric.buildActivity(GameLivingActivity.class).setup();
+        GameLivingActivity activity = controller.get();
+        assertEquals("主播一号", text(activity.getWindow().getDecorView(), R.id.tv_anchor_name));
+        // Upload speed and play time every second.
+        waitFor(() -> activity.uploadSpeedLayout.getVisibility() == View.VISIBLE);
+        assertTrue(activity.uploadSpeedText.getText().toString().endsWith("kb/s"));
+        assertTrue(activity.playTimeText.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        // What the floating bar passes on: the online count (peak kept) and the chat.
+        ChatStatusNotifier.getInstance().updateOnlinePerson(7);
+        ChatStatusNotifier.getInstance().updateOnlinePerson(3);
+        assertEquals("3", activity.onlineText.getText().toString());
+        ChatStatusNotifier.getInstance().sendBarrage(new JSONObject().put("cmdid", "chatmessage")
+                .put("content", "加油").put("fromname", "小红").toString());
+        assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.lv_chatArea)).getAdapter().getCount());
+
+        // The barrage switch saves off/on and unbinds/binds the floating bar.
+        activity.findViewById(R.id.iv_switch_barrage).performClick();
+        assertEquals("off", AppSettings.getInstance().getSwitchChat());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.lv_chatArea).getVisibility());
+        activity.findViewById(R.id.iv_switch_barrage).performClick();
+        assertEquals("on", AppSettings.getInstance().getSwitchChat());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+
+        // Stop: "关播" asks, the server marks the room not live, the summary shows.
+        activity.closeLayout.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("关播", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment") != null
+                && activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment").getView() != null);
+        assertFalse(server.liveRooms.contains("110001"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        Fragment page = activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment");
+        assertEquals("7", text(page.getView(), R.id.tv_online_person));
+        assertTrue(text(page.getView(), R.id.tv_play_time).startsWith("播放时长 :"));
+        assertTrue(text(page.getView(), R.id.tv_cost_flow).startsWith("消耗流量："));
+        page.getView().findViewById(R.id.bt_back).performClick();
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void failedStopKeepsTheLiveAndReenablesClose() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        server.route("/api/live/stop", r -> {
+            calls.incrementAndGet();
+            throw new IllegalStateException("stop failed");
+        });
+        GameLivingActivity activity = Robolectric.buildActivity(GameLivingActivity.class).setup().get();
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Once the request is made, close is disabled until the failure re-enables it.
+        waitFor(() -> calls.get() == 1 && activity.closeLayout.isEnabled());
+        assertEquals("关播失败，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(server.liveRooms.contains("110001"));
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment"));
+    }
+}
