@@ -98,6 +98,16 @@ public class RoomChatTest {
         assertEquals(10, seen.getInt("permission"));
         waitFor(() -> got("chatmessage", "content", "我是房管"));
         assertEquals(false, got("chatmessage", "content", "刷屏"));
+
+        // A gift reaches the anchor with the sender's fields and lands in the anchor's ledgers.
+        other.send(new JSONObject().put("cmdid", "Gift.Use").put("data", new JSONObject().put("id", 7)
+                .put("name", "鲜花").put("count", 3)));
+        waitFor(() -> received.get(received.size() - 1).optJSONObject("data") != null);
+        JSONObject gift = received.get(received.size() - 1).getJSONObject("data");
+        assertEquals("110001", gift.getString("roomid"));
+        assertEquals("观众丙", gift.getString("nickname"));
+        assertEquals(3, server.giftLedger.get(0).getInt("count"));
+        assertEquals("anchor01", server.beanLedger.get(0).getString("account"));
         viewer.close();
         other.close();
     }
