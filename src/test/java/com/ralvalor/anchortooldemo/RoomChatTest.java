@@ -1,11 +1,11 @@
 package com.ralvalor.anchortooldemo;
 
 import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.os.Bundle;
 
+import com.ralvalor.anchortooldemo.ChatTestSupport.Viewer;
 import com.ralvalor.anchortooldemo.notifier.ExitNotifier;
 
 import org.json.JSONObject;
@@ -41,75 +41,71 @@ public class RoomChatTest {
         server.stop();
     }
 
-    private boolean got(String cmdid, String key, Object value) {
+    /** The last received frame of this cmdid whose key has this value, or null. */
+    private JSONObject got(String cmdid, String key, Object value) {
+        JSONObject found = null;
         for (JSONObject json : received) {
-            if (cmdid.equals(json.optString("cmdid")) && String.valueOf(value).equals(json.optString(key))) {
-                return true;
+            JSONObject body = json.has("data") ? json.optJSONObject("data") : json;
+            if (cmdid.equals(json.optString("cmdid")) && String.valueOf(value).equals(body.optString(key))) {
+                found = body;
             }
         }
-        return false;
+        return found;
+    }
+
+    private void joinRoom() throws Exception {
+        ChatServer.getInstance().requestChatRoom();
+        waitFor(() -> server.chat.isAnchorOnline("110001"));
     }
 
     @Test
     public void joinsRoomChatSeesViewersAndReconnectsAfterClose() throws Exception {
-        ChatServer.getInstance().requestChatRoom();
-        waitFor(() -> server.chat.isAnchorOnline("110001"));
-
-        ChatTestSupport.Viewer viewer = new ChatTestSupport.Viewer("110001", 501, "观众甲", 3);
-        waitFor(() -> got("getuc", "count", 1));
+        joinRoom();
+        Viewer viewer = new Viewer("110001", 501, "观众甲", 3);
+        waitFor(() -> got("getuc", "count", 1) != null);
         viewer.send(new JSONObject().put("cmdid", "chatmessage").put("content", "主播好"));
-        waitFor(() -> got("chatmessage", "content", "主播好"));
-        JSONObject chat = received.get(received.size() - 1);
+        waitFor(() -> got("chatmessage", "content", "主播好") != null);
+        JSONObject chat = got("chatmessage", "content", "主播好");
         assertEquals("观众甲", chat.getString("fromname"));
         assertEquals(501, chat.getInt("fromuid"));
         assertEquals(3, chat.getInt("level"));
 
-        // The socket closes: after 3 s the setup runs again, the room is announced ready (1004) and the
-        // anchor is back in the room.
+        // Socket closed: 3 s later the setup runs again, the room is announced ready (1004), the anchor is back.
         List<Integer> operations = new CopyOnWriteArrayList<>();
         Observer observer = (o, data) -> operations.add(((Bundle) data).getInt("operation"));
         ExitNotifier.getInstance().addObserver(observer);
         server.chat.dropAnchor("110001");
         waitFor(() -> operations.contains(1004) && server.chat.isAnchorOnline("110001"));
         ExitNotifier.getInstance().deleteObserver(observer);
-
         viewer.close();
         received.clear();
-        waitFor(() -> got("getuc", "count", 0));
+        waitFor(() -> got("getuc", "count", 0) != null);
     }
 
     @Test
-    public void blockedViewerNoLongerReachesTheRoom() throws Exception {
-        ChatServer.getInstance().requestChatRoom();
-        waitFor(() -> server.chat.isAnchorOnline("110001"));
-        ChatTestSupport.Viewer viewer = new ChatTestSupport.Viewer("110001", 502, "观众乙", 0);
-        ChatTestSupport.Viewer other = new ChatTestSupport.Viewer("110001", 503, "观众丙", 0);
-        waitFor(() -> got("getuc", "count", 2));
-
+    public void anchorModeratesAndGiftsReachTheLedgers() throws Exception {
+        joinRoom();
+        Viewer blocked = new Viewer("110001", 502, "观众乙", 0);
+        Viewer admin = new Viewer("110001", 503, "观众丙", 0);
+        waitFor(() -> got("getuc", "count", 2) != null);
         ChatServer.getInstance().send(new JSONObject().put("cmdid", "setadminreqbyuid").put("uid", 503)
                 .put("type", 10).put("action", 1));
         ChatServer.getInstance().send(new JSONObject().put("cmdid", "blockuser").put("type", 0)
-                .put("action", 1).put("uid", 502).put("name", "观众乙"));
+                .put("action", 1).put("uid", 502));
         Thread.sleep(200);
-        viewer.send(new JSONObject().put("cmdid", "chatmessage").put("content", "刷屏"));
-        other.send(new JSONObject().put("cmdid", "chatmessage").put("content", "我是房管"));
-        JSONObject seen = other.next("chatmessage");
-        assertEquals("我是房管", seen.getString("content"));
-        assertEquals(10, seen.getInt("permission"));
-        waitFor(() -> got("chatmessage", "content", "我是房管"));
-        assertEquals(false, got("chatmessage", "content", "刷屏"));
+        blocked.send(new JSONObject().put("cmdid", "chatmessage").put("content", "刷屏"));
+        admin.send(new JSONObject().put("cmdid", "chatmessage").put("content", "我是房管"));
+        waitFor(() -> got("chatmessage", "content", "我是房管") != null);
+        assertEquals(10, got("chatmessage", "content", "我是房管").getInt("permission"));
+        assertNull(got("chatmessage", "content", "刷屏"));
 
-        // A gift reaches the anchor with the sender's fields and lands in the anchor's ledgers.
-        other.send(new JSONObject().put("cmdid", "Gift.Use").put("data", new JSONObject().put("id", 7)
-                .put("name", "鲜花").put("count", 3)));
-        waitFor(() -> received.get(received.size() - 1).optJSONObject("data") != null);
-        JSONObject gift = received.get(received.size() - 1).getJSONObject("data");
-        assertEquals("110001", gift.getString("roomid"));
-        assertEquals("观众丙", gift.getString("nickname"));
+        admin.send(new JSONObject().put("cmdid", "Gift.Use").put("data", new JSONObject().put("id", 7).put("count", 3)));
+        waitFor(() -> got("Gift.Use", "roomid", "110001") != null);
+        assertEquals("观众丙", got("Gift.Use", "roomid", "110001").getString("nickname"));
         assertEquals(3, server.giftLedger.get(0).getInt("count"));
         assertEquals("anchor01", server.beanLedger.get(0).getString("account"));
-        viewer.close();
-        other.close();
+        blocked.close();
+        admin.close();
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.ralvalor.anchortooldemo.floatingbar;
 
 import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,13 +18,13 @@ import com.ralvalor.anchortooldemo.notifier.ChatStatusNotifier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
@@ -40,12 +37,6 @@ import replacement.ReplacementServer;
 public class FloatingChatBarTest {
     private ReplacementServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = ChatTestSupport.startServer();
-        ChatTestSupport.loginAnchor(server);
-    }
-
     @After
     public void tearDown() {
         ChatTestSupport.closeChat();
@@ -54,19 +45,20 @@ public class FloatingChatBarTest {
 
     @Test
     public void barShowsRoomChatExpandsDragsAndRemembersItsPlace() throws Exception {
+        server = ChatTestSupport.startServer();
+        ChatTestSupport.loginAnchor(server);
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         SharedPreferences prefs = app.getSharedPreferences("floatchat_bar", 0);
         prefs.edit().putInt("float_chatbar_showpos_x", 40).putInt("float_chatbar_showpos_y", 60).commit();
-        // Binding as FloatingBarHelper.setup does; the system creates the service for the binding.
+        // The system creates the service for FloatingBarHelper's binding.
         ServiceController<FloatingChatBarService> controller = Robolectric.buildService(FloatingChatBarService.class);
         FloatingChatBarService service = controller.create().get();
         Intent intent = new Intent(app, FloatingChatBarService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, FloatingChatBarService.class), service.onBind(intent));
         FloatingBarHelper.setup(app);
-        waitFor(() -> FloatingBarHelper.service != null);
-        assertSame(service, FloatingBarHelper.service);
+        waitFor(() -> FloatingBarHelper.service == service);
         assertTrue(service.rootView.isAttachedToWindow());
         assertEquals(40, service.layoutParams.x);
         assertEquals(60, service.layoutParams.y);
@@ -79,16 +71,11 @@ public class FloatingChatBarTest {
         ChatTestSupport.Viewer viewer = new ChatTestSupport.Viewer("110001", 601, "小明", 2);
         waitFor(() -> "1人".equals(service.viewerCountView.getText().toString()));
         viewer.send(new JSONObject().put("cmdid", "chatmessage").put("content", "666"));
-        waitFor(() -> "666".equals(service.contentView.getText().toString()));
+        waitFor(() -> "666".equals(service.contentView.getText().toString()) && service.chatAdapter.getCount() == 1);
         assertEquals("小明: ", service.nameView.getText().toString());
-        waitFor(() -> service.chatAdapter.getCount() == 1);
         ChatStatusNotifier.getInstance().deleteObserver(observer);
-        boolean counted = false;
-        for (Bundle notice : notices) {
-            counted |= notice.getInt("operation") == 1002 && notice.getInt("onlinePerson") == 1;
-        }
-        assertTrue(counted);
-        assertEquals(1003, notices.get(notices.size() - 1).getInt("operation"));
+        assertEquals(1, notices.get(notices.size() - 2).getInt("onlinePerson"));
+        assertTrue(notices.get(notices.size() - 1).getString("barrage").contains("666"));
         viewer.close();
 
         service.expandButton.performClick();
@@ -96,17 +83,16 @@ public class FloatingChatBarTest {
         service.expandButton.performClick();
         assertEquals(service.header.getMeasuredHeight(), service.rootView.getLayoutParams().height);
 
+        // Dragging keeps the grab point under the finger.
         DragTouchListener drag = new DragTouchListener(service);
         drag.onTouch(service.rootView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 20, 0));
         drag.onTouch(service.rootView, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 220, 0));
-        // The grab point stays under the finger: the bar started at (40, 60).
         assertEquals(140, service.layoutParams.x);
         assertEquals(260, service.layoutParams.y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
 
         FloatingBarHelper.teardown();
-        assertTrue(FloatingBarHelper.service == null);
-        prefs.edit().clear().commit();
+        assertNull(FloatingBarHelper.service);
         controller.destroy();
         assertFalse(service.rootView.isAttachedToWindow());
         assertEquals(140, prefs.getInt("float_chatbar_showpos_x", -1));
