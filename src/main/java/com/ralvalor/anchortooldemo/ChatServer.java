@@ -64,6 +64,7 @@ public class ChatServer {
 
     /** 进入直播间聊天：取聊天配置后连接。 */
     public void requestChatRoom() {
+        readOffset = 0;
         setupChatRoom(false);
     }
 

@@ -236,6 +236,7 @@ public class ScreenRecorder implements Muxer.Controller, AudioReadListener {
     static class VideoEncoder extends BaseEncoder {
         VideoEncoder(Muxer muxer, MediaCodec codec) {
             super(muxer);
+            this.trackIndex = -1;
             this.encoder = new MediaEncoder(codec);
             this.running = true;
         }

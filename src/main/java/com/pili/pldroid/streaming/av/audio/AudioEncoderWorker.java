@@ -18,6 +18,7 @@ public class AudioEncoderWorker extends BaseEncoder {
 
     public AudioEncoderWorker(Muxer muxer) {
         super(muxer);
+        this.trackIndex = -1;
         AudioEncoderConfig config = muxer.getController().getAudioEncoderConfig();
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC,
                 config.getSampleRate(), config.getChannelCount());
