@@ -1,5 +1,6 @@
 /*
- * Replacement server: the room chat socket (plain ServerSocket on 127.0.0.1). Frames both ways are a
+ * Replacement server: the room chat socket (plain ServerSocket on 127.0.0.1, a free port handed out by
+ * the chat setup, so runs on one machine never clash). Frames both ways are a
  * 12-byte header (0xCC 0xBB, 4 zero bytes, body length LE int32, cmd 10000 LE int16) + UTF-8 JSON.
  * Rooms are keyed by room id; the anchor logs in with the signature of the setup ChatApi handed out,
  * viewers log in with their name and level. Chat, gifts, likes and fireworks go to the room; getuc
@@ -26,8 +27,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ChatSocketServer {
 
-    public static final int PORT = 18090;
-
     private final ReplacementServer server;
     private final ServerSocket serverSocket;
     /** account -> chat token handed out by the setup. */
@@ -36,7 +35,7 @@ public class ChatSocketServer {
 
     ChatSocketServer(ReplacementServer server) throws IOException {
         this.server = server;
-        serverSocket = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     void start() {

@@ -15,11 +15,15 @@ import replacement.ReplacementServer;
 /** For the chat and game-live tests: server, logged-in anchor, waiting, a viewer on the chat socket. */
 public final class ChatTestSupport {
 
+    private static int chatPort;
+
     /** Starts the server, waiting while another run on this machine holds its port. */
     public static ReplacementServer startServer() throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return ReplacementServer.start();
+                ReplacementServer server = ReplacementServer.start();
+                chatPort = server.chat.port();
+                return server;
             } catch (BindException e) {
                 if (i == 120) throw e;
                 Thread.sleep(500);
@@ -50,7 +54,7 @@ public final class ChatTestSupport {
 
     /** A viewer in a room, speaking the chat frames. */
     public static final class Viewer {
-        final Socket socket = new Socket("127.0.0.1", ChatSocketServer.PORT);
+        final Socket socket = new Socket("127.0.0.1", chatPort);
 
         public Viewer(String roomId, int uid, String name, int level) throws Exception {
             send(new JSONObject().put("cmdid", "loginreq").put("roomid", roomId).put("uid", uid)
