@@ -1,8 +1,25 @@
 package com.ralvalor.anchortooldemo;
 
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
 
+import com.ralvalor.anchortooldemo.floatingbar.FloatingChatBarService;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.net.Socket;
 import java.util.UUID;
@@ -12,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import replacement.ChatSocketServer;
 import replacement.ReplacementServer;
 
-/** For the chat and game-live tests: server, logged-in anchor, waiting, a viewer on the chat socket. */
+/** For the chat and live tests: server, logged-in anchor, waiting, a viewer, a screen-capture consent. */
 public final class ChatTestSupport {
 
     private static int chatPort;
@@ -45,6 +62,31 @@ public final class ChatTestSupport {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         if (!condition.call()) throw new AssertionError("condition not reached");
+    }
+
+    /** The floating bar with overlay permission, created by the system for FloatingBarHelper's binding. */
+    public static ServiceController<FloatingChatBarService> floatingBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<FloatingChatBarService> controller = Robolectric.buildService(FloatingChatBarService.class);
+        Intent intent = new Intent(app, FloatingChatBarService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, FloatingChatBarService.class), controller.create().get().onBind(intent));
+        return controller;
+    }
+
+    /** The system side's callback of the last projection (what it calls when capture ends). */
+    public static Object projectionCallback;
+
+    /** A MediaProjection as the capture consent gives it; the system side is a proxy. */
+    public static MediaProjection projection() {
+        IMediaProjection system = (IMediaProjection) Proxy.newProxyInstance(ChatTestSupport.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("start")) projectionCallback = args[0];
+                    return method.getReturnType() == boolean.class ? (Object) false : null;
+                });
+        return ReflectionHelpers.callConstructor(MediaProjection.class, ClassParameter.from(Context.class,
+                RuntimeEnvironment.getApplication()), ClassParameter.from(IMediaProjection.class, system));
     }
 
     public static void closeChat() {

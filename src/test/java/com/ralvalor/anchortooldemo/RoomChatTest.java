@@ -77,8 +77,8 @@ public class RoomChatTest {
         server.chat.dropAnchor("110001");
         waitFor(() -> operations.contains(1004) && server.chat.isAnchorOnline("110001"));
         ExitNotifier.getInstance().deleteObserver(observer);
-        viewer.close();
         received.clear();
+        viewer.close();
         waitFor(() -> got("getuc", "count", 0) != null);
     }
 
@@ -92,7 +92,7 @@ public class RoomChatTest {
                 .put("type", 10).put("action", 1));
         ChatServer.getInstance().send(new JSONObject().put("cmdid", "blockuser").put("type", 0)
                 .put("action", 1).put("uid", 502));
-        Thread.sleep(200);
+        Thread.sleep(500);
         blocked.send(new JSONObject().put("cmdid", "chatmessage").put("content", "刷屏"));
         admin.send(new JSONObject().put("cmdid", "chatmessage").put("content", "我是房管"));
         waitFor(() -> got("chatmessage", "content", "我是房管") != null);

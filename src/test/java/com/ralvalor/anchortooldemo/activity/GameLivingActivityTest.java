@@ -5,11 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +14,8 @@ import android.widget.TextView;
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.AppSettings;
 import com.ralvalor.anchortooldemo.ChatTestSupport;
-import com.ralvalor.anchortooldemo.floatingbar.FloatingChatBarService;
 import com.ralvalor.anchortooldemo.notifier.ChatStatusNotifier;
+import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
@@ -45,16 +41,12 @@ public class GameLivingActivityTest {
         ChatTestSupport.loginAnchor(server);
         server.liveRooms.add("110001");
         AppSettings.getInstance().setSwitchChat("on");
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        Intent intent = new Intent(app, FloatingChatBarService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, FloatingChatBarService.class),
-                Robolectric.buildService(FloatingChatBarService.class).create().get().onBind(intent));
+        ChatTestSupport.floatingBar();
     }
 
     @After
     public void tearDown() {
+        ScreenRecorder.release();
         ChatTestSupport.closeChat();
         server.stop();
     }
@@ -65,6 +57,10 @@ public class GameLivingActivityTest {
 
     @Test
     public void showsTheLiveThenStopsItAndShowsTheSummary() throws Exception {
+        // As the main screen starts it for "sd".
+        ScreenRecorder recorder = new ScreenRecorder(RuntimeEnvironment.getApplication(), 960, 540, 800 * 1000, 1,
+                ChatTestSupport.projection(), "rtmp://127.0.0.1/example-hub/t?key=k");
+        recorder.start();
         ActivityController<GameLivingActivity> controller = Robolectric.buildActivity(GameLivingActivity.class);
         GameLivingActivity activity = controller.setup().get();
         assertEquals("主播一号", text(activity.getWindow().getDecorView(), R.id.tv_anchor_name));
@@ -96,6 +92,7 @@ public class GameLivingActivityTest {
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment") != null
                 && activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment").getView() != null);
         assertFalse(server.liveRooms.contains("110001"));
+        assertFalse(recorder.isRecording());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         Fragment page = activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment");
         assertEquals("7", text(page.getView(), R.id.tv_online_person));
@@ -110,12 +107,14 @@ public class GameLivingActivityTest {
         server.route("/api/live/stop", r -> {
             throw new IllegalStateException("stop failed");
         });
-        GameLivingActivity activity = Robolectric.buildActivity(GameLivingActivity.class).setup().get();
+        ActivityController<GameLivingActivity> controller = Robolectric.buildActivity(GameLivingActivity.class);
+        GameLivingActivity activity = controller.setup().get();
         activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "关播失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.closeLayout.isEnabled());
         assertTrue(server.liveRooms.contains("110001"));
         assertNull(activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment"));
+        controller.destroy();
     }
 }

@@ -2,11 +2,8 @@ package com.ralvalor.anchortooldemo.floatingbar;
 
 import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -20,12 +17,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 import java.util.Observer;
@@ -48,15 +43,10 @@ public class FloatingChatBarTest {
         server = ChatTestSupport.startServer();
         ChatTestSupport.loginAnchor(server);
         Application app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
         SharedPreferences prefs = app.getSharedPreferences("floatchat_bar", 0);
         prefs.edit().putInt("float_chatbar_showpos_x", 40).putInt("float_chatbar_showpos_y", 60).commit();
-        // The system creates the service for FloatingBarHelper's binding.
-        ServiceController<FloatingChatBarService> controller = Robolectric.buildService(FloatingChatBarService.class);
-        FloatingChatBarService service = controller.create().get();
-        Intent intent = new Intent(app, FloatingChatBarService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, FloatingChatBarService.class), service.onBind(intent));
+        ServiceController<FloatingChatBarService> controller = ChatTestSupport.floatingBar();
+        FloatingChatBarService service = controller.get();
         FloatingBarHelper.setup(app);
         waitFor(() -> FloatingBarHelper.service == service);
         assertTrue(service.rootView.isAttachedToWindow());
