@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK's Utility: a fresh GUID per call.
+ */
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
