@@ -98,7 +98,7 @@ public class ShareFragment extends Fragment {
 				.setNegativeButton(R.string.sure, new ShareDismissListener(this)).show();
 	}
 
-	private void shareToWeChat(boolean shareToFriend) {
+	void shareToWeChat(boolean shareToFriend) {
 		if (!wxApi.isWXAppInstalled()) {
 			showDialog(getString(R.string.uninstalled_client_wechat));
 		} else {
