@@ -12,5 +12,6 @@ class CropperReadyTask implements Runnable {
 		// layoutMasks must run first because it creates the cropRect that scaleToFill reads.
 		activity.layoutMasks();
 		activity.scaleToFill();
+		activity.constrainImage();
 	}
 }
