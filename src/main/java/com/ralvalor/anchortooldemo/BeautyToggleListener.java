@@ -4,7 +4,7 @@ import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.customview.BeautyToggleCallback;
 
 /**
- * Switches the beauty icon and stores "on" or "off" through setPassword.
+ * Switches the beauty icon and stores "on" or "off" through setSwitchBeauty.
  */
 class BeautyToggleListener implements BeautyToggleCallback {
     final LiveStreamingActivity activity;
@@ -22,7 +22,7 @@ class BeautyToggleListener implements BeautyToggleCallback {
 
     @Override
     public void onBeautyDisabled() {
-        activity.beautyFilter.setEnabled(true);
+        activity.beautyFilter.setEnabled(false);
         AppSettings.getInstance().setSwitchBeauty("off");
         activity.beautySwitchIcon.setImageResource(R.drawable.ic_beauty_closed);
     }

@@ -44,18 +44,18 @@ class ChatMessageListener implements JsonCallback {
                         !data.optJSONObject("data").optString("roomid").equals(AnchorToolApplication.getAnchorInfo().roomId))
                     break;
                 activity.handleMessage(data.toString(), false);
-                if (LiveStreamingActivity.mRoomStateHelper == null) break;
-                LiveStreamingActivity.mRoomStateHelper.onMessageReceived(data.toString());
+                if (LiveStreamingActivity.roomState == null) break;
+                LiveStreamingActivity.roomState.recordTiming(data.toString());
                 break;
             case 11:
-                if (!"chatmessage".equalsIgnoreCase(cmd) || LiveStreamingActivity.mRoomStateHelper == null)
+                if (!"chatmessage".equalsIgnoreCase(cmd) || LiveStreamingActivity.roomState == null)
                     break;
-                LiveStreamingActivity.mRoomStateHelper.onMessageReceived(data.toString());
+                LiveStreamingActivity.roomState.recordTiming(data.toString());
                 break;
             case 13:
-                if (!"notefanslevel".equalsIgnoreCase(cmd) || LiveStreamingActivity.mRoomStateHelper == null)
+                if (!"notefanslevel".equalsIgnoreCase(cmd) || LiveStreamingActivity.roomState == null)
                     break;
-                LiveStreamingActivity.mRoomStateHelper.onMessageReceived(data.toString());
+                LiveStreamingActivity.roomState.recordTiming(data.toString());
                 break;
         }
     }

@@ -13,7 +13,7 @@ class DispatchJsonRunnable implements Runnable {
 
     @Override
     public void run() {
-        LiveStreamingActivity.chatAdapter.addMessage(this.json);
+        LiveStreamingActivity.chatAdapter.addFromJson(this.json);
         LiveStreamingActivity.chatAdapter.notifyDataSetChanged();
     }
 }

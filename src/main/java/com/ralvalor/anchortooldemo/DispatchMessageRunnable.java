@@ -14,6 +14,6 @@ class DispatchMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.giftDisplay.addItem(message);
+        activity.giftDisplay.addGift(message);
     }
 }

@@ -113,7 +113,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     /**
      * Draws a downscaled, blurred copy of the bitmap as the view's background and then shows the statistics.
      */
-    private void blurView(Bitmap bmp, View v) {
+    void blurView(Bitmap bmp, View v) {
         long start = System.currentTimeMillis();
         // The view is drawn at one eighth size before blurring. A 1080x1920 view gives a 135x240
         // bitmap. A view measured under 8 px on either side gives a zero dimension, and
@@ -139,7 +139,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     /**
      * Updates the statistic information onto the corresponding views
      */
-    private void updateStatsView(View blurLayout) {
+    void updateStatsView(View blurLayout) {
         blurLayout.setVisibility(View.VISIBLE);
         destroyed.set(true);
 
@@ -173,7 +173,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     /**
      * Posting to the UI thread lets this be called from any thread.
      */
-    private void showToast(String message) {
+    void updateViewerCount(String message) {
         UpdateViewerCountRunnable toastNotifier = new UpdateViewerCountRunnable(this, message);
         this.runOnUiThread(toastNotifier);
     }
@@ -235,24 +235,24 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         JSONObject dataObj = gift.optJSONObject("data");
 
         // 设置gift message的所有字段
-        message.cmdId = gift.getString("cmdid");
+        message.cmdid = gift.getString("cmdid");
         message.sType = dataObj.optInt("stype");
-        message.nickname = dataObj.optString("nickname");
+        message.fromName = dataObj.optString("nickname");
         message.level = dataObj.optInt("level");
         message.permission = dataObj.optInt("permission");
         message.position = dataObj.optInt("pos");
         message.streamLevel = dataObj.optInt("slevel");
         message.vipLevel = dataObj.optInt("vlevel");
-        message.count = dataObj.optInt("count");
-        message.type = dataObj.optInt("type");
-        message.name = dataObj.optString("name");
-        message.icon = dataObj.optString("icon");
-        message.id = dataObj.optInt("id");
+        message.giftCount = dataObj.optInt("count");
+        message.giftType = dataObj.optInt("type");
+        message.giftName = dataObj.optString("name");
+        message.giftIconUrl = dataObj.optString("icon");
+        message.giftId = dataObj.optInt("id");
         message.action = dataObj.optString("action");
         message.classifier = dataObj.optString("classifier");
         message.tid = dataObj.optInt("tid");
         message.image = dataObj.optString("image");
-        message.uid = dataObj.optString("uid");
+        message.fromUid = dataObj.optInt("uid");
         message.avatar = dataObj.optString("ava");
 
         // Dispatch happens on the UI thread, and only while the activity is not finishing.
@@ -565,7 +565,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         streamingManager.setSurfaceTextureCallback(this);
 
         com.qiniu.android.dns.IResolver resolver = new DnsHostResolver(this);
-        com.qiniu.android.dns.DnsManager dns = new com.qiniu.android.dns.DnsManager(NetworkInfo.b,
+        com.qiniu.android.dns.DnsManager dns = new com.qiniu.android.dns.DnsManager(NetworkInfo.normal,
                 new com.qiniu.android.dns.IResolver[]{resolver});
         streamingProfile.setDnsManager(dns);
     }
@@ -573,7 +573,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     private void bindListeners() {
         gestureDetector = new GestureDetector(new PreviewGestureListener(this));
         messageSwitchIcon.setOnClickListener(this.clickListener);
-        chatListView.setOnTouchListener(new BeautyToggleCallback(this));
+        chatListView.setOnTouchListener(new ChatListTouchListener(this));
         controlsPanel.setOnClickListener(new ControlsClickListener(this));
         torchIcon.setOnClickListener(new CloseClickListener(this));
         flashRow.setOnClickListener(new FlashRowClickListener(this));

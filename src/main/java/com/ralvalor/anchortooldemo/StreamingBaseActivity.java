@@ -118,7 +118,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
      * Shows the panel on first use and swaps the icon only when the level changes. Levels outside
      * 1-3 are stored but keep the previous icon. The text is always updated.
      */
-    private void updateSignal(String msg, int level) {
+    void updateSignal(String msg, int level) {
         if (!this.signalPanel.isShown()) {
             this.signalPanel.setVisibility(View.VISIBLE);
         }
@@ -141,8 +141,12 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
         this.statusText.setText(msg);
     }
 
-    private void updateStatusUi(boolean start) {
+    void updateStatusUi(boolean start) {
         this.runOnUiThread(new StreamingStateTask(this, start));
+    }
+
+    /** A heart for the given index; the live screen floats one. */
+    protected void showErrorCode(int errorCode) {
     }
 
     protected void updateLiveUi(boolean enable) {

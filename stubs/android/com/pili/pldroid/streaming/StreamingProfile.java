@@ -4,11 +4,71 @@
  */
 package com.pili.pldroid.streaming;
 
+import com.qiniu.android.dns.DnsManager;
+
 import org.json.JSONObject;
 
 public class StreamingProfile {
+    public enum EncoderRCModes { QUALITY_PRIORITY, BITRATE_PRIORITY }
+
+    private Stream stream;
+    int videoQuality;
+    int encodingSizeLevel;
+    int audioQuality;
+    int preferredWidth;
+    int preferredHeight;
+    DnsManager dnsManager;
 
     public StreamingProfile() {
+    }
+
+    public Stream getStream() {
+        return stream;
+    }
+
+    public StreamingProfile setStream(Stream stream) {
+        this.stream = stream;
+        return this;
+    }
+
+    public StreamingProfile setVideoQuality(int quality) {
+        this.videoQuality = quality;
+        return this;
+    }
+
+    public StreamingProfile setEncodingSizeLevel(int level) {
+        this.encodingSizeLevel = level;
+        return this;
+    }
+
+    public StreamingProfile setPreferredVideoEncodingSize(int width, int height) {
+        this.preferredWidth = width;
+        this.preferredHeight = height;
+        return this;
+    }
+
+    public StreamingProfile setAudioQuality(int quality) {
+        this.audioQuality = quality;
+        return this;
+    }
+
+    public StreamingProfile setEncoderRCMode(EncoderRCModes mode) {
+        return this;
+    }
+
+    public StreamingProfile setSendingBufferProfile(SendingBufferProfile profile) {
+        return this;
+    }
+
+    public StreamingProfile setDnsManager(DnsManager dns) {
+        this.dnsManager = dns;
+        return this;
+    }
+
+    /** Send-buffer thresholds (low, high, duration limit, timeout in ms). */
+    public static class SendingBufferProfile {
+        public SendingBufferProfile(float low, float high, float durationLimit, long timeout) {
+        }
     }
 
     /** A stream: {id, hub, title, publishKey, publishSecurity, hosts:{publish:{rtmp}, play:{...}}}. */

@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo.gift;
 
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
@@ -35,7 +36,7 @@ public class GiftMessageController {
     /**
      * Common interpolator for all animations.
      */
-    final Interpolator interpolator = new android.support.v4.view.b.a_2();
+    final Interpolator interpolator = new FastOutSlowInInterpolator();
 
     public GiftMessageController(View rootView) {
         this.rootView = rootView;
@@ -67,14 +68,14 @@ public class GiftMessageController {
         if (upSlot.matchesCurrent(nextGift)) {
             ChatMessage currentGift = upSlot.getCurrentGift();
             // Counts add up, e.g. a shown x3 plus an incoming x2 displays "x 5".
-            currentGift.count = currentGift.count + nextGift.count;
-            String text = "x " + upSlot.getCurrentGift().count;
+            currentGift.giftCount = currentGift.giftCount + nextGift.giftCount;
+            String text = "x " + upSlot.getCurrentGift().giftCount;
             upSlot.showCount(text);
             pendingGifts.remove(0);
         } else if (downSlot.matchesCurrent(nextGift)) {
             ChatMessage currentGift = downSlot.getCurrentGift();
-            currentGift.count = currentGift.count + nextGift.count;
-            String text = "x " + downSlot.getCurrentGift().count;
+            currentGift.giftCount = currentGift.giftCount + nextGift.giftCount;
+            String text = "x " + downSlot.getCurrentGift().giftCount;
             downSlot.showCount(text);
             pendingGifts.remove(0);
         } else if (!upSlot.isVisible()) {

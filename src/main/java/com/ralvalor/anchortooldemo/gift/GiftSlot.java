@@ -1,8 +1,8 @@
 package com.ralvalor.anchortooldemo.gift;
 
 import android.net.Uri;
-import android.support.v4.view.cf;
-import android.support.v4.view.ff;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,20 +68,20 @@ class GiftSlot {
     /**
      * Animates view sliding into screen.
      */
-    final void animateIn(View view, ff listener) {
-        cf.l(view).b();  // cancel all animations
+    final void animateIn(View view, ViewPropertyAnimatorListener listener) {
+        ViewCompat.animate(view).cancel();  // cancel all animations
 
         view.setVisibility(View.VISIBLE);
-        cf.b(view, 0);
+        ViewCompat.setTranslationY(view, 0);
         // A measured view gets -(left + width), e.g. left 20 and width 300 give -320. A width of 0
         // means no layout yet, so -500 is used instead.
         if (view.getWidth() != 0) {
-            cf.a(view, -(view.getLeft() + view.getWidth()));
+            ViewCompat.setTranslationX(view, -(view.getLeft() + view.getWidth()));
         } else {
-            cf.a(view, -500);
+            ViewCompat.setTranslationX(view, -500);
         }
 
-        cf.l(view).a(controller.interpolator).b(0.f).a(1.f).a(listener).c();
+        ViewCompat.animate(view).setInterpolator(controller.interpolator).translationX(0.f).alpha(1.f).setListener(listener).start();
     }
 
     /**
@@ -99,10 +99,10 @@ class GiftSlot {
      * Animates view sliding off screen.
      */
     final void animateOut() {
-        cf.l(container).b();  // cancel all animations
-        cf.c(container, 1);
+        ViewCompat.animate(container).cancel();  // cancel all animations
+        ViewCompat.setAlpha(container, 1);
 
-        cf.l(container).a(0.f).c(-container.getHeight()).a(controller.interpolator).a(new SlotExitListener(this)).c();
+        ViewCompat.animate(container).alpha(0.f).translationY(-container.getHeight()).setInterpolator(controller.interpolator).setListener(new SlotExitListener(this)).start();
     }
 
     /**
@@ -112,7 +112,7 @@ class GiftSlot {
     final void show(ChatMessage gift) {
         setCurrentGift(gift);
         container.setVisibility(View.VISIBLE);
-        String avatarUrl = ImageUrlBuilder.buildAvatarUrl(gift.avatar, gift.uid);
+        String avatarUrl = ImageUrlBuilder.buildAvatarUrl(gift.avatar, gift.fromUid);
         avatarView.setImageURI(Uri.parse(avatarUrl));
 
         AbstractDraweeController abstractDraweeController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(gift.giftIconUrl))
@@ -122,7 +122,7 @@ class GiftSlot {
         fromNameView.setText(gift.fromName);
         giftNameView.setText("送出" + gift.getGiftName());
         animateIn(container, new SlotEnterListener(this));
-        showCount("x " + gift.count);
+        showCount("x " + gift.giftCount);
     }
 
     /**
@@ -156,7 +156,7 @@ class GiftSlot {
     public boolean matchesCurrent(ChatMessage gift) {
         return gift != null && container.isShown()
                 && currentGift != null
-                && gift.uid.equals(currentGift.uid)
+                && gift.fromUid == currentGift.fromUid
                 && gift.giftId == currentGift.giftId;
     }
 

@@ -1,13 +1,13 @@
 package com.ralvalor.anchortooldemo.gift;
 
-import android.support.v4.view.fg;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 /**
  * Listener for a row's slide-in. Its callback slides the gift image in as well, without a
  * listener.
  */
-class SlotEnterListener extends fg {
+class SlotEnterListener extends ViewPropertyAnimatorListenerAdapter {
     final GiftSlot slot;
 
     SlotEnterListener(GiftSlot giftSlot) {
@@ -15,8 +15,8 @@ class SlotEnterListener extends fg {
     }
 
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onAnimationEnd(View view) {
+        super.onAnimationEnd(view);
         slot.animateIn(slot.giftImageView, null);
     }
 }

@@ -1,13 +1,13 @@
 package com.ralvalor.anchortooldemo.gift;
 
-import android.support.v4.view.cf;
-import android.support.v4.view.fg;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 /**
  * Resets a row after it slides out, then lets the controller place the next queued gift into it.
  */
-class SlotExitListener extends fg {
+class SlotExitListener extends ViewPropertyAnimatorListenerAdapter {
     final GiftSlot slot;
 
     SlotExitListener(GiftSlot giftSlot) {
@@ -15,15 +15,15 @@ class SlotExitListener extends fg {
     }
 
     @Override
-    public void b(View view) {
-        super.b(view);
-        cf.l(view).b();  // cancel all animations
+    public void onAnimationEnd(View view) {
+        super.onAnimationEnd(view);
+        ViewCompat.animate(view).cancel();  // cancel all animations
         view.setVisibility(View.INVISIBLE);
-        cf.c(view, 1.f);
+        ViewCompat.setAlpha(view, 1.f);
 
         // reset
-        cf.a(view, 0.f);
-        cf.b(view, 0.f);
+        ViewCompat.setTranslationX(view, 0.f);
+        ViewCompat.setTranslationY(view, 0.f);
         // The row is already invisible here, so isVisible reports it free to showNextGift.
         slot.controller.showNextGift();
     }

@@ -1,6 +1,6 @@
 package com.ralvalor.anchortooldemo.gift;
 
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewCompat;
 
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
@@ -21,7 +21,7 @@ class SlotSpringListener extends SimpleSpringListener {
         float scale = (float) SpringUtil.mapValueFromRangeToRange(
                 (float) spring.getCurrentValue(),
                 0, 1, 1, .5);
-        cf.d(slot.giftCountView, scale);
-        cf.e(slot.giftCountView, scale);
+        ViewCompat.setScaleX(slot.giftCountView, scale);
+        ViewCompat.setScaleY(slot.giftCountView, scale);
     }
 }

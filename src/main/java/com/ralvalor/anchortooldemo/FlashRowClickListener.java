@@ -1,0 +1,20 @@
+package com.ralvalor.anchortooldemo;
+
+import android.view.View;
+
+/**
+ * Toggles the torch; the camera call runs off the UI thread.
+ */
+class FlashRowClickListener implements View.OnClickListener {
+    final LiveStreamingActivity activity;
+    boolean flashOn;
+
+    FlashRowClickListener(LiveStreamingActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        new Thread(new CameraControls(this)).start();
+    }
+}

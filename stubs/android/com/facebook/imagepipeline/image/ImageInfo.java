@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Fresco's imagepipeline ImageInfo: the size of a loaded image.
+ */
+package com.facebook.imagepipeline.image;
+
+public interface ImageInfo {
+    int getWidth();
+
+    int getHeight();
+}
