@@ -55,7 +55,7 @@ class ActivityClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_share:
                 LogUtil.logDebug("StartLiveActivity", "click share");
-                activity.shareFragment.setShareTitle(activity.titleEdit.getText().toString());
+                activity.shareFragment.setTopic(activity.titleEdit.getText().toString());
                 activity.sharePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             // Toggles the advanced settings; checking a preset hides them again in

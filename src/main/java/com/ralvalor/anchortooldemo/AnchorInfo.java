@@ -21,6 +21,12 @@ public class AnchorInfo implements Serializable {
     public String chatHost;
     public int chatPort;
     public String chatToken;
+    public String title;
+    public String cdn;
+    public String publishUrl;
+    public String rtmp;
+    public String kString;
+    public String fullRtmpUrl;
 
     public AnchorInfo(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
@@ -47,5 +53,18 @@ public class AnchorInfo implements Serializable {
         chatHost = data.optString("chatHost");
         chatPort = data.optInt("chatPort");
         chatToken = data.optString("chatToken");
+    }
+
+    public void setAnchorAvatar(String url) {
+        anchorIcon = url;
+    }
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+
+    /** 推流地址：rtmp://<主机/cdn>/example-hub/<title>?key=1&<kString>（withKey 为 false 时不带密钥）。 */
+    public void produceFullUrl(String hostAndCdn, boolean withKey) {
+        fullRtmpUrl = "rtmp://" + hostAndCdn + "/example-hub/" + title + (withKey ? "?key=1&" + kString : "");
     }
 }

@@ -3,6 +3,9 @@ package com.ralvalor.anchortooldemo;
 import android.app.Application;
 import android.content.Context;
 
+import org.json.JSONObject;
+
+import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
 import com.ralvalor.anchortooldemo.utils.LogUtil;
 import com.ralvalor.anchortooldemo.utils.UpdateChecker;
 
@@ -33,5 +36,33 @@ public class AnchorToolApplication extends Application {
 
     public static int dpToPx(float dp) {
         return (int) (dp * appContext.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean isRooted() {
+        return ScreenRecorder.isRootAvailable();
+    }
+
+    /** 开播应答 {data:{HttpDNSUrl, provider, cdn, stream, key, rtmpUrl, rtmp}}：推流数据写入当前主播信息。 */
+    public static void updateLiveStream(JSONObject response) {
+        JSONObject data = response.optJSONObject("data");
+        if (anchorInfo == null || data == null) {
+            return;
+        }
+        anchorInfo.publishUrl = data.optString("provider");
+        anchorInfo.cdn = data.optString("cdn");
+        anchorInfo.title = data.optString("stream");
+        anchorInfo.kString = data.optString("key");
+        anchorInfo.rtmp = data.optString("rtmp");
+        anchorInfo.fullRtmpUrl = data.optString("rtmpUrl");
+    }
+
+    /** 房间信息应答 {data:{roomId, roomUrl, ...}}：房间地址写入当前主播信息。 */
+    public static void updateChatRoom(JSONObject response) {
+        JSONObject data = response.optJSONObject("data");
+        if (anchorInfo == null || data == null) {
+            return;
+        }
+        anchorInfo.roomId = data.optString("roomId", anchorInfo.roomId);
+        anchorInfo.roomUrl = data.optString("roomUrl", anchorInfo.roomUrl);
     }
 }

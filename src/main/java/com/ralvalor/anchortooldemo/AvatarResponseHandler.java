@@ -34,7 +34,7 @@ class AvatarResponseHandler extends TextHttpResponseHandler {
                 // it.
                 AnchorToolApplication.getAnchorInfo().setAnchorAvatar(url);
                 activity.loadAnchorAvatar(activity.anchorAvatar);
-                activity.sideBarFragment.refresh();
+                activity.sideBarFragment.refreshAvatar();
             }
 
         }

@@ -139,6 +139,10 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new ResolutionCheckedListener(this);
     private RadioGroup.OnCheckedChangeListener groupCheckListener = new OptionCheckedListener(this);
 
+    static void setLiveState(StartLiveActivity activity, int mode) {
+        activity.setLiveMode(mode);
+    }
+
     /**
      * Any mode other than 1 or 2 hides and disables both buttons.
      */
@@ -196,7 +200,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         startActivity(new Intent(this, GameLivingActivity.class));
     }
 
-    private void updateSideBar(HotsBD hotsBD, String anchorName) {
+    void updateSideBar(HotsBD hotsBD, String anchorName) {
         if (null != sideBarFragment) {
             sideBarFragment.updateLevelInfo(hotsBD, anchorName);
         }
@@ -224,7 +228,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     /**
      * -1 means there is no message, and no dialog is shown.
      */
-    private void showErrorDialog(int message) {
+    void showErrorDialog(int message) {
         if (message != -1) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setTitle("提示").setMessage(message).setPositiveButton(R.string.sure, null).create().show();
@@ -235,7 +239,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
      * Each call builds a new dialog and overwrites the field, so dismissProgress can only close
      * the most recent one.
      */
-    private void showProgress(String msg) {
+    void showProgress(String msg) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(msg);
         progressDialog.setCancelable(false);
@@ -247,7 +251,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
      * mode shows the title text as content with the apply button. The button's string id is passed
      * to the listener.
      */
-    private void showApplyDialog(int mode) {
+    void showApplyDialog(int mode) {
         int message = R.string.anchor_apply;
         int content = R.string.apply_dialog_title;
         if (mode == 4) {
@@ -257,7 +261,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
             message = R.string.sure;
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setTitle(R.string.apply_dialog_title).setMessage(content).setPositiveButton(message, new ApplyDialogClickListener(this, message)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create().show();
+        builder.setTitle(R.string.apply_dialog_title).setMessage(content).setPositiveButton(message, new MaterialPromptListener(this, message)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create().show();
     }
 
     private void uploadAvatar(String base64) {
@@ -698,9 +702,9 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     @Override
     public void onBackPressed() {
-        LogUtil.logDebug("StartLiveActivity", "onBackPressed :" + drawerLayout.j(sideBarContainer));
-        if (drawerLayout.j(sideBarContainer)) {
-            drawerLayout.i(sideBarContainer);
+        LogUtil.logDebug("StartLiveActivity", "onBackPressed :" + drawerLayout.isDrawerOpen(sideBarContainer));
+        if (drawerLayout.isDrawerOpen(sideBarContainer)) {
+            drawerLayout.closeDrawer(sideBarContainer);
             return;
         }
         super.onBackPressed();
