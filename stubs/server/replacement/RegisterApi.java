@@ -153,8 +153,8 @@ final class RegisterApi {
             if (a == null) {
                 return ReplacementServer.error(1003, "登录已失效");
             }
-            JSONObject hots = new JSONObject().put("name", a.optString("nickName")).put("level", "0")
-                    .put("fight", "0").put("nowLevelStart", "0").put("nextLevelFight", "100");
+            JSONObject hots = a.has("hots") ? a.getJSONObject("hots") : new JSONObject().put("name", a.optString("nickName"))
+                    .put("level", "0").put("fight", "0").put("nowLevelStart", "0").put("nextLevelFight", "100");
             return ReplacementServer.ok(new JSONObject().put("roomId", a.optString("roomId"))
                     .put("roomUrl", a.optString("roomUrl")).put("title", a.optString("title"))
                     .put("gameName", gameName(server, a.optInt("gameId")))

@@ -72,6 +72,7 @@ public class ReplacementServer {
         RecordApi.register(this);
         ChatApi.register(this);
         LiveApi.register(this);
+        RoomApi.register(this);
         SpeedTestApi.register(this);
     }
 

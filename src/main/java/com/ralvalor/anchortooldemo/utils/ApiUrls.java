@@ -146,4 +146,25 @@ public class ApiUrls {
     public static String sdkUrl() {
         return url("/api/sdk/ws");
     }
+
+    /** 房间信息（会话所属主播的房间）。 */
+    public static String roomIdUrl(String roomId) {
+        return roomInfoUrl() + "?roomId=" + roomId;
+    }
+
+    public static String startLiveUrl() {
+        return url("/api/live/start");
+    }
+
+    public static String openLiveUrl() {
+        return url("/api/live/open");
+    }
+
+    public static String avatarUploadUrl() {
+        return url("/api/avatar/upload");
+    }
+
+    public static String gameListUrl() {
+        return url("/api/games");
+    }
 }
