@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class CameraStreamingManager {
         }
         String url = new StreamUrlResolver(profile.getStream(), null).getUrl();
         state(STATE.CONNECTING, null);
-        if (url == null || Uri.parse(url).getHost() == null) {
+        if (url == null || TextUtils.isEmpty(Uri.parse(url).getHost())) {
             state(STATE.IOERROR, null);
             return false;
         }
