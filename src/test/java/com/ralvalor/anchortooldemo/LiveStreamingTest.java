@@ -5,10 +5,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.anchortooldemo.R;
+import com.ralvalor.anchortooldemo.ChatTestSupport.Viewer;
 import com.ralvalor.anchortooldemo.utils.ApiUrls;
 
 import org.json.JSONObject;
@@ -21,10 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import replacement.ReplacementServer;
 
@@ -88,6 +97,185 @@ public class LiveStreamingTest {
             streamingText |= item.msg.equals("onStateChanged :直播中");
         }
         assertTrue(streamingText);
+    }
+
+    /** A touch on the preview with one or two fingers at x,y pairs. */
+    private void touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        lsa.cameraPreviewView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void cameraSettingsSwitchCameraTorchMirrorBeautyAndFocusZoom() throws Exception {
+        open();
+        lsa.findViewById(R.id.iv_settings).performClick();
+        assertTrue(lsa.cameraSettingsPopup.isShowing());
+        View settings = lsa.cameraSettingsPopup.getContentView();
+        settings.findViewById(R.id.rl_flash).performClick();
+        waitFor(() -> shadowOf(lsa.flashSwitchIcon.getDrawable()).getCreatedFromResId() == R.drawable.ic_flash_opened);
+        // The front camera has no torch but may be mirrored.
+        settings.findViewById(R.id.rl_camera).performClick();
+        waitFor(() -> lsa.mirrorRow.getVisibility() == View.VISIBLE && lsa.flashRow.getVisibility() == View.GONE);
+        assertTrue(lsa.cameraRow.isEnabled());
+        settings.findViewById(R.id.rl_mirror).performClick();
+        assertTrue(AppSettings.getInstance().isSwitchMirror());
+
+        settings.findViewById(R.id.rl_beauty).performClick();
+        assertFalse(lsa.cameraSettingsPopup.isShowing());
+        assertTrue(lsa.beautifyPopup.isShowing());
+        View beauty = lsa.beautifyPopup.getContentView();
+        ((SeekBar) beauty.findViewById(R.id.sb_beautify)).setProgress(30);
+        ((SeekBar) beauty.findViewById(R.id.sb_brightness)).setProgress(70);
+        assertEquals(0.3f, (float) ReflectionHelpers.getField(lsa.beautyFilter, "beauty"), 0.001f);
+        assertEquals(0.7f, (float) ReflectionHelpers.getField(lsa.beautyFilter, "brightness"), 0.001f);
+        lsa.beautifyPopup.dismiss();
+        assertEquals(0.3f, AppSettings.getInstance().getFilterBeautify(), 0.001f);
+        assertEquals(0.7f, AppSettings.getInstance().getFilterBrightness(), 0.001f);
+        lsa.showBeautifyPopup();
+        beauty = lsa.beautifyPopup.getContentView();
+        beauty.findViewById(R.id.bt_reset).performClick();
+        assertEquals(80, ((SeekBar) beauty.findViewById(R.id.sb_beautify)).getProgress());
+        assertEquals(50, ((SeekBar) beauty.findViewById(R.id.sb_brightness)).getProgress());
+        // Turning beauty off stores "off", swaps the icon and stops the filter's smoothing.
+        View beautySwitch = beauty.findViewById(R.id.ss_beautify);
+        long now = SystemClock.uptimeMillis();
+        beautySwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("off", AppSettings.getInstance().getSwitchBeauty());
+        assertEquals(R.drawable.ic_beauty_closed, shadowOf(lsa.beautySwitchIcon.getDrawable()).getCreatedFromResId());
+        assertFalse((boolean) ReflectionHelpers.getField(lsa.beautyFilter, "enabled"));
+
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_UP, 100, 200);
+        assertTrue(lsa.findViewById(R.id.focus_indicator_rotate_layout).isShown());
+        touch(MotionEvent.ACTION_DOWN, 100, 300);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300, 300, 300);
+        touch(MotionEvent.ACTION_MOVE, 50, 300, 350, 300);
+        touch(MotionEvent.ACTION_MOVE, 0, 300, 400, 300);
+        waitFor(() -> (int) ReflectionHelpers.getField(lsa.streamingManager, "zoom") > 0);
+    }
+
+    private void joinRoom() throws Exception {
+        ChatServer.getInstance().requestChatRoom();
+        waitFor(() -> server.chat.isAnchorOnline("110001"));
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The chat list's row of the message with this content, or null. */
+    private View row(String content) {
+        for (int i = 0; i < lsa.chatListView.getAdapter().getCount(); i++) {
+            View row = lsa.chatListView.getAdapter().getView(i, null, lsa.chatListView);
+            if (content.equals(text(row, R.id.chat_content))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject chat(String content) throws Exception {
+        return new JSONObject().put("cmdid", "chatmessage").put("content", content);
+    }
+
+    @Test
+    public void chatRowsShowMedalAndBadgesAndTheViewerCount() throws Exception {
+        open();
+        joinRoom();
+        Viewer viewer = new Viewer("110001", 501, "观众甲", 3);
+        waitFor(() -> "人数 : 1".equals(text(lsa.getWindow().getDecorView(), R.id.onlinemember_text)));
+        viewer.send(chat("主播好"));
+        waitFor(() -> row("主播好") != null);
+        View row = row("主播好");
+        assertEquals("观众甲：", text(row, R.id.chat_from_name));
+        assertEquals(R.drawable.ic_medal_03, shadowOf(((ImageView) row.findViewById(R.id.chat_fans_medal_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, row.findViewById(R.id.chat_admin_img).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.chat_vip_img).getVisibility());
+        viewer.close();
+        waitFor(() -> "人数 : 0".equals(text(lsa.getWindow().getDecorView(), R.id.onlinemember_text)));
+        assertEquals(1, lsa.onlineCount);
+    }
+
+    /** Taps the row's name and the popup's action. */
+    private void moderate(String content, int action) {
+        row(content).findViewById(R.id.chat_from_name).performClick();
+        ChatListAdapter adapter = (ChatListAdapter) lsa.chatListView.getAdapter();
+        adapter.popupWindow.getContentView().findViewById(action).performClick();
+    }
+
+    @Test
+    public void moderationFromTheChatListIsAppliedByTheServer() throws Exception {
+        open();
+        joinRoom();
+        Viewer helper = new Viewer("110001", 502, "观众乙", 0);
+        Viewer spammer = new Viewer("110001", 503, "观众丙", 0);
+        Viewer troll = new Viewer("110001", 504, "观众丁", 0);
+        helper.send(chat("我来帮忙"));
+        spammer.send(chat("刷屏一"));
+        troll.send(chat("捣乱一"));
+        waitFor(() -> row("我来帮忙") != null && row("刷屏一") != null && row("捣乱一") != null);
+        moderate("我来帮忙", R.id.set_admin);
+        moderate("刷屏一", R.id.block_today_chat);
+        moderate("捣乱一", R.id.block_forever_chat);
+        Thread.sleep(300);
+        spammer.send(chat("刷屏二"));
+        troll.send(chat("捣乱二"));
+        Thread.sleep(500);
+        helper.send(chat("我是房管"));
+        waitFor(() -> row("我是房管") != null);
+        assertEquals(R.drawable.ic_admin_room, shadowOf(((ImageView) row("我是房管").findViewById(R.id.chat_admin_img)).getDrawable()).getCreatedFromResId());
+        assertNull(row("刷屏二"));
+        assertNull(row("捣乱二"));
+    }
+
+    @Test
+    public void giftsSlideInAndMergeLikesFloatHeartsFireworksShowTheirPage() throws Exception {
+        open();
+        joinRoom();
+        Viewer fan = new Viewer("110001", 505, "观众戊", 2);
+        JSONObject rocket = new JSONObject().put("id", 7).put("name", "火箭").put("icon", "").put("count", 3);
+        fan.send(new JSONObject().put("cmdid", "Gift.Use").put("data", rocket));
+        View up = lsa.findViewById(R.id.up);
+        waitFor(() -> up.isShown() && "x 3".equals(text(up, R.id.stv_gift_count)));
+        assertEquals("观众戊", text(up, R.id.tv_fromName));
+        assertEquals("送出火箭", text(up, R.id.tv_gift_name));
+        fan.send(new JSONObject().put("cmdid", "Gift.Use").put("data", rocket.put("count", 2)));
+        waitFor(() -> "x 5".equals(text(up, R.id.stv_gift_count)));
+        assertFalse(lsa.findViewById(R.id.down).isShown());
+        // Three seconds without a new count: the row slides out.
+        waitFor(() -> !up.isShown());
+
+        // Each of the ten hits floats one heart up and away.
+        List<View> hearts = new ArrayList<>();
+        lsa.periscopeLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                hearts.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        fan.send(new JSONObject().put("cmdid", "like").put("hit", "[1,1,1,1,1,1,1,1,1,1]"));
+        waitFor(() -> hearts.size() == 10 && lsa.periscopeLayout.getChildCount() == 0);
+
+        fan.send(new JSONObject().put("cmdid", "firebro").put("content", "观众戊放了烟花"));
+        View pager = lsa.findViewById(R.id.vp_fireworks);
+        waitFor(pager::isShown);
+        assertEquals("观众戊放了烟花", text(pager, R.id.tv_fireworks));
+        waitFor(() -> !pager.isShown());
+        fan.close();
     }
 
     @Test
