@@ -4,7 +4,10 @@ import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,11 +76,8 @@ public class LiveStreamingTest {
     }
 
     private String published() {
-        String url = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CameraStreamingManager")) {
-            url = item.msg;
-        }
-        return url;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CameraStreamingManager");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
     }
 
     private int shownResource(int viewId) {
@@ -276,6 +277,44 @@ public class LiveStreamingTest {
         assertEquals("观众戊放了烟花", text(pager, R.id.tv_fireworks));
         waitFor(() -> !pager.isShown());
         fan.close();
+    }
+
+    @Test
+    public void stoppingAsksFirstThenShowsTheBlurredSummary() throws Exception {
+        open();
+        lsa.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(lsa.streamActive);
+        lsa.findViewById(R.id.iv_close).performClick();
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View summary = lsa.findViewById(R.id.close_layout);
+        waitFor(summary::isShown);
+        assertFalse(lsa.streamActive);
+        assertEquals(1, StartLiveActivity.liveMode);
+        Bitmap blurred = ((BitmapDrawable) summary.getBackground()).getBitmap();
+        assertEquals(summary.getMeasuredWidth() / 8, blurred.getWidth());
+        assertTrue(text(summary, R.id.tv_play_time).matches("直播时长：00:00:0\\d"));
+        assertEquals("消耗流量：0.0KB", text(summary, R.id.tv_cost_flow));
+        assertEquals("0", text(summary, R.id.tv_online_person));
+        // Back no longer asks; the summary's own button closes the screen.
+        lsa.onBackPressed();
+        assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+        summary.findViewById(R.id.bt_back).performClick();
+        assertTrue(lsa.isFinishing());
+    }
+
+    @Test
+    public void aRoomReadyNoticeRestartsAStreamThatEnded() throws Exception {
+        open();
+        joinRoom();
+        // The stream ends (as on a network loss), then the chat room comes back and is announced ready.
+        lsa.streamingManager.stopStreaming();
+        assertFalse(lsa.streamActive);
+        server.chat.dropAnchor("110001");
+        waitFor(() -> lsa.streamActive && ShadowLog.getLogsForTag("CameraStreamingManager").size() == 2);
+        assertEquals(2, StartLiveActivity.liveMode);
     }
 
     @Test
