@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.util.Base64;
 
-final class RoomApi {
+public final class RoomApi {
 
     private RoomApi() {
     }
@@ -55,7 +55,7 @@ final class RoomApi {
     }
 
     /** Stores a cover as the account's avatar; the image host serves it as <base>-sbig and <base>-big. */
-    static String storeAvatar(ReplacementServer server, JSONObject account, byte[] image) throws Exception {
+    public static String storeAvatar(ReplacementServer server, JSONObject account, byte[] image) throws Exception {
         String path = "/avatar/" + account.getString("uid") + "-" + System.nanoTime();
         for (String size : new String[]{"-sbig", "-big"}) {
             server.files.put(server.baseUrl() + path + size, image);

@@ -83,7 +83,7 @@ public class RegistrationTest {
     }
 
     /** Answers the open captcha dialog's question (right or wrong) and taps OK. */
-    static Dialog answerCaptcha(boolean right) throws InterruptedException {
+    public static Dialog answerCaptcha(boolean right) throws InterruptedException {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView question = d.findViewById(R.id.tv_captcha_question);
         waitFor(() -> question.getText().toString().endsWith("= ?"));

@@ -1,0 +1,330 @@
+package com.ralvalor.anchortooldemo;
+
+import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.anchortooldemo.R;
+import com.google.gson.Gson;
+import com.ralvalor.anchortooldemo.activity.GameLivingActivity;
+import com.ralvalor.anchortooldemo.activity.GiftsRecordActivity;
+import com.ralvalor.anchortooldemo.activity.LetterActivity;
+import com.ralvalor.anchortooldemo.activity.NetworkSpeedActivity;
+import com.ralvalor.anchortooldemo.activity.PictureCropperActivity;
+import com.ralvalor.anchortooldemo.activity.register.CompleteMaterialActivity;
+import com.ralvalor.anchortooldemo.bean.GameDetailBD;
+import com.ralvalor.anchortooldemo.notifier.ExitNotifier;
+import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
+import java.security.Permission;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import replacement.ReplacementServer;
+import replacement.RoomApi;
+
+/** The main screen: room, options, cover, going live, side bar, share and exit (issue 11, jobs 2-8). */
+@RunWith(RobolectricTestRunner.class)
+public class StartLiveActivityTest {
+    private ReplacementServer server;
+    private JSONObject anchor;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ChatTestSupport.startServer();
+        ChatTestSupport.loginAnchor(server);
+        anchor = server.accounts.get("anchor01").put("title", "周末开黑");
+        StartLiveActivity.liveMode = 1;
+        AppSettings.getInstance().setGuided();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        ScreenRecorder.release();
+        ChatTestSupport.closeChat();
+        server.stop();
+    }
+
+    private StartLiveActivity open() throws Exception {
+        StartLiveActivity a = Robolectric.buildActivity(StartLiveActivity.class).setup().get();
+        waitFor(() -> a.titleEdit.length() > 0 && a.pendingAction != 0 || anchor.has("applyStatus"));
+        return a;
+    }
+
+    private static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Opened with a cover the image host serves, once its picture has loaded. */
+    private StartLiveActivity openWithCover() throws Exception {
+        AnchorToolApplication.getAnchorInfo().anchorIcon = RoomApi.storeAvatar(server, anchor, jpeg());
+        StartLiveActivity a = open();
+        waitFor(() -> a.wantsLive && a.coverUploadText.getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tapDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void opensWithRoomLevelStatusAndGuide() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0).edit().clear().commit();
+        StartLiveActivity a = open();
+        assertEquals("周末开黑", a.titleEdit.getText().toString());
+        waitFor(() -> text(a, R.id.tv_progress).length() > 0);
+        assertEquals("还差180战斗力升级", text(a, R.id.tv_progress));
+        assertEquals(40, ((ProgressBar) a.findViewById(R.id.pb_level)).getProgress());
+        assertEquals("英雄联盟", text(a, R.id.tv_gameName));
+        ImageView level = a.findViewById(R.id.iv_level);
+        assertEquals(R.drawable.zq_grade_03, shadowOf(level.getDrawable()).getCreatedFromResId());
+        assertEquals(1, a.pendingAction);
+        // The first-run guide covers the screen until tapped.
+        ViewGroup content = a.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        content.getChildAt(1).performClick();
+        assertEquals(1, content.getChildCount());
+        assertTrue(AppSettings.getInstance().isGuided());
+
+        // Other application states gate going live with their dialog.
+        anchor.put("applyStatus", "0");
+        StartLiveActivity applying = open();
+        waitFor(() -> applying.pendingAction == 0);
+        applying.findViewById(R.id.start_live).performClick();
+        assertEquals(a.getString(R.string.apply_dialog_content_applying),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        anchor.put("applyStatus", "2");
+        StartLiveActivity notApplied = open();
+        waitFor(() -> notApplied.pendingAction == 2);
+        notApplied.findViewById(R.id.start_live).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(CompleteMaterialActivity.class.getName(), next(notApplied));
+    }
+
+    @Test
+    public void liveOptionsAreSavedAndRestored() throws Exception {
+        StartLiveActivity a = open();
+        a.findViewById(R.id.rb_game_live).performClick();
+        assertEquals("screen", AppSettings.getInstance().getLiveWay());
+        assertFalse(a.customRtmpRadio.isEnabled());
+        a.findViewById(R.id.rb_outdoor_live).performClick();
+        a.findViewById(R.id.rb_landscape).performClick();
+        a.findViewById(R.id.rb_hd).performClick();
+        assertEquals(-1, a.clarityTwoRadioGroup.getCheckedRadioButtonId());
+        a.findViewById(R.id.rb_custom_rtmp).performClick();
+        assertEquals(-1, a.clarityRadioGroup.getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, a.advancedSettings.getVisibility());
+        ((Spinner) a.findViewById(R.id.rateSpinner)).setSelection(2);
+        ((Spinner) a.findViewById(R.id.resolutionSpinner)).setSelection(1);
+        a.findViewById(R.id.hand_rb).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("camera hScreen hd true 2 1 true", AppSettings.getInstance().getLiveWay() + " "
+                + AppSettings.getInstance().getScreen() + " " + AppSettings.getInstance().getDefinition() + " "
+                + AppSettings.getInstance().isCustomFlag() + " " + AppSettings.getInstance().getRateLevel() + " "
+                + AppSettings.getInstance().getResolutionLevel() + " " + AppSettings.getInstance().isHandcoded());
+
+        StartLiveActivity b = open();
+        for (int id : new int[]{R.id.rb_outdoor_live, R.id.rb_landscape, R.id.rb_custom_rtmp, R.id.hand_rb}) {
+            assertTrue(((RadioButton) b.findViewById(id)).isChecked());
+        }
+        assertEquals(2, ((Spinner) b.findViewById(R.id.rateSpinner)).getSelectedItemPosition());
+        b.titleEdit.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+        b.titleEdit.setSelection(30);
+        b.titleEdit.getText().insert(30, "多");
+        assertEquals(b.getString(R.string.title_too_long), ShadowToast.getTextOfLatestToast());
+        assertEquals(30, b.titleEdit.length());
+    }
+
+    @Test
+    public void coverIsCroppedUploadedAndShown() throws Exception {
+        StartLiveActivity a = open();
+        a.findViewById(R.id.anchor_avatar).performClick();
+        assertTrue(a.coverPopup.isShowing());
+        a.coverPopup.getContentView().findViewById(R.id.bt_takePicture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pics/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PictureCropperActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(720, crop.intent.getIntExtra("size", 0));
+        byte[] cover = jpeg();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("base64", android.util.Base64.encodeToString(cover, android.util.Base64.DEFAULT)));
+        waitFor(() -> !AnchorToolApplication.getAnchorInfo().anchorIcon.isEmpty());
+        String icon = AnchorToolApplication.getAnchorInfo().anchorIcon;
+        assertEquals(icon, anchor.getString("anchorIcon"));
+        assertTrue(java.util.Arrays.equals(cover, server.files.get(icon + "-sbig")));
+        waitFor(() -> a.wantsLive && a.coverUploadText.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cameraLiveGoesLiveAsksAgainOnRoomReadyAndStops() throws Exception {
+        StartLiveActivity a = openWithCover();
+        a.titleEdit.setText("今晚上分");
+        a.findViewById(R.id.start_live).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(LiveStreamingActivity.class.getName(), next(a));
+        assertTrue(server.liveRooms.contains("110001"));
+        assertEquals("今晚上分", anchor.getString("title"));
+        AnchorInfo info = AnchorToolApplication.getAnchorInfo();
+        assertTrue(info.cdn.matches("127\\.0\\.0\\.\\d/live"));
+        assertEquals("rtmp://" + info.cdn + "/example-hub/room110001?key=1&token=" + info.userToken, info.fullRtmpUrl);
+        assertEquals(View.VISIBLE, a.stopLiveButton.getVisibility());
+
+        // A room-ready notice while live asks the server again; its refusal is shown.
+        server.route("/api/live/start", r -> ReplacementServer.error(2, "直播间已关闭"));
+        ExitNotifier.getInstance().notifyStop();
+        waitFor(() -> "直播间已关闭".equals(ShadowToast.getTextOfLatestToast()));
+
+        a.stopLiveButton.performClick();
+        waitFor(() -> !server.liveRooms.contains("110001") && a.stopLiveButton.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void gameLiveStartsTheRecorderAndGameScreen() throws Exception {
+        AppSettings.getInstance().setLiveWay("screen");
+        ShadowSettings.setCanDrawOverlays(true);
+        ChatTestSupport.floatingBar();
+        StartLiveActivity a = openWithCover();
+        a.findViewById(R.id.start_live).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult consent = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1, consent.requestCode);
+        // The consent's answer carries the system's projection as a binder.
+        Binder binder = new Binder();
+        binder.attachInterface(ReflectionHelpers.getField(ChatTestSupport.projection(), "mImpl"),
+                "android.media.projection.IMediaProjection");
+        Bundle extras = new Bundle();
+        extras.putBinder(ReflectionHelpers.getStaticField(MediaProjectionManager.class, "EXTRA_MEDIA_PROJECTION"), binder);
+        Intent granted = new Intent().putExtras(extras);
+        shadowOf(a).receiveResult(consent.intent, Activity.RESULT_OK, granted);
+        assertEquals(GameLivingActivity.class.getName(), next(a));
+        assertNotNull(ScreenRecorder.getCurrent());
+    }
+
+    @Test
+    public void sideBarRowsAndSwitchingAccount() throws Exception {
+        StartLiveActivity a = open();
+        waitFor(() -> ReflectionHelpers.getField(a.sideBarFragment, "gameList") != null);
+        a.findViewById(R.id.rl_game_category).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(4, ((com.ralvalor.anchortooldemo.bean.GameListBD) pick.intent.getSerializableExtra("gameList")).getCnt());
+        GameDetailBD game = new Gson().fromJson("{id:'4',name:'王者荣耀'}", GameDetailBD.class);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selectGame", game));
+        assertEquals("王者荣耀", text(a, R.id.tv_gameName));
+        assertEquals(4, AnchorToolApplication.getAnchorInfo().gameId);
+        a.findViewById(R.id.rl_giftRecord).performClick();
+        assertEquals(GiftsRecordActivity.class.getName(), next(a));
+        a.findViewById(R.id.rl_messageCenter).performClick();
+        assertEquals(LetterActivity.class.getName(), next(a));
+        a.findViewById(R.id.rl_networkSpeed).performClick();
+        assertEquals(NetworkSpeedActivity.class.getName(), next(a));
+
+        String token = AnchorToolApplication.getAnchorInfo().userToken;
+        a.findViewById(R.id.bt_accountSwitch).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), next(a));
+        assertTrue(a.isFinishing());
+        waitFor(() -> !server.sessions.containsKey(token));
+    }
+
+    @Test
+    public void shareIconOpensThePopupWithTheTitleAsTopic() throws Exception {
+        StartLiveActivity a = open();
+        a.titleEdit.setText("今晚上分");
+        a.findViewById(R.id.iv_share).performClick();
+        assertTrue(a.sharePopup.isShowing());
+        GridView grid = a.sharePopup.getContentView().findViewById(R.id.zqm_share_item);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue((Tencent.lastParams.getString("title") + Tencent.lastParams.getString("summary")).contains("【今晚上分】"));
+    }
+
+    @Test
+    public void backAsksThenExitStopsTheLiveAndClosesEveryScreen() throws Exception {
+        StartLiveActivity a = open();
+        server.liveRooms.add("110001");
+        StartLiveActivity.setLiveState(a, 2);
+        ChatServer.getInstance().requestChatRoom();
+        waitFor(() -> ChatServer.getSocket() != null);
+        Activity other = Robolectric.buildActivity(GiftsRecordActivity.class).setup().get();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("退出主播工具", shadowOf(exit).getTitle().toString());
+        // The process exit is refused here; everything before it has run.
+        SecurityManager refuseExit = new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        };
+        System.setSecurityManager(refuseExit);
+        try {
+            tapDialog(DialogInterface.BUTTON_POSITIVE);
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(null, ChatServer.getSocket());
+        assertTrue(other.isFinishing());
+        assertTrue(a.isFinishing());
+        waitFor(() -> !server.liveRooms.contains("110001"));
+    }
+}
