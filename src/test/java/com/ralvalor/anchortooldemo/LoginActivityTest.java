@@ -90,6 +90,7 @@ public class LoginActivityTest {
         String[][] cases = {{"bt_login_weibo", "wb_standin-uid"}, {"bt_login_wechat", "wx_standin-openid"},
                 {"bt_login_qq", "qq_standin-openid"}};
         for (String[] c : cases) {
+            AppSettings.getInstance().setLiveRoomInfo("");
             LoginActivity a = open();
             a.findViewById(a.getResources().getIdentifier(c[0], "id", a.getPackageName())).performClick();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
