@@ -37,6 +37,7 @@ import com.ralvalor.anchortooldemo.activity.register.CompleteMaterialActivity;
 import com.ralvalor.anchortooldemo.bean.GameDetailBD;
 import com.ralvalor.anchortooldemo.notifier.ExitNotifier;
 import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
+import com.ralvalor.anchortooldemo.utils.CrashReporter;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -67,6 +68,7 @@ import replacement.RoomApi;
 /** The main screen: room, options, cover, going live, side bar, share and exit (issue 11, jobs 2-8). */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveActivityTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private ReplacementServer server;
     private JSONObject anchor;
 
@@ -77,8 +79,7 @@ public class StartLiveActivityTest {
         anchor = server.accounts.get("anchor01").put("title", "周末开黑");
         StartLiveActivity.liveMode = 1;
         AppSettings.getInstance().setGuided();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     @After
@@ -215,8 +216,13 @@ public class StartLiveActivityTest {
     public void cameraLiveGoesLiveAsksAgainOnRoomReadyAndStops() throws Exception {
         StartLiveActivity a = openWithCover();
         a.titleEdit.setText("今晚上分");
+        // Missing permissions are asked for first; going live goes on once they are granted.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         a.findViewById(R.id.start_live).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(3, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        a.onRequestPermissionsResult(3, PERMISSIONS, new int[]{0, 0});
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && ChatServer.getSocket() != null);
         assertEquals(LiveStreamingActivity.class.getName(), next(a));
         assertTrue(server.liveRooms.contains("110001"));
         assertEquals("今晚上分", anchor.getString("title"));
@@ -254,6 +260,13 @@ public class StartLiveActivityTest {
         shadowOf(a).receiveResult(consent.intent, Activity.RESULT_OK, granted);
         assertEquals(GameLivingActivity.class.getName(), next(a));
         assertNotNull(ScreenRecorder.getCurrent());
+
+        // A recorder failure stops the live and says why.
+        CrashReporter.report(3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.permission_or_failed_screenRecoder),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> !server.liveRooms.contains("110001"));
     }
 
     @Test
