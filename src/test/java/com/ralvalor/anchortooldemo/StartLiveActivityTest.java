@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
@@ -193,6 +194,8 @@ public class StartLiveActivityTest {
     @Test
     public void coverIsCroppedUploadedAndShown() throws Exception {
         StartLiveActivity a = open();
+        ImageView side = a.findViewById(R.id.iv_anchor_avatar_sidebar);
+        assertTrue(side.getDrawable() instanceof GradientDrawable);
         a.findViewById(R.id.anchor_avatar).performClick();
         assertTrue(a.coverPopup.isShowing());
         a.coverPopup.getContentView().findViewById(R.id.bt_takePicture).performClick();
@@ -210,6 +213,7 @@ public class StartLiveActivityTest {
         assertEquals(icon, anchor.getString("anchorIcon"));
         assertTrue(java.util.Arrays.equals(cover, server.files.get(icon + "-sbig")));
         waitFor(() -> a.wantsLive && a.coverUploadText.getVisibility() == View.VISIBLE);
+        waitFor(() -> !(side.getDrawable() instanceof GradientDrawable));
     }
 
     @Test
