@@ -18,6 +18,7 @@ public class SimpleDraweeView extends ImageView {
         super(context, attrs);
     }
 
+    @Override
     public void setImageURI(Uri uri) {
         UrlImageViewHelper.setUrlDrawable(this, uri == null ? null : uri.toString());
     }

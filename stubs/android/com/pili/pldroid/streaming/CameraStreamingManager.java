@@ -54,7 +54,6 @@ public class CameraStreamingManager {
         boolean onRestartStreamingHandled(int errorCode);
     }
 
-    private final AspectFrameLayout frame;
     private StreamingProfile profile;
     private StreamingStateListener stateListener;
     private ViewGroup focusLayout;
@@ -67,7 +66,6 @@ public class CameraStreamingManager {
     private String publishUrl;
 
     public CameraStreamingManager(Context context, AspectFrameLayout frame, GLSurfaceView preview, EncodingType type) {
-        this.frame = frame;
     }
 
     public boolean prepare(CameraStreamingSetting camera, MicrophoneStreamingSetting mic, StreamingProfile profile) {

@@ -31,20 +31,27 @@ public class FireworksAdapter extends PagerAdapter implements JsonCallback {
         this.activity = activity;
     }
 
+    /** Takes the shown page away; the next one follows 5 s later, or the pager hides. */
+    private final Runnable removeShown = new Runnable() {
+        @Override
+        public void run() {
+            pages.remove(0);
+            notifyDataSetChanged();
+            if (pages.isEmpty()) {
+                activity.showProgressDialog();
+            } else {
+                handler.postDelayed(this, SHOW_MS);
+            }
+        }
+    };
+
     @Override
     public void onJsonReceived(JSONObject json) {
         pages.add(json);
         notifyDataSetChanged();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                pages.remove(0);
-                notifyDataSetChanged();
-                if (pages.isEmpty()) {
-                    activity.showProgressDialog();
-                }
-            }
-        }, SHOW_MS * pages.size());
+        if (pages.size() == 1) {
+            handler.postDelayed(removeShown, SHOW_MS);
+        }
     }
 
     @Override
