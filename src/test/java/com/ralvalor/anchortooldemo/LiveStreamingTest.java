@@ -130,6 +130,10 @@ public class LiveStreamingTest {
         assertTrue(lsa.cameraRow.isEnabled());
         settings.findViewById(R.id.rl_mirror).performClick();
         assertTrue(AppSettings.getInstance().isSwitchMirror());
+        // A mirrored portrait frame (4x2 NV21) comes out with its rows swapped, luma and chroma.
+        byte[] frame = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        assertTrue(lsa.onPreviewFrame(frame, 4, 2));
+        assertArrayEquals(new byte[]{5, 6, 7, 8, 1, 2, 3, 4, 9, 10, 11, 12}, frame);
 
         settings.findViewById(R.id.rl_beauty).performClick();
         assertFalse(lsa.cameraSettingsPopup.isShowing());
