@@ -45,7 +45,8 @@ public class BlurUtil {
                 b += p & 0xFF;
             }
             for (int i = 0; i < len; i++) {
-                out[base + i * step] = (a / div) << 24 | (red / div) << 16 | (g / div) << 8 | (b / div);
+                int half = div / 2;
+                out[base + i * step] = (a + half) / div << 24 | (red + half) / div << 16 | (g + half) / div << 8 | (b + half) / div;
                 int add = in[base + Math.min(len - 1, i + r + 1) * step];
                 int sub = in[base + Math.max(0, i - r) * step];
                 a += (add >>> 24) - (sub >>> 24);
