@@ -37,8 +37,8 @@ public class BeautyFilter {
             + "      sum += s * w; wsum += w;\n"
             + "    }\n"
             + "  }\n"
-            + "  vec3 smooth = mix(c.rgb, sum / wsum, uBeauty);\n"
-            + "  gl_FragColor = vec4(clamp(smooth + (uBrightness - 0.5) * 0.3, 0.0, 1.0), c.a);\n"
+            + "  vec3 smoothed = mix(c.rgb, sum / wsum, uBeauty);\n"
+            + "  gl_FragColor = vec4(clamp(smoothed + (uBrightness - 0.5) * 0.3, 0.0, 1.0), c.a);\n"
             + "}\n";
     private static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
 
