@@ -51,6 +51,10 @@ public class LiveStreamingTest {
     public void setUp() throws Exception {
         server = ChatTestSupport.startServer();
         ChatTestSupport.loginAnchor(server);
+        // Portrait, beauty on, no mirror: the settings the main screen starts with.
+        AppSettings.getInstance().setScreen("vScreen");
+        AppSettings.getInstance().setSwitchBeauty("on");
+        AppSettings.getInstance().setSwitchMirror(false);
         // The room's stream as the main screen's start request leaves it in the anchor's info.
         try (InputStream in = new URL(ApiUrls.startLiveUrl() + "?sid="
                 + AnchorToolApplication.getAnchorInfo().userToken).openStream()) {
