@@ -4,6 +4,7 @@ import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,7 @@ public class StartLiveActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         a.findViewById(R.id.start_live).performClick();
         assertEquals(3, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertNull(shadowOf(a).getNextStartedActivity().getComponent()); // the system's permission screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         a.onRequestPermissionsResult(3, PERMISSIONS, new int[]{0, 0});
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && ChatServer.getSocket() != null);
