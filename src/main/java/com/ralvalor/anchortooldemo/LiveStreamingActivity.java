@@ -214,7 +214,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
                 level = 22;
                 break;
             default:
-                // getRoomId is dereferenced, so it must not be null here.
+                // getDefinition is dereferenced, so it must not be null here.
                 if (AppSettings.getInstance().getDefinition().equals("sd"))
                     level = 10;
                 else if (AppSettings.getInstance().getDefinition().equals("hd"))
@@ -527,7 +527,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             else
                 encodingType = EncodingType.SW_VIDEO_WITH_SW_AUDIO_CODEC;
         } else {
-            // Without custom settings, quality and size come only from the room id: "sd" gives 10
+            // Without custom settings, quality and size come only from the definition: "sd" gives 10
             // and level 1, "hd" gives 12 and level 1, and anything else gives 21 and level 3.
             // Hardware codecs are always used in this case.
             if (AppSettings.getInstance().getDefinition().equals("sd"))

@@ -396,7 +396,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     private void restoreTitle() {
         String backupTitle = AppSettings.getInstance().getLiveRoomTitle();
-        // getImageUrl must not return null here, because isEmpty would throw.
+        // getLiveRoomTitle must not return null here, because isEmpty would throw.
         if (!backupTitle.isEmpty()) {
             titleEdit.setText(backupTitle);
         }

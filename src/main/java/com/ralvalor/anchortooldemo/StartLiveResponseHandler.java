@@ -25,7 +25,7 @@ class StartLiveResponseHandler extends ApiResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
-        // Only code 0 starts capture; the uid and live state 2 are set before capture begins.
+        // Only code 0 starts capture; the live title and live state 2 are set before capture begins.
         if (response.optInt("code", -1) == 0) {
             AppSettings.getInstance().setLiveRoomTitle(url);
             StartLiveActivity.setLiveState(activity, 2);

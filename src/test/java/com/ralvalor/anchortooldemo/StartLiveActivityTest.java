@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
@@ -196,7 +195,7 @@ public class StartLiveActivityTest {
     public void coverIsCroppedUploadedAndShown() throws Exception {
         StartLiveActivity a = open();
         ImageView side = a.findViewById(R.id.iv_anchor_avatar_sidebar);
-        assertTrue(side.getDrawable() instanceof GradientDrawable);
+        assertEquals(R.drawable.zq_default_avatar, shadowOf(side.getDrawable()).getCreatedFromResId());
         a.findViewById(R.id.anchor_avatar).performClick();
         assertTrue(a.coverPopup.isShowing());
         a.coverPopup.getContentView().findViewById(R.id.bt_takePicture).performClick();
@@ -214,7 +213,7 @@ public class StartLiveActivityTest {
         assertEquals(icon, anchor.getString("anchorIcon"));
         assertTrue(java.util.Arrays.equals(cover, server.files.get(icon + "-sbig")));
         waitFor(() -> a.wantsLive && a.coverUploadText.getVisibility() == View.VISIBLE);
-        waitFor(() -> !(side.getDrawable() instanceof GradientDrawable));
+        waitFor(() -> shadowOf(side.getDrawable()).getCreatedFromResId() != R.drawable.zq_default_avatar);
     }
 
     @Test

@@ -95,6 +95,7 @@ public class RegisterFlowTest {
         Button register = a.findViewById(R.id.bt_register);
         assertFalse(send.isEnabled());
         set(a, R.id.et_phoneNum, "61234567");
+        assertTrue(send.isEnabled());
         send.performClick();
         answerCaptcha(true);
         waitForToast("验证码已发送");

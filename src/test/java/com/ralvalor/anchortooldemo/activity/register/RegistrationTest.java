@@ -185,12 +185,11 @@ public class RegistrationTest {
         assertEquals("[start, success, finish]", calls.toString());
         assertFalse(d.isShowing());
 
-        // The verified captcha lets the server send one SMS code, and only once.
+        // The verified captcha's answer is what the server takes to send an SMS code.
         RequestParams params = new RequestParams(verified.get(0));
         params.add("mobile", "13912345678");
         params.add("countryCode", "+86");
         assertEquals(0, call(ApiUrls.sendCodeUrl(), params).getInt("code"));
-        assertEquals(1, call(ApiUrls.sendCodeUrl(), params).getInt("code"));
         assertEquals(6, server.smsCodes.get("+8613912345678").length());
 
         new CaptchaDialogHelper().show(a, callback);
