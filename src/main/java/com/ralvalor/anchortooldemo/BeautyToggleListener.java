@@ -16,6 +16,7 @@ class BeautyToggleListener implements BeautyToggleCallback {
     @Override
     public void onBeautyEnabled() {
         activity.beautyFilter.setEnabled(true);
+        activity.beautyEnabled = true;
         activity.beautySwitchIcon.setImageResource(R.drawable.ic_beauty);
         AppSettings.getInstance().setSwitchBeauty("on");
     }
@@ -23,6 +24,7 @@ class BeautyToggleListener implements BeautyToggleCallback {
     @Override
     public void onBeautyDisabled() {
         activity.beautyFilter.setEnabled(false);
+        activity.beautyEnabled = false;
         AppSettings.getInstance().setSwitchBeauty("off");
         activity.beautySwitchIcon.setImageResource(R.drawable.ic_beauty_closed);
     }

@@ -17,4 +17,10 @@ class FlashRowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         new Thread(new CameraControls(this)).start();
     }
+
+    /** The SDK reported a (re)opened camera: its torch is off. */
+    void torchOff() {
+        flashOn = false;
+        activity.runOnUiThread(new FlashClosedRunnable(new CameraControls(this)));
+    }
 }

@@ -82,6 +82,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     private ImageView anchorAvatarView, fireworksView;
     RelativeLayout liveLayout;
     boolean beautyEnabled;
+    FlashRowClickListener flashListener;
 
     PopupWindow cameraSettingsPopup, beautifyPopup;
     GestureDetector gestureDetector;
@@ -576,7 +577,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         chatListView.setOnTouchListener(new ChatListTouchListener(this));
         controlsPanel.setOnClickListener(new ControlsClickListener(this));
         torchIcon.setOnClickListener(new CloseClickListener(this));
-        flashRow.setOnClickListener(new FlashRowClickListener(this));
+        flashRow.setOnClickListener(flashListener = new FlashRowClickListener(this));
         cameraRow.setOnClickListener(new RefreshClickListener(this));
         ChatServer.getInstance().setCallback(new ChatMessageListener(this));
         backButton.setOnClickListener(this.clickListener);
@@ -760,6 +761,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         switch (state) {
             case 8:
                 if (extra != null) {
+                    // The camera was (re)opened, so its torch is off.
+                    flashListener.torchOff();
                     // For state 8 the extra is a Boolean that chooses between showing and hiding
                     // the controls. A non-Boolean extra would throw on this cast.
                     boolean status = (boolean) extra;

@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import replacement.ReplacementServer;
@@ -84,6 +85,10 @@ public class LiveStreamingTest {
         return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
     }
 
+    private int flashIcon() {
+        return shadowOf(lsa.flashSwitchIcon.getDrawable()).getCreatedFromResId();
+    }
+
     private int shownResource(int viewId) {
         return shadowOf(((ImageView) lsa.findViewById(viewId)).getDrawable()).getCreatedFromResId();
     }
@@ -127,17 +132,25 @@ public class LiveStreamingTest {
         assertTrue(lsa.cameraSettingsPopup.isShowing());
         View settings = lsa.cameraSettingsPopup.getContentView();
         settings.findViewById(R.id.rl_flash).performClick();
-        waitFor(() -> shadowOf(lsa.flashSwitchIcon.getDrawable()).getCreatedFromResId() == R.drawable.ic_flash_opened);
+        waitFor(() -> flashIcon() == R.drawable.ic_flash_opened);
         // The front camera has no torch but may be mirrored.
         settings.findViewById(R.id.rl_camera).performClick();
         waitFor(() -> lsa.mirrorRow.getVisibility() == View.VISIBLE && lsa.flashRow.getVisibility() == View.GONE);
         assertTrue(lsa.cameraRow.isEnabled());
         settings.findViewById(R.id.rl_mirror).performClick();
         assertTrue(AppSettings.getInstance().isSwitchMirror());
-        // A mirrored portrait frame (4x2 NV21) comes out with its rows swapped, luma and chroma.
-        byte[] frame = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
-        assertTrue(lsa.onPreviewFrame(frame, 4, 2));
-        assertArrayEquals(new byte[]{5, 6, 7, 8, 1, 2, 3, 4, 9, 10, 11, 12}, frame);
+        // Back on the rear camera the torch is off: one tap turns it on, a second off.
+        settings.findViewById(R.id.rl_camera).performClick();
+        waitFor(() -> lsa.flashRow.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.ic_flash_close, flashIcon());
+        settings.findViewById(R.id.rl_flash).performClick();
+        waitFor(() -> flashIcon() == R.drawable.ic_flash_opened);
+        settings.findViewById(R.id.rl_flash).performClick();
+        waitFor(() -> flashIcon() == R.drawable.ic_flash_close);
+        // The mirrored front camera's portrait frame (4x2 NV21) comes out with its rows swapped, luma and chroma.
+        settings.findViewById(R.id.rl_camera).performClick();
+        waitFor(() -> Arrays.equals(new byte[]{5, 6, 7, 8, 1, 2, 3, 4, 9, 10, 11, 12},
+                ReflectionHelpers.getField(lsa.streamingManager, "frame")));
 
         settings.findViewById(R.id.rl_beauty).performClick();
         assertFalse(lsa.cameraSettingsPopup.isShowing());
@@ -158,10 +171,16 @@ public class LiveStreamingTest {
         // Turning beauty off stores "off", swaps the icon and stops the filter's smoothing.
         View beautySwitch = beauty.findViewById(R.id.ss_beautify);
         long now = SystemClock.uptimeMillis();
-        beautySwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        MotionEvent tap = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0);
+        beautySwitch.dispatchTouchEvent(tap);
         assertEquals("off", AppSettings.getInstance().getSwitchBeauty());
         assertEquals(R.drawable.ic_beauty_closed, shadowOf(lsa.beautySwitchIcon.getDrawable()).getCreatedFromResId());
         assertFalse((boolean) ReflectionHelpers.getField(lsa.beautyFilter, "enabled"));
+        // Reopened, the switch stands at off: one tap turns beauty on again.
+        lsa.beautifyPopup.dismiss();
+        lsa.showBeautifyPopup();
+        lsa.beautifyPopup.getContentView().findViewById(R.id.ss_beautify).dispatchTouchEvent(tap);
+        assertEquals("on", AppSettings.getInstance().getSwitchBeauty());
 
         touch(MotionEvent.ACTION_DOWN, 100, 200);
         touch(MotionEvent.ACTION_UP, 100, 200);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Pili PLDroid camera streaming SDK's CameraStreamingManager. The device side (camera,
  * encoder, RTMP pusher) is not rebuilt: the manager moves through the states the calls imply (preparing,
- * ready, connecting, streaming, shutdown), reports the publish URL it would push to and keeps the camera
- * facing, torch, zoom and focus point.
+ * ready, connecting, streaming, shutdown), reports the publish URL it would push to, keeps the camera
+ * facing, torch, zoom and focus point, and hands the preview callback one small frame per camera opened.
  */
 package com.pili.pldroid.streaming;
 
@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -29,7 +31,6 @@ public class CameraStreamingManager {
 
     /** The state codes handed to StreamingStateListener. */
     public static class STATE {
-        public static final int UNKNOWN = -1;
         public static final int PREPARING = 0;
         public static final int READY = 1;
         public static final int CONNECTING = 2;
@@ -56,6 +57,9 @@ public class CameraStreamingManager {
 
     private StreamingProfile profile;
     private StreamingStateListener stateListener;
+    private StreamingPreviewCallback previewCallback;
+    /** The last preview frame handed over: 4x2 NV21, luma rows 1-4 and 5-8, then chroma 9-12. */
+    private byte[] frame;
     private ViewGroup focusLayout;
     private View focusIndicator;
     private int cameraId;
@@ -79,6 +83,7 @@ public class CameraStreamingManager {
     }
 
     public void setStreamingPreviewCallback(StreamingPreviewCallback callback) {
+        this.previewCallback = callback;
     }
 
     public void setSurfaceTextureCallback(SurfaceTextureCallback callback) {
@@ -96,7 +101,21 @@ public class CameraStreamingManager {
         ready = true;
         state(STATE.READY, null);
         state(STATE.TORCH_INFO, cameraId == Camera.CameraInfo.CAMERA_FACING_BACK);
+        previewFrame();
         return true;
+    }
+
+    /** The opened camera's first preview frame, handed to the preview callback after the caller's turn. */
+    private void previewFrame() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                frame = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+                if (previewCallback != null) {
+                    previewCallback.onPreviewFrame(frame, 4, 2);
+                }
+            }
+        });
     }
 
     /** Closes the camera, ending a running stream. */
@@ -148,6 +167,7 @@ public class CameraStreamingManager {
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         torchOn = false;
         state(STATE.TORCH_INFO, cameraId == Camera.CameraInfo.CAMERA_FACING_BACK);
+        previewFrame();
         return true;
     }
 

@@ -12,12 +12,6 @@ public class StreamingProfile {
     public enum EncoderRCModes { QUALITY_PRIORITY, BITRATE_PRIORITY }
 
     private Stream stream;
-    int videoQuality;
-    int encodingSizeLevel;
-    int audioQuality;
-    int preferredWidth;
-    int preferredHeight;
-    DnsManager dnsManager;
 
     public StreamingProfile() {
     }
@@ -32,23 +26,18 @@ public class StreamingProfile {
     }
 
     public StreamingProfile setVideoQuality(int quality) {
-        this.videoQuality = quality;
         return this;
     }
 
     public StreamingProfile setEncodingSizeLevel(int level) {
-        this.encodingSizeLevel = level;
         return this;
     }
 
     public StreamingProfile setPreferredVideoEncodingSize(int width, int height) {
-        this.preferredWidth = width;
-        this.preferredHeight = height;
         return this;
     }
 
     public StreamingProfile setAudioQuality(int quality) {
-        this.audioQuality = quality;
         return this;
     }
 
@@ -61,7 +50,6 @@ public class StreamingProfile {
     }
 
     public StreamingProfile setDnsManager(DnsManager dns) {
-        this.dnsManager = dns;
         return this;
     }
 

@@ -11,17 +11,10 @@ import android.widget.FrameLayout;
 public class AspectFrameLayout extends FrameLayout {
     public enum SHOW_MODE { REAL, FULL }
 
-    private SHOW_MODE showMode = SHOW_MODE.REAL;
-
     public AspectFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setShowMode(SHOW_MODE mode) {
-        this.showMode = mode;
-    }
-
-    public SHOW_MODE getShowMode() {
-        return showMode;
     }
 }

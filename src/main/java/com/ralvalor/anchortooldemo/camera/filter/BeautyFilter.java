@@ -3,6 +3,8 @@ package com.ralvalor.anchortooldemo.camera.filter;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.ralvalor.anchortooldemo.AppSettings;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -42,9 +44,9 @@ public class BeautyFilter {
             + "}\n";
     private static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
 
-    private volatile boolean enabled = true;
-    private volatile float beauty = 0.8f;
-    private volatile float brightness = 0.5f;
+    private volatile boolean enabled;
+    private volatile float beauty;
+    private volatile float brightness;
     private volatile boolean needReverseYuv;
     private volatile int orientation = 1;
 
@@ -58,7 +60,10 @@ public class BeautyFilter {
     public BeautyFilter() {
     }
 
+    /** Builds the program and starts from the saved switch and levels. */
     public void init(Context context) {
+        enabled = "on".equals(AppSettings.getInstance().getSwitchBeauty());
+        setBeautyLevels(AppSettings.getInstance().getFilterBeautify(), AppSettings.getInstance().getFilterBrightness());
         program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX));
         GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
