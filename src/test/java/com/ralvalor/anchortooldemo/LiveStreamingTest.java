@@ -229,6 +229,12 @@ public class LiveStreamingTest {
         assertEquals(R.drawable.ic_medal_03, shadowOf(((ImageView) row.findViewById(R.id.chat_fans_medal_img)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, row.findViewById(R.id.chat_admin_img).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.chat_vip_img).getVisibility());
+        // Frames the replacement server never sends: a VIP viewer's row and the anchor's own.
+        LiveStreamingActivity.roomState.recordTiming(chat("会员到").put("vlevel", 2).toString());
+        LiveStreamingActivity.roomState.recordTiming(chat("我是主播").put("permission", 30).toString());
+        waitFor(() -> row("会员到") != null && row("我是主播") != null);
+        assertEquals(View.VISIBLE, row("会员到").findViewById(R.id.chat_vip_img).getVisibility());
+        assertEquals(R.drawable.ic_anchor, shadowOf(((ImageView) row("我是主播").findViewById(R.id.chat_admin_img)).getDrawable()).getCreatedFromResId());
         viewer.close();
         waitFor(() -> "人数 : 0".equals(text(lsa.getWindow().getDecorView(), R.id.onlinemember_text)));
         assertEquals(1, lsa.onlineCount);
@@ -280,8 +286,14 @@ public class LiveStreamingTest {
         fan.send(new JSONObject().put("cmdid", "Gift.Use").put("data", rocket.put("count", 2)));
         waitFor(() -> "x 5".equals(text(up, R.id.stv_gift_count)));
         assertFalse(lsa.findViewById(R.id.down).isShown());
-        // Three seconds without a new count: the row slides out.
-        waitFor(() -> !up.isShown());
+        // Another viewer's gift meanwhile takes the lower row.
+        Viewer other = new Viewer("110001", 506, "观众己", 0);
+        other.send(new JSONObject().put("cmdid", "Gift.Use").put("data", rocket));
+        View down = lsa.findViewById(R.id.down);
+        waitFor(() -> down.isShown() && "观众己".equals(text(down, R.id.tv_fromName)));
+        other.close();
+        // Three seconds without a new count: the rows slide out.
+        waitFor(() -> !up.isShown() && !down.isShown());
 
         // Each of the ten hits floats one heart up and away.
         List<View> hearts = new ArrayList<>();
