@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.PhotoCropperActivity;
@@ -97,9 +99,9 @@ public class CroppersTest {
         touch(a, MotionEvent.ACTION_UP, x3, 200);
     }
 
-    private static float scale(PictureCropperActivity a) {
+    private static float scale(Activity a, int pictureId) {
         float[] v = new float[9];
-        a.picture.getImageMatrix().getValues(v);
+        ((ImageView) a.findViewById(pictureId)).getImageMatrix().getValues(v);
         return v[0];
     }
 
@@ -125,27 +127,38 @@ public class CroppersTest {
         // Pinched out to twice the size, then in below the window: scaled back up to cover it.
         a = start(PictureCropperActivity.class, intent);
         pinch(a, 110, 210, 60, 260);
-        assertEquals(6.4f, scale(a), 0.01f);
+        assertEquals(6.4f, scale(a, R.id.picturecropper_picture), 0.01f);
         pinch(a, 60, 260, 135, 185);
-        assertEquals(3.2f, scale(a), 0.01f);
+        assertEquals(3.2f, scale(a, R.id.picturecropper_picture), 0.01f);
         assertAll(crop(a, R.id.picturecropper_sure), Color.RED);
 
         a = start(PictureCropperActivity.class, intent);
-        a.onCancel(null);
+        ((ViewGroup) a.findViewById(R.id.picturecropper_sure).getParent()).getChildAt(0).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getResultIntent());
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void photoCropperTakesCameraBitmapAndRetakes() {
+    public void photoCropperTakesCameraBitmapPansZoomsAndRetakes() {
         // With no picked Uri the main screen forwards the camera's extras, "data" among them.
         PhotoCropperActivity a = start(PhotoCropperActivity.class,
                 new Intent().putExtra("data", picture(Color.GREEN, Color.GREEN)));
         assertAll(crop(a, R.id.photocropper_sure), Color.GREEN);
 
+        // A red and blue picture pinched out, then in below the window: scaled back up to cover it.
+        a = start(PhotoCropperActivity.class, new Intent().putExtra("data", picture(Color.RED, Color.BLUE)));
+        pinch(a, 110, 210, 60, 260);
+        pinch(a, 60, 260, 135, 185);
+        assertEquals(3.2f, scale(a, R.id.photocropper_picture), 0.01f);
+        // Dragged far left: on release the right edge is pulled back to the window's.
+        touch(a, MotionEvent.ACTION_DOWN, 300, 200);
+        touch(a, MotionEvent.ACTION_MOVE, -300, 200);
+        touch(a, MotionEvent.ACTION_UP, -300, 200);
+        assertAll(crop(a, R.id.photocropper_sure), Color.BLUE);
+
         a = start(PhotoCropperActivity.class, new Intent().putExtra("data", picture(Color.GREEN, Color.GREEN)));
-        a.onCancel(null);
+        ((ViewGroup) a.findViewById(R.id.photocropper_sure).getParent()).getChildAt(0).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertFalse(a.isFinishing());
