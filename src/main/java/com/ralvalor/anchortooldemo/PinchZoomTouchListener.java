@@ -22,7 +22,7 @@ class PinchZoomTouchListener implements View.OnTouchListener {
     private float getSpacing(MotionEvent motionEvent) {
         float abs = Math.abs(motionEvent.getX(0) - motionEvent.getX(1));
         float abs2 = Math.abs(motionEvent.getY(0) - motionEvent.getY(1));
-        return (float) Math.floor((double) ((abs * abs) + (abs2 * abs2)));
+        return (float) Math.sqrt((double) ((abs * abs) + (abs2 * abs2)));
     }
 
     @Override

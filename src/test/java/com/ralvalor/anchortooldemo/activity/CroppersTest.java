@@ -146,9 +146,10 @@ public class CroppersTest {
                 new Intent().putExtra("data", picture(Color.GREEN, Color.GREEN)));
         assertAll(crop(a, R.id.photocropper_sure), Color.GREEN);
 
-        // A red and blue picture pinched out, then in below the window: scaled back up to cover it.
+        // A red and blue picture pinched out to twice the size, then in below the window: scaled back up to cover it.
         a = start(PhotoCropperActivity.class, new Intent().putExtra("data", picture(Color.RED, Color.BLUE)));
         pinch(a, 110, 210, 60, 260);
+        assertEquals(6.4f, scale(a, R.id.photocropper_picture), 0.01f);
         pinch(a, 60, 260, 135, 185);
         assertEquals(3.2f, scale(a, R.id.photocropper_picture), 0.01f);
         // Dragged far left: on release the right edge is pulled back to the window's.
