@@ -18,7 +18,7 @@ class PinchZoomTouchListener implements View.OnTouchListener {
         return this.midPoint;
     }
 
-    // Squared distance between the first two pointers.
+    // Distance between the first two pointers.
     private float getSpacing(MotionEvent motionEvent) {
         float abs = Math.abs(motionEvent.getX(0) - motionEvent.getX(1));
         float abs2 = Math.abs(motionEvent.getY(0) - motionEvent.getY(1));
