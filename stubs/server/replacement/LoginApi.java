@@ -1,5 +1,5 @@
 /*
- * Replacement server: the login family, the session check and logout.
+ * Replacement server: the login family (a password login needs the verified captcha), the session check and logout.
  */
 package replacement;
 
@@ -15,6 +15,9 @@ final class LoginApi {
 
     static void register(ReplacementServer server) {
         server.route("/api/login", r -> {
+            if (!"verified".equals(server.captchas.remove(r.param("captchaToken")))) {
+                return ReplacementServer.error(1, "请先完成图形验证");
+            }
             JSONObject a = server.accounts.get(r.param("account"));
             if (a == null || !a.getString("password").equals(r.param("password"))) {
                 return ReplacementServer.error(1001, "账号或密码错误");

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.activity.register.BindPhoneActivity;
+import com.ralvalor.anchortooldemo.activity.register.CheckPhoneActivity;
 import com.ralvalor.anchortooldemo.activity.register.RegisterAccountActivity;
 import com.ralvalor.anchortooldemo.activity.register.RegistrationTest;
 
@@ -87,20 +86,25 @@ public class LoginActivityTest {
 
     @Test
     public void socialLoginsReachTheServerAndNewcomersAreAskedToBind() throws Exception {
+        // A password login of an account that is not an anchor gets the same prompt, to the phone check.
+        server.addAccount("fan01", "pw01", "粉丝");
         String[][] cases = {{"bt_login_weibo", "wb_standin-uid"}, {"bt_login_wechat", "wx_standin-openid"},
-                {"bt_login_qq", "qq_standin-openid"}};
+                {"bt_login_qq", "qq_standin-openid"}, {"bt_login", "fan01"}};
         for (String[] c : cases) {
             AppSettings.getInstance().setLiveRoomInfo("");
             LoginActivity a = open();
-            a.findViewById(a.getResources().getIdentifier(c[0], "id", a.getPackageName())).performClick();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(a.getString(R.string.not_anchor_content), shadowOf(prompt).getMessage().toString());
+            if (c[1].equals("fan01")) {
+                login(a, "fan01", "pw01");
+                RegistrationTest.answerCaptcha(true);
+            } else {
+                a.findViewById(a.getResources().getIdentifier(c[0], "id", a.getPackageName())).performClick();
+            }
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && a.getString(R.string.not_anchor_content)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             assertEquals(c[1], server.sessions.get(AnchorToolApplication.getAnchorInfo().userToken));
-            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(BindPhoneActivity.class.getName(), next(a));
+            assertEquals((c[1].equals("fan01") ? CheckPhoneActivity.class : BindPhoneActivity.class).getName(), next(a));
             ShadowAlertDialog.reset();
         }
         LoginActivity a = open();

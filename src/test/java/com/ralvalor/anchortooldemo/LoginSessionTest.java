@@ -73,6 +73,8 @@ public class LoginSessionTest {
         RequestParams params = new RequestParams();
         params.add("account", account);
         params.add("password", password);
+        server.captchas.put("solved", "verified"); // as the captcha dialog leaves it
+        params.add("captchaToken", "solved");
         new LoginService(activity, callback).sendLogin(params);
         awaitResult();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,10 +15,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
-import android.graphics.drawable.GradientDrawable;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +40,14 @@ import com.ralvalor.anchortooldemo.activity.NetworkSpeedActivity;
 import com.ralvalor.anchortooldemo.activity.PictureCropperActivity;
 import com.ralvalor.anchortooldemo.activity.register.CompleteMaterialActivity;
 import com.ralvalor.anchortooldemo.bean.GameDetailBD;
+import com.ralvalor.anchortooldemo.floatingbar.FloatingBarHelper;
 import com.ralvalor.anchortooldemo.notifier.ExitNotifier;
 import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
 import com.ralvalor.anchortooldemo.utils.CrashReporter;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -185,6 +193,7 @@ public class StartLiveActivityTest {
             assertTrue(((RadioButton) b.findViewById(id)).isChecked());
         }
         assertEquals(2, ((Spinner) b.findViewById(R.id.rateSpinner)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) b.findViewById(R.id.resolutionSpinner)).getSelectedItemPosition());
         b.titleEdit.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
         b.titleEdit.setSelection(30);
         b.titleEdit.getText().insert(30, "多");
@@ -196,7 +205,31 @@ public class StartLiveActivityTest {
     public void coverIsCroppedUploadedAndShown() throws Exception {
         StartLiveActivity a = open();
         ImageView side = a.findViewById(R.id.iv_anchor_avatar_sidebar);
-        assertTrue(side.getDrawable() instanceof GradientDrawable);
+        assertEquals(R.drawable.zq_default_avatar, shadowOf(side.getDrawable()).getCreatedFromResId());
+        // Going live waits for the avatar: with none, start asks for one and sends no start request.
+        a.findViewById(R.id.start_live).performClick();
+        assertEquals("竖屏模式下，为了更好的体验，请重新上传头像",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(StartLiveActivity.liveActive);
+
+        // Camera: the shot goes to the photo cropper, whose crop is uploaded.
+        a.findViewById(R.id.anchor_avatar).performClick();
+        a.coverPopup.getContentView().findViewById(R.id.bt_takePhoto).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " 1001", shot.intent.getAction() + " " + shot.requestCode);
+        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ShadowActivity.IntentForResult photoCrop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PhotoCropperActivity.class.getName(), photoCrop.intent.getComponent().getClassName());
+        assertEquals(1004, photoCrop.requestCode);
+        assertNotNull(photoCrop.intent.getParcelableExtra("data"));
+        shadowOf(a).receiveResult(photoCrop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("base64", android.util.Base64.encodeToString(jpeg(), android.util.Base64.DEFAULT)));
+        waitFor(() -> !AnchorToolApplication.getAnchorInfo().anchorIcon.isEmpty());
+        String shotIcon = AnchorToolApplication.getAnchorInfo().anchorIcon;
+        assertEquals(shotIcon, anchor.getString("anchorIcon"));
+
+        // Gallery: the pick goes to the picture cropper, whose crop is uploaded and shown.
         a.findViewById(R.id.anchor_avatar).performClick();
         assertTrue(a.coverPopup.isShowing());
         a.coverPopup.getContentView().findViewById(R.id.bt_takePicture).performClick();
@@ -209,17 +242,23 @@ public class StartLiveActivityTest {
         byte[] cover = jpeg();
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("base64", android.util.Base64.encodeToString(cover, android.util.Base64.DEFAULT)));
-        waitFor(() -> !AnchorToolApplication.getAnchorInfo().anchorIcon.isEmpty());
+        waitFor(() -> !AnchorToolApplication.getAnchorInfo().anchorIcon.equals(shotIcon));
         String icon = AnchorToolApplication.getAnchorInfo().anchorIcon;
         assertEquals(icon, anchor.getString("anchorIcon"));
         assertTrue(java.util.Arrays.equals(cover, server.files.get(icon + "-sbig")));
         waitFor(() -> a.wantsLive && a.coverUploadText.getVisibility() == View.VISIBLE);
-        waitFor(() -> !(side.getDrawable() instanceof GradientDrawable));
+        waitFor(() -> side.getDrawable() != null
+                && shadowOf(side.getDrawable()).getCreatedFromResId() != R.drawable.zq_default_avatar);
     }
 
     @Test
     public void cameraLiveGoesLiveAsksAgainOnRoomReadyAndStops() throws Exception {
         StartLiveActivity a = openWithCover();
+        // The game picked in the side bar is the one going live.
+        waitFor(() -> ReflectionHelpers.getField(a.sideBarFragment, "gameList") != null);
+        a.findViewById(R.id.rl_game_category).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectGame", new Gson().fromJson("{id:'4',name:'王者荣耀'}", GameDetailBD.class)));
         a.titleEdit.setText("今晚上分");
         // Missing permissions are asked for first; going live goes on once they are granted.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
@@ -231,7 +270,7 @@ public class StartLiveActivityTest {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && ChatServer.getSocket() != null);
         assertEquals(LiveStreamingActivity.class.getName(), next(a));
         assertTrue(server.liveRooms.contains("110001"));
-        assertEquals("今晚上分", anchor.getString("title"));
+        assertEquals("今晚上分 4", anchor.getString("title") + " " + anchor.getInt("gameId"));
         AnchorInfo info = AnchorToolApplication.getAnchorInfo();
         assertTrue(info.cdn.matches("127\\.0\\.0\\.\\d/live"));
         assertEquals("rtmp://" + info.cdn + "/example-hub/room110001?key=1&token=" + info.userToken, info.fullRtmpUrl);
@@ -266,6 +305,7 @@ public class StartLiveActivityTest {
         shadowOf(a).receiveResult(consent.intent, Activity.RESULT_OK, granted);
         assertEquals(GameLivingActivity.class.getName(), next(a));
         assertNotNull(ScreenRecorder.getCurrent());
+        assertTrue(server.liveRooms.contains("110001"));
 
         // A recorder failure stops the live and says why.
         CrashReporter.report(3);
@@ -302,15 +342,56 @@ public class StartLiveActivityTest {
     }
 
     @Test
-    public void shareIconOpensThePopupWithTheTitleAsTopic() throws Exception {
+    public void sharePopupSharesTheRoomOrSaysTheClientIsMissing() throws Exception {
         StartLiveActivity a = open();
         a.titleEdit.setText("今晚上分");
         a.findViewById(R.id.iv_share).performClick();
         assertTrue(a.sharePopup.isShowing());
         GridView grid = a.sharePopup.getContentView().findViewById(R.id.zqm_share_item);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertEquals(5, grid.getAdapter().getCount());
+        String link = "/110001?_p=10001";
+        String text = "我正在#星云TV#观看大神主播一号的现场直播：【今晚上分】";
+        WXAPIFactory.lastReq = null;
+        WeiboShareSDK.lastRequest = null;
+        // Cells: 0 Weibo, 1 QQ, 2 QZone, 3 WeChat timeline, 4 WeChat session; no client installed yet.
+        for (int cell : new int[]{0, 3, 4}) {
+            tap(grid, cell);
+            assertEquals(a.getString(cell == 0 ? R.string.uninstalled_client_weibo : R.string.uninstalled_client_wechat),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+        assertNull(WXAPIFactory.lastReq);
+        assertNull(WeiboShareSDK.lastRequest);
+        for (int cell = 1; cell <= 2; cell++) {
+            tap(grid, cell);
+            assertEquals(cell == 1 ? "shareToQQ" : "shareToQzone", Tencent.lastCall);
+            assertTrue(Tencent.lastParams.getString("targetUrl").endsWith(link));
+            assertTrue((Tencent.lastParams.getString("title") + Tencent.lastParams.getString("summary")).startsWith(text));
+        }
+
+        for (String client : new String[]{"com.sina.weibo", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = client;
+            shadowOf(a.getPackageManager()).installPackage(info);
+        }
+        tap(grid, 0);
+        WebpageObject page = (WebpageObject) WeiboShareSDK.lastRequest.multiMessage.mediaObject;
+        assertEquals("http://www.stream-site.example" + link, page.actionUrl);
+        assertTrue(WeiboShareSDK.lastRequest.multiMessage.textObject.text.startsWith(text));
+        assertNotNull(page.thumbData);
+        // The Weibo client answers by starting the main screen again.
+        a.onNewIntent(shadowOf(a).getNextStartedActivity());
+        for (int cell = 3; cell <= 4; cell++) {
+            tap(grid, cell);
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+            assertEquals(cell == 3 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession, req.scene);
+            assertTrue(req.message.title.startsWith(text));
+            assertNotNull(req.message.thumbData);
+        }
+    }
+
+    private static void tap(GridView grid, int cell) {
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
         ShadowLooper.idleMainLooper();
-        assertTrue((Tencent.lastParams.getString("title") + Tencent.lastParams.getString("summary")).contains("【今晚上分】"));
     }
 
     @Test
@@ -321,6 +402,10 @@ public class StartLiveActivityTest {
         ChatServer.getInstance().requestChatRoom();
         waitFor(() -> ChatServer.getSocket() != null);
         Activity other = Robolectric.buildActivity(GiftsRecordActivity.class).setup().get();
+        ChatTestSupport.floatingBar();
+        FloatingBarHelper.setup(a.getApplicationContext());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ReflectionHelpers.getStaticField(FloatingBarHelper.class, "service"));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出主播工具", shadowOf(exit).getTitle().toString());
@@ -336,12 +421,14 @@ public class StartLiveActivityTest {
         System.setSecurityManager(refuseExit);
         try {
             tapDialog(DialogInterface.BUTTON_POSITIVE);
+            fail("no exit");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
         } finally {
             System.setSecurityManager(null);
         }
         assertEquals(null, ChatServer.getSocket());
+        assertNull(ReflectionHelpers.getStaticField(FloatingBarHelper.class, "service"));
         assertTrue(other.isFinishing());
         assertTrue(a.isFinishing());
         waitFor(() -> !server.liveRooms.contains("110001"));

@@ -64,6 +64,7 @@ final class LettersRecordsSupport {
         RequestParams p = new RequestParams();
         p.add("account", account);
         p.add("password", password);
+        p.add("captchaToken", solvedCaptcha());
         ProxyHttpClient.post(ApiUrls.loginUrl(), p, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int s, Header[] h, JSONObject r) {
@@ -107,9 +108,19 @@ final class LettersRecordsSupport {
     static JSONObject call(ReplacementServer server, String account, String password, String path,
             String... form) throws Exception {
         String base = server.baseUrl();
-        String sid = post(base + "/api/login", null, "account", account, "password", password)
+        String sid = post(base + "/api/login", null, "account", account, "password", password,
+                "captchaToken", solvedCaptcha())
                 .getJSONObject("data").getString("userToken");
         return post(base + path, sid, form);
+    }
+
+    /** The server's captcha, solved and verified as the captcha dialog does; a login sends its token. */
+    static String solvedCaptcha() throws Exception {
+        JSONObject c = post(ApiUrls.captchaUrl(), null).getJSONObject("data");
+        String[] q = c.getString("question").split(" ");
+        post(ApiUrls.captchaVerifyUrl(), null, "captchaToken", c.getString("token"),
+                "captchaAnswer", String.valueOf(Integer.parseInt(q[0]) + Integer.parseInt(q[2])));
+        return c.getString("token");
     }
 
     private static JSONObject post(String url, String sid, String... form) throws Exception {
