@@ -1,7 +1,7 @@
 /*
  * Replacement server: the network speed test. The IP dispatch (the app's AppSettings IP-dispatch URL,
- * pointed here at /dnionpush), the HTTP-DNS style host lookup behind ApiUrls.sdkUrl(), and the upload
- * targets on port 8989 path /hello of the seeded loopback hosts ("uploadHosts").
+ * pointed here at /dnionpush) and the upload targets on port 8989 path /hello of the seeded loopback
+ * hosts ("uploadHosts").
  */
 package replacement;
 
@@ -50,7 +50,6 @@ public final class SpeedTestApi {
         SpeedTestApi api = new SpeedTestApi(server.seed.optJSONArray("uploadHosts"));
         server.speedTest = api;
         server.route("/dnionpush", r -> api.dispatch());
-        server.route("/api/sdk/ws", r -> api.lookup(r.exchange.getRequestHeaders().getFirst("WS_RETIP_NUM")));
     }
 
     /** {"sug":[least used host],"bak":[the other hosts]}; the upload targets listen from now on. */
@@ -62,14 +61,6 @@ public final class SpeedTestApi {
             bak.put(order.get(i));
         }
         return new JSONObject().put("sug", new JSONArray().put(order.get(0))).put("bak", bak);
-    }
-
-    /** Plain text, one host a line, as many as asked (all when the count is missing). */
-    private synchronized String lookup(String count) throws IOException {
-        startTargets();
-        List<String> order = byLoad();
-        int n = count == null || count.isEmpty() ? order.size() : Math.min(order.size(), Integer.parseInt(count.trim()));
-        return String.join("\n", order.subList(0, n));
     }
 
     /** The hosts ordered by the uploads they have taken, fewest first (seed order among equals). */

@@ -2,6 +2,7 @@ package com.ralvalor.anchortooldemo;
 
 import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
 
-/** The launcher: password, saved session, social sign-in and the register-or-bind prompt (issue 11, job 1). */
+/** The launcher: password, saved session, social sign-in and the register-or-bind prompt (issue 11, job 1; issue 2, jobs 1-2). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private ReplacementServer server;
@@ -67,18 +68,31 @@ public class LoginActivityTest {
         login(a, "anchor01", "wrong");
         RegistrationTest.answerCaptcha(true);
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ShadowToast.shownToastCount()); // the failure is reported once
+        assertEquals("", AppSettings.getInstance().getLiveRoomInfo());
         login(a, "anchor01", "pass01");
         RegistrationTest.answerCaptcha(true);
         waitFor(a::isFinishing);
         assertEquals(StartLiveActivity.class.getName(), next(a));
-        assertEquals("anchor01", server.sessions.get(AnchorToolApplication.getAnchorInfo().userToken));
+        String token = AnchorToolApplication.getAnchorInfo().userToken;
+        assertEquals("anchor01", server.sessions.get(token));
+        assertEquals("anchor01", AppSettings.getInstance().getAccount());
+        assertEquals(token, new JSONObject(AppSettings.getInstance().getLiveRoomInfo()).getJSONObject("data").getString("userToken"));
+    }
+
+    private void saveSession(String token) throws Exception {
+        JSONObject data = new JSONObject(server.accounts.get("anchor01").toString()).put("userToken", token);
+        AppSettings.getInstance().setLiveRoomInfo(ReplacementServer.ok(data).toString());
     }
 
     @Test
-    public void savedSessionLogsInByItself() throws Exception {
+    public void savedSessionLogsInByItselfAndARejectedOneIsCleared() throws Exception {
+        saveSession("expired");
+        LoginActivity rejected = open();
+        waitFor(() -> AppSettings.getInstance().getLiveRoomInfo().isEmpty());
+        assertFalse(rejected.isFinishing());
         server.sessions.put("tok-1", "anchor01");
-        JSONObject data = new JSONObject(server.accounts.get("anchor01").toString()).put("userToken", "tok-1");
-        AppSettings.getInstance().setLiveRoomInfo(ReplacementServer.ok(data).toString());
+        saveSession("tok-1");
         LoginActivity a = open();
         waitFor(a::isFinishing);
         assertEquals(StartLiveActivity.class.getName(), next(a));

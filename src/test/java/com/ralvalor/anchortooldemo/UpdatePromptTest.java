@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,7 +48,7 @@ public class UpdatePromptTest {
         // The server now offers a version newer than the app's versionCode 1.
         server.seed.getJSONObject("latestVersion").put("versionCode", 2).put("versionName", "1.1")
                 .put("changeLog", "修复若干问题");
-        UpdateChecker.getInstance().check(controller.get());
+        ((AnchorToolApplication) RuntimeEnvironment.getApplication()).onCreate(); // its start-up check
 
         // The answer arrives, but the prompt waits on the lock while the screen lacks focus.
         for (int i = 0; i < 200 && !UpdateChecker.getInstance().getLock().hasQueuedThreads(); i++) {

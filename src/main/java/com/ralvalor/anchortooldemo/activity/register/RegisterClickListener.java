@@ -28,7 +28,7 @@ class RegisterClickListener implements View.OnClickListener {
             case R.id.bt_sendsms:
 
                 // Tapping send first shows the captcha dialog. The SMS code is requested only
-                // after VerifyCaptchaCallback.onVerified.
+                // after VerifyCaptchaCallback.onSuccess.
                 activity.captchaHelper.show(activity, new VerifyCaptchaCallback(this));
                 break;
             case R.id.tv_legal_notices:

@@ -1,7 +1,7 @@
 package com.ralvalor.anchortooldemo.activity.register;
 
 import static com.ralvalor.anchortooldemo.activity.register.RegistrationTest.answerCaptcha;
-import static com.ralvalor.anchortooldemo.activity.register.RegistrationTest.waitFor;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,16 +16,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.anchortooldemo.R;
-import com.google.gson.Gson;
 import com.ralvalor.anchortooldemo.AnchorInfo;
 import com.ralvalor.anchortooldemo.AnchorToolApplication;
+import com.ralvalor.anchortooldemo.ChatTestSupport;
 import com.ralvalor.anchortooldemo.LoginActivity;
 import com.ralvalor.anchortooldemo.StartLiveActivity;
 import com.ralvalor.anchortooldemo.activity.AreaSelectActivity;
 import com.ralvalor.anchortooldemo.activity.LegalNoticesActivity;
 import com.ralvalor.anchortooldemo.bean.AreaBD;
-import com.ralvalor.anchortooldemo.bean.GameDetailBD;
-import com.ralvalor.anchortooldemo.utils.ApiUrls;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +46,7 @@ public class RegisterFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RegistrationTest.startServer();
+        server = ChatTestSupport.startServer();
     }
 
     @After
@@ -77,7 +75,7 @@ public class RegisterFlowTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    static void waitForToast(String message) throws InterruptedException {
+    static void waitForToast(String message) throws Exception {
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -108,6 +106,9 @@ public class RegisterFlowTest {
         assertFalse(register.isEnabled());
         ((CheckBox) a.findViewById(R.id.cb_legal_notices)).setChecked(true);
         assertTrue(register.isEnabled());
+        set(a, R.id.et_password, "");
+        assertFalse(register.isEnabled());
+        set(a, R.id.et_password, "secret");
         register.performClick();
         waitForToast("验证码错误");
 
@@ -123,11 +124,14 @@ public class RegisterFlowTest {
     public void materialThenIdentityPhotosThenApplicationSubmitted() throws Exception {
         JSONObject account = login("13700000000");
         CompleteMaterialActivity m = Robolectric.buildActivity(CompleteMaterialActivity.class).setup().get();
+        waitFor(() -> m.gameList != null);
         m.findViewById(R.id.ll_select_game).performClick();
         Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
         assertEquals(SelectGameCategoryActivity.class.getName(), pick.getComponent().getClassName());
-        GameDetailBD game = new Gson().fromJson("{id:'4',name:'王者荣耀'}", GameDetailBD.class);
-        shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectGame", game));
+        SelectGameCategoryActivity picker = Robolectric.buildActivity(SelectGameCategoryActivity.class, pick).setup().get();
+        picker.gameListView.getWrappedList().performItemClick(null, 2, 2); // D L W Y: 王者荣耀
+        assertTrue(picker.isFinishing());
+        shadowOf(m).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("王者荣耀", text(m, R.id.tv_game));
         m.findViewById(R.id.bt_submit).performClick();
         waitForToast("请选择性别");
@@ -155,14 +159,17 @@ public class RegisterFlowTest {
         c.findViewById(R.id.bt_submit).performClick();
         waitFor(c::isFinishing);
         assertEquals(CompleteApply.class.getName(), next(c));
-        JSONObject status = RegistrationTest.call(ApiUrls.liveStatusUrl(), null);
-        assertEquals("0", status.getJSONObject("data").getString("status"));
+        assertEquals("0", account.get("applyStatus"));
 
         CompleteApply done = Robolectric.buildActivity(CompleteApply.class).setup().get();
         String roomUrl = "http://www.livestream.example" + account.getString("roomUrl");
         waitFor(() -> text(done, R.id.tv_room_url).equals(roomUrl));
         done.findViewById(R.id.bt_start_live).performClick();
         assertEquals(StartLiveActivity.class.getName(), next(done));
+        CompleteApply other = Robolectric.buildActivity(CompleteApply.class).setup().get();
+        other.findViewById(R.id.bt_login).performClick();
+        assertEquals(LoginActivity.class.getName(), next(other));
+        assertTrue(other.isFinishing());
     }
 
     @Test

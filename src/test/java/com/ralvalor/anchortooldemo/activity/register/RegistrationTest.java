@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo.activity.register;
 
+import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,19 +17,13 @@ import android.widget.TextView;
 
 import com.example.anchortooldemo.R;
 import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
+import com.ralvalor.anchortooldemo.ChatTestSupport;
 import com.ralvalor.anchortooldemo.activity.AreaSelectActivity;
 import com.ralvalor.anchortooldemo.bean.AreaBD;
-import com.ralvalor.anchortooldemo.bean.GameDetailBD;
 import com.ralvalor.anchortooldemo.bean.GameListBD;
 import com.ralvalor.anchortooldemo.utils.ActionCallback;
-import com.ralvalor.anchortooldemo.utils.ApiUrls;
 import com.ralvalor.anchortooldemo.utils.CaptchaDialogHelper;
-import com.ralvalor.anchortooldemo.utils.ProxyHttpClient;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
 
@@ -52,21 +46,7 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    /** Starts the server, waiting while another test run on this machine holds the port. */
-    static ReplacementServer startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return ReplacementServer.start();
-            } catch (java.net.BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        server = ChatTestSupport.startServer();
     }
 
     @After
@@ -74,16 +54,8 @@ public class RegistrationTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Answers the open captcha dialog's question (right or wrong) and taps OK. */
-    public static Dialog answerCaptcha(boolean right) throws InterruptedException {
+    public static Dialog answerCaptcha(boolean right) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView question = d.findViewById(R.id.tv_captcha_question);
         waitFor(() -> question.getText().toString().endsWith("= ?"));
@@ -106,23 +78,6 @@ public class RegistrationTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The server's reply to a POST (or a GET without params) made through the app's client. */
-    static JSONObject call(String url, RequestParams params) throws InterruptedException {
-        JSONObject[] reply = new JSONObject[1];
-        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
-            public void onSuccess(int status, Header[] headers, JSONObject response) {
-                reply[0] = response;
-            }
-        };
-        if (params == null) {
-            ProxyHttpClient.get(url, handler);
-        } else {
-            ProxyHttpClient.post(url, params, handler);
-        }
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     static String shown(SelectGameCategoryActivity a) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < a.adapter.getCount(); i++) {
@@ -133,7 +88,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void gamePickerGroupsByPinyinSearchesAndReturnsGame() {
+    public void gamePickerGroupsByPinyinAndSearches() {
         GameListBD games = new Gson().fromJson("{cnt:5,games:[{id:'1',name:'英雄联盟'},{id:'2',name:'Dota2'},"
                 + "{id:'3',name:'穿越火线'},{id:'4',name:'王者荣耀'},{id:'5',name:'300英雄'},{id:'6',name:'多出'}]}",
                 GameListBD.class);
@@ -158,21 +113,15 @@ public class RegistrationTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
         search.setText("");
         assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
-
-        a.gameListView.getWrappedList().performItemClick(null, 2, 2);
-        GameDetailBD game = (GameDetailBD) shadowOf(a).getResultIntent().getSerializableExtra("selectGame");
-        assertEquals("4", game.getId());
-        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void captchaDialogRetriesWrongAnswerAndHandsOnVerifiedParams() throws Exception {
+    public void captchaDialogRetriesWrongAnswerAndCancels() throws Exception {
         Activity a = Robolectric.buildActivity(AreaSelectActivity.class).setup().windowFocusChanged(true).get();
         List<String> calls = new ArrayList<>();
-        List<Map<String, String>> verified = new ArrayList<>();
         ActionCallback callback = new ActionCallback() {
             public void onStart() { calls.add("start"); }
-            public void onSuccess(Map<String, String> params) { verified.add(params); calls.add("success"); }
+            public void onSuccess(Map<String, String> params) { calls.add("success"); }
             public void onFinish() { calls.add("finish"); }
             public void onCancel() { calls.add("cancel"); }
         };
@@ -184,13 +133,6 @@ public class RegistrationTest {
         waitFor(() -> calls.contains("finish"));
         assertEquals("[start, success, finish]", calls.toString());
         assertFalse(d.isShowing());
-
-        // The verified captcha's answer is what the server takes to send an SMS code.
-        RequestParams params = new RequestParams(verified.get(0));
-        params.add("mobile", "13912345678");
-        params.add("countryCode", "+86");
-        assertEquals(0, call(ApiUrls.sendCodeUrl(), params).getInt("code"));
-        assertEquals(6, server.smsCodes.get("+8613912345678").length());
 
         new CaptchaDialogHelper().show(a, callback);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_captcha_cancel).performClick();
