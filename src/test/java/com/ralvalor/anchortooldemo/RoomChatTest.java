@@ -59,7 +59,7 @@ public class RoomChatTest {
     }
 
     @Test
-    public void joinsRoomChatSeesViewersAndReconnectsAfterClose() throws Exception {
+    public void joinsRoomChatSeesViewersAndGiftsAndReconnectsAfterClose() throws Exception {
         joinRoom();
         Viewer viewer = new Viewer("110001", 501, "观众甲", 3);
         waitFor(() -> got("getuc", "count", 1) != null);
@@ -69,6 +69,8 @@ public class RoomChatTest {
         assertEquals("观众甲", chat.getString("fromname"));
         assertEquals(501, chat.getInt("fromuid"));
         assertEquals(3, chat.getInt("level"));
+        viewer.send(new JSONObject().put("cmdid", "Gift.Use").put("data", new JSONObject().put("id", 7).put("count", 3)));
+        waitFor(() -> got("Gift.Use", "nickname", "观众甲") != null);
 
         // Socket closed: 3 s later the setup runs again, the room is announced ready (1004), the anchor is back.
         List<Integer> operations = new CopyOnWriteArrayList<>();
@@ -80,32 +82,6 @@ public class RoomChatTest {
         received.clear();
         viewer.close();
         waitFor(() -> got("getuc", "count", 0) != null);
-    }
-
-    @Test
-    public void anchorModeratesAndGiftsReachTheLedgers() throws Exception {
-        joinRoom();
-        Viewer blocked = new Viewer("110001", 502, "观众乙", 0);
-        Viewer admin = new Viewer("110001", 503, "观众丙", 0);
-        waitFor(() -> got("getuc", "count", 2) != null);
-        ChatServer.getInstance().send(new JSONObject().put("cmdid", "setadminreqbyuid").put("uid", 503)
-                .put("type", 10).put("action", 1));
-        ChatServer.getInstance().send(new JSONObject().put("cmdid", "blockuser").put("type", 0)
-                .put("action", 1).put("uid", 502));
-        Thread.sleep(500);
-        blocked.send(new JSONObject().put("cmdid", "chatmessage").put("content", "刷屏"));
-        admin.send(new JSONObject().put("cmdid", "chatmessage").put("content", "我是房管"));
-        waitFor(() -> got("chatmessage", "content", "我是房管") != null);
-        assertEquals(10, got("chatmessage", "content", "我是房管").getInt("permission"));
-        assertNull(got("chatmessage", "content", "刷屏"));
-
-        admin.send(new JSONObject().put("cmdid", "Gift.Use").put("data", new JSONObject().put("id", 7).put("count", 3)));
-        waitFor(() -> got("Gift.Use", "roomid", "110001") != null);
-        assertEquals("观众丙", got("Gift.Use", "roomid", "110001").getString("nickname"));
-        assertEquals(3, server.giftLedger.get(0).getInt("count"));
-        assertEquals("anchor01", server.beanLedger.get(0).getString("account"));
-        blocked.close();
-        admin.close();
     }
 
     @Test

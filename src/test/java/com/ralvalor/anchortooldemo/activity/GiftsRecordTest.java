@@ -2,8 +2,8 @@ package com.ralvalor.anchortooldemo.activity;
 
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.appLogin;
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.pull;
-import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.startServer;
-import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.waitFor;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.startServer;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.anchortooldemo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralvalor.anchortooldemo.ChatTestSupport.Viewer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +38,7 @@ public class GiftsRecordTest {
 
     /**
      * Gifts to anchor02 (no seed rows) in time order: one on the 2nd of last month, 3 on the 1st of
-     * this month, and 22 now, recorded as the chat socket records a viewer's gift.
+     * this month, and 22 now, the last sent by a viewer over the chat socket.
      */
     @Before
     public void setUp() throws Exception {
@@ -53,10 +54,15 @@ public class GiftsRecordTest {
         for (int i = 0; i < 3; i++) {
             gift(firstOfMonth + " 00:0" + i + ":00", "观众乙", "火箭", 1);
         }
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < 21; i++) {
             server.recordGift("anchor02", new JSONObject().put("nickname", "观众" + i)
                     .put("name", "鲜花").put("count", i + 1));
         }
+        Viewer viewer = new Viewer("110002", 621, "观众21", 1);
+        viewer.send(new JSONObject().put("cmdid", "Gift.Use").put("data", new JSONObject().put("id", 3)
+                .put("name", "鲜花").put("count", 22)));
+        waitFor(() -> "观众21".equals(server.giftLedger.get(server.giftLedger.size() - 1).optString("nickname")));
+        viewer.close();
     }
 
     private void gift(String dateline, String nickname, String name, int count) throws Exception {

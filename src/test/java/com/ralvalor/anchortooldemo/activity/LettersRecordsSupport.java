@@ -1,5 +1,7 @@
 package com.ralvalor.anchortooldemo.activity;
 
+import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -19,13 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
 
@@ -42,20 +41,6 @@ final class LettersRecordsSupport {
 
     @Implements(android.widget.TabHost.TabSpec.class)
     public static class RealTabSpec {
-    }
-
-    /** Starts the server, waiting while another test run on this machine holds its port. */
-    static ReplacementServer startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return ReplacementServer.start();
-            } catch (BindException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
     }
 
     /** Logs the app in through the server as the side bar's user would be. */
@@ -75,18 +60,8 @@ final class LettersRecordsSupport {
         AppSettings.getInstance().saveAnchorInfo(reply[0]);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
-    }
-
     /** Scrolls to the list's end (up) or start, drags a finger on, waits for expected rows. */
-    static void pull(PullToRefreshListView list, boolean up, int expected) throws InterruptedException {
+    static void pull(PullToRefreshListView list, boolean up, int expected) throws Exception {
         ListView lv = list.getRefreshableView();
         lv.setSelection(up ? lv.getAdapter().getCount() - 1 : 0);
         ShadowLooper.idleMainLooper();

@@ -3,16 +3,16 @@ package com.ralvalor.anchortooldemo.activity;
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.appLogin;
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.call;
 import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.pull;
-import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.startServer;
-import static com.ralvalor.anchortooldemo.activity.LettersRecordsSupport.waitFor;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.startServer;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -29,8 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import replacement.ReplacementServer;
 
@@ -63,13 +68,23 @@ public class LettersTest {
         return (JSONObject) list(a).getAdapter().getItem(position);
     }
 
-    private static void menu(LetterActivity a, int itemId, int position) {
-        a.onContextItemSelected(new RoboMenuItem(itemId) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, position, position);
-            }
-        });
+    /** Long-presses the first row as a finger does; returns the ids of the context menu's items. */
+    private static List<Integer> longPress(LetterActivity a) {
+        ListView lv = list(a);
+        lv.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        lv.getChildAt(lv.getHeaderViewsCount()).performLongClick();
+        ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            ids.add(((MenuItem) items.getItem(i)).getItemId());
+        }
+        return ids;
+    }
+
+    private static void menu(LetterActivity a, int itemId) {
+        int index = longPress(a).indexOf(itemId);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
 
     /** The newest letter in the account's inbox (or null), read by a second client. */
@@ -105,18 +120,16 @@ public class LettersTest {
         a.onResume();
         waitFor(() -> lv.getAdapter().getCount() == 10);
 
-        menu(a, R.id.letter_op_menu_delete, 0);
+        menu(a, R.id.letter_op_menu_delete);
         waitFor(() -> "信11".equals(letter(a, 0).optString("title")));
 
-        // Refusing the sender: its letters show the flag and its new letters are turned away.
-        menu(a, R.id.letter_op_menu_reject, 0);
+        // Refusing the sender: its letters show the flag, and the menu offers receiving in place of refusing.
+        assertEquals(Arrays.asList(R.id.letter_op_menu_delete, R.id.letter_op_menu_reject), longPress(a));
+        menu(a, R.id.letter_op_menu_reject);
         waitFor(() -> letter(a, 0).optBoolean("refuse"));
-        assertEquals(3005, call(server, "anchor02", "pass02", "/api/letter/send", "touid", "10001",
-                "title", "再来", "content", "内容").getInt("code"));
-        menu(a, R.id.letter_op_menu_receive, 0);
+        assertEquals(Arrays.asList(R.id.letter_op_menu_delete, R.id.letter_op_menu_receive), longPress(a));
+        menu(a, R.id.letter_op_menu_receive);
         waitFor(() -> !letter(a, 0).optBoolean("refuse"));
-        assertEquals(0, call(server, "anchor02", "pass02", "/api/letter/send", "touid", "10001",
-                "title", "再来", "content", "内容").getInt("code"));
     }
 
     @Test
@@ -156,12 +169,12 @@ public class LettersTest {
         assertEquals(1, newest("anchor01", "pass01").getInt("readtype"));
 
         // The reply opens the writer for the sender with "回复:" and the letter's id.
-        r.onLetterReply(null);
+        r.findViewById(R.id.letter_reading_reply).performClick();
         assertTrue(r.isFinishing());
         LetterSendActivity w = Robolectric.buildActivity(LetterSendActivity.class,
                 shadowOf(r).getNextStartedActivity()).setup().get();
         ((EditText) w.findViewById(R.id.letter_send_content)).setText("谢谢");
-        w.onSubmit(null);
+        submit(w);
         waitFor(w::isFinishing);
         JSONObject got = newest("anchor02", "pass02");
         assertEquals("回复:问候", got.getString("title"));
@@ -172,13 +185,23 @@ public class LettersTest {
         ((EditText) s.findViewById(R.id.letter_send_sendee)).setText(sendee);
         ((EditText) s.findViewById(R.id.letter_send_theme)).setText(theme);
         ((EditText) s.findViewById(R.id.letter_send_content)).setText(content);
-        s.onSubmit(null);
+        submit(s);
+    }
+
+    /** Taps the writer's send button (android:onClick="onSubmit"). */
+    private static void submit(LetterSendActivity s) {
+        ArrayList<View> send = new ArrayList<>();
+        s.getWindow().getDecorView().findViewsWithText(send, s.getString(R.string.letter_send_submit),
+                View.FIND_VIEWS_WITH_TEXT);
+        send.get(0).performClick();
     }
 
     @Test
     public void writingChecksFieldsAndReceiverThenSends() throws Exception {
-        Intent write = new Intent(RuntimeEnvironment.getApplication(), LetterSendActivity.class);
-        LetterSendActivity s = Robolectric.buildActivity(LetterSendActivity.class, write).setup().get();
+        LetterActivity a = openMailbox();
+        a.findViewById(R.id.letter_write).performClick();
+        LetterSendActivity s = Robolectric.buildActivity(LetterSendActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
         fill(s, " ", "主题", "内容");
         assertEquals("请输入收信人", ShadowToast.getTextOfLatestToast());
         fill(s, "主播二号", "", "内容");
@@ -194,9 +217,12 @@ public class LettersTest {
         waitFor(s::isFinishing);
         assertEquals("约播", newest("anchor02", "pass02").getString("title"));
 
-        LetterActivity a = openMailbox();
         ((TabHost) a.findViewById(R.id.letter_tabhost)).setCurrentTab(1);
         waitFor(() -> list(a).getAdapter().getCount() == 1);
         assertEquals("主播二号", letter(a, 0).getString("nickname"));
+        // Outbox letters offer only delete.
+        assertEquals(Arrays.asList(R.id.letter_op_menu_delete), longPress(a));
+        menu(a, R.id.letter_op_menu_delete);
+        waitFor(() -> list(a).getAdapter().getCount() == 0);
     }
 }

@@ -74,9 +74,8 @@ public class FloatingChatBarTest {
         assertEquals(service.header.getMeasuredHeight(), service.rootView.getLayoutParams().height);
 
         // Dragging keeps the grab point under the finger.
-        DragTouchListener drag = new DragTouchListener(service);
-        drag.onTouch(service.rootView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 20, 0));
-        drag.onTouch(service.rootView, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 220, 0));
+        service.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 20, 0));
+        service.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 220, 0));
         assertEquals(140, service.layoutParams.x);
         assertEquals(260, service.layoutParams.y);
         ShadowLooper.idleMainLooper();

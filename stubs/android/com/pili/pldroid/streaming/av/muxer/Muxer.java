@@ -27,7 +27,6 @@ public class Muxer {
     private final String url;
     private final Controller controller;
     private final List<MediaFormat> tracks = new ArrayList<MediaFormat>();
-    private final List<Integer> frames = new ArrayList<Integer>();
     private long sentBytes;
     private int trackState;
     private boolean started;
@@ -60,7 +59,6 @@ public class Muxer {
     /** Adds a track of the given format; returns its index. */
     public synchronized int addTrack(MediaFormat format) {
         tracks.add(format);
-        frames.add(0);
         return tracks.size() - 1;
     }
 
@@ -75,16 +73,11 @@ public class Muxer {
         trackState = state;
     }
 
-    public synchronized int getTrackState() {
-        return trackState;
-    }
-
     /** Takes one encoded frame of a track; counted only while started and the track is present. */
     public synchronized void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
         if (!started || track < 0 || track >= tracks.size() || tracks.get(track) == null || info.size <= 0) {
             return;
         }
-        frames.set(track, frames.get(track) + 1);
         sentBytes += info.size;
     }
 
@@ -96,10 +89,6 @@ public class Muxer {
             }
         }
         return n;
-    }
-
-    public synchronized int getFrameCount(int track) {
-        return track >= 0 && track < frames.size() ? frames.get(track) : 0;
     }
 
     public synchronized long getSentBytes() {
