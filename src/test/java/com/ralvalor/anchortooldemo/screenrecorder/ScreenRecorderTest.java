@@ -8,23 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.example.anchortooldemo.R;
 import com.pili.pldroid.streaming.av.muxer.Muxer;
+import com.ralvalor.anchortooldemo.AppSettings;
 import com.ralvalor.anchortooldemo.ChatTestSupport;
+import com.ralvalor.anchortooldemo.StartLiveActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.nio.ByteBuffer;
 import java.util.List;
+
+import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecorderTest {
 
+    private ReplacementServer server;
+
     @After
     public void tearDown() {
         ScreenRecorder.release();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -46,5 +60,28 @@ public class ScreenRecorderTest {
         Intent last = sent.get(sent.size() - 1);
         assertEquals("live_state_changed", last.getAction());
         assertEquals(3, last.getIntExtra("stateType", -1));
+    }
+
+    @Test
+    public void microphoneFailureStopsTheLiveAndSaysSo() throws Exception {
+        server = ChatTestSupport.startServer();
+        ChatTestSupport.loginAnchor(server);
+        AppSettings.getInstance().setGuided();
+        StartLiveActivity a = Robolectric.buildActivity(StartLiveActivity.class).setup().get();
+        server.liveRooms.add("110001");
+        // The microphone's second read gives nothing.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int reads;
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                return reads++ == 1 ? 0
+                        : ShadowAudioRecord.AudioRecordSource.super.readInDirectBuffer(buffer, size, blocking);
+            }
+        });
+        new ScreenRecorder(a, 960, 540, 1200 * 1000, 1, ChatTestSupport.projection(), "rtmp://127.0.0.1/h/r").start();
+        waitFor(() -> !server.liveRooms.contains("110001"));
+        assertEquals(a.getString(R.string.permission_or_failed_audio),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
