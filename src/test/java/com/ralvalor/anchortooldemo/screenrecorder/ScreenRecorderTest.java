@@ -37,6 +37,7 @@ public class ScreenRecorderTest {
     public void tearDown() {
         ScreenRecorder.release();
         if (server != null) {
+            ChatTestSupport.closeChat();
             server.stop();
         }
     }
