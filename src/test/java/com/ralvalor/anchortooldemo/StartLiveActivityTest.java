@@ -253,12 +253,14 @@ public class StartLiveActivityTest {
 
     @Test
     public void cameraLiveGoesLiveAsksAgainOnRoomReadyAndStops() throws Exception {
+        AppSettings.getInstance().setLiveRoomTitle(""); // so the title shown below is the room's answer
         StartLiveActivity a = openWithCover();
         // The game picked in the side bar is the one going live.
         waitFor(() -> ReflectionHelpers.getField(a.sideBarFragment, "gameList") != null);
         a.findViewById(R.id.rl_game_category).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selectGame", new Gson().fromJson("{id:'4',name:'王者荣耀'}", GameDetailBD.class)));
+        waitFor(() -> "周末开黑".equals(a.titleEdit.getText().toString()));
         a.titleEdit.setText("今晚上分");
         // Missing permissions are asked for first; going live goes on once they are granted.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
