@@ -13,10 +13,7 @@ final class ChatApi {
     static void register(ReplacementServer server) throws java.io.IOException {
         server.chat = new ChatSocketServer(server);
         server.route("/api/chat/setup", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             return ReplacementServer.ok(new JSONObject().put("chatHost", "127.0.0.1")
                     .put("chatPort", server.chat.port()).put("roomId", a.optString("roomId"))
                     .put("chatToken", server.chat.issueToken(a.getString("account"))));

@@ -127,10 +127,7 @@ final class LetterApi {
     }
 
     private Object box(ReplacementServer.Request r, boolean inbox) throws JSONException {
-        JSONObject a = r.account();
-        if (a == null) {
-            return ReplacementServer.error(1003, "登录已失效");
-        }
+        JSONObject a = r.signedIn();
         String uid = a.getString("uid");
         List<Letter> mine = new ArrayList<>();
         synchronized (this) {
@@ -158,10 +155,7 @@ final class LetterApi {
     }
 
     private Object detail(ReplacementServer.Request r) throws JSONException {
-        JSONObject a = r.account();
-        if (a == null) {
-            return ReplacementServer.error(1003, "登录已失效");
-        }
+        JSONObject a = r.signedIn();
         String uid = a.getString("uid");
         Letter l = find(parseInt(r.param("id")), uid);
         if (l == null) {
@@ -174,10 +168,7 @@ final class LetterApi {
     }
 
     private Object delete(ReplacementServer.Request r) throws JSONException {
-        JSONObject a = r.account();
-        if (a == null) {
-            return ReplacementServer.error(1003, "登录已失效");
-        }
+        JSONObject a = r.signedIn();
         String uid = a.getString("uid");
         boolean inbox = "1".equals(r.param("rf"));
         Letter l = find(parseInt(r.param("id")), uid);
@@ -194,10 +185,7 @@ final class LetterApi {
     }
 
     private Object set(ReplacementServer.Request r) throws JSONException {
-        JSONObject a = r.account();
-        if (a == null) {
-            return ReplacementServer.error(1003, "登录已失效");
-        }
+        JSONObject a = r.signedIn();
         String sender = r.param("uid");
         if (byUid(sender) == null) {
             return ReplacementServer.error(3002, "用户不存在");
@@ -218,9 +206,7 @@ final class LetterApi {
     }
 
     private Object userCheck(ReplacementServer.Request r) throws JSONException {
-        if (r.account() == null) {
-            return ReplacementServer.error(1003, "登录已失效");
-        }
+        r.signedIn();
         JSONObject to = server.findByNickName(r.param("nickname").trim());
         if (to == null) {
             return ReplacementServer.error(3002, "用户不存在");
@@ -229,10 +215,7 @@ final class LetterApi {
     }
 
     private Object send(ReplacementServer.Request r, int pid) throws JSONException {
-        JSONObject a = r.account();
-        if (a == null) {
-            return ReplacementServer.error(1003, "登录已失效");
-        }
+        JSONObject a = r.signedIn();
         String from = a.getString("uid");
         String to = r.param("touid");
         if (byUid(to) == null) {

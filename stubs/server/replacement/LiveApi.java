@@ -12,10 +12,7 @@ final class LiveApi {
 
     static void register(ReplacementServer server) {
         server.route("/api/live/stop", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             server.liveRooms.remove(a.optString("roomId"));
             return ReplacementServer.ok(null);
         });

@@ -38,8 +38,7 @@ final class LoginApi {
             });
         }
         server.route("/api/user/info", r -> {
-            JSONObject a = r.account();
-            return a == null ? ReplacementServer.error(1003, "登录已失效") : ReplacementServer.ok(publicInfo(a, r.sid()));
+            return ReplacementServer.ok(publicInfo(r.signedIn(), r.sid()));
         });
         server.route("/api/update", r -> ReplacementServer.ok(server.seed.getJSONObject("latestVersion")));
         server.route("/api/logout", r -> {

@@ -47,10 +47,7 @@ final class RecordApi {
      */
     private static Object query(ReplacementServer.Request r, List<JSONObject> ledger, boolean beans)
             throws JSONException {
-        JSONObject a = r.account();
-        if (a == null) {
-            return ReplacementServer.error(1003, "登录已失效");
-        }
+        JSONObject a = r.signedIn();
         int start;
         int nums;
         try {

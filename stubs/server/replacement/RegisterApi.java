@@ -67,16 +67,11 @@ final class RegisterApi {
             return reply.put("message", "注册成功");
         });
         server.route("/api/phone/check/code", r -> {
-            if (r.account() == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            r.signedIn();
             return sendSms(server, "+86" + r.param("mobile"));
         });
         server.route("/api/phone/check", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             if (!checkSms(server, "+86" + r.param("mobile"), r.param("code"))) {
                 return ReplacementServer.error(1, "验证码错误");
             }
@@ -85,9 +80,7 @@ final class RegisterApi {
             return done("手机验证成功");
         });
         server.route("/api/phone/bind/code", r -> {
-            if (r.account() == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            r.signedIn();
             return sendSms(server, "+86" + r.param("mobile"));
         });
         server.route("/api/phone/bind", r -> {
@@ -108,10 +101,7 @@ final class RegisterApi {
             return done("绑定成功");
         });
         server.route("/api/apply/material", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             String gender = r.param("gender");
             String abroad = r.param("isAbroad");
             if (!gender.equals("1") && !gender.equals("2")) {
@@ -129,10 +119,7 @@ final class RegisterApi {
         });
         server.route("/api/upload", r -> upload(server, r));
         server.route("/api/apply/identity", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             if (!"4".equals(a.optString("applyStatus"))) {
                 return ReplacementServer.error(1, "请先完善主播资料");
             }
@@ -144,15 +131,11 @@ final class RegisterApi {
             return done("申请已提交");
         });
         server.route("/api/anchor/info", r -> {
-            JSONObject a = r.account();
-            return a == null ? ReplacementServer.error(1003, "登录已失效")
-                    : ReplacementServer.ok(LoginApi.publicInfo(a, r.sid()));
+            JSONObject a = r.signedIn();
+            return ReplacementServer.ok(LoginApi.publicInfo(a, r.sid()));
         });
         server.route("/api/apply/room", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             JSONObject hots = a.has("hots") ? a.getJSONObject("hots") : new JSONObject().put("name", a.optString("nickName"))
                     .put("level", "0").put("fight", "0").put("nowLevelStart", "0").put("nextLevelFight", "100");
             return ReplacementServer.ok(new JSONObject().put("roomId", a.optString("roomId"))
@@ -161,10 +144,7 @@ final class RegisterApi {
                     .put("anchorAttr", new JSONObject().put("hots", hots)));
         });
         server.route("/api/live/status", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             String status = a.optString("applyStatus", a.optBoolean("isAnchor") ? "1" : "2");
             return ReplacementServer.ok(new JSONObject().put("status", status));
         });

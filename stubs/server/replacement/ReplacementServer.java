@@ -37,6 +37,10 @@ public class ReplacementServer {
         Object handle(Request request) throws Exception;
     }
 
+    /** Thrown by Request.signedIn when the request carries no live session. */
+    static final class SessionLost extends RuntimeException {
+    }
+
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** SMS codes "delivered" per countryCode + mobile, captcha answers per token, uploaded files per URL. */
@@ -165,6 +169,8 @@ public class ReplacementServer {
             } else {
                 result = route.handle(request);
             }
+        } catch (SessionLost e) {
+            result = error(1003, "登录已失效");
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -248,6 +254,15 @@ public class ReplacementServer {
         public JSONObject account() {
             String name = server.sessions.get(sid());
             return name == null ? null : server.accounts.get(name);
+        }
+
+        /** The signed-in account; without one the route answers 1003 "登录已失效". */
+        public JSONObject signedIn() {
+            JSONObject a = account();
+            if (a == null) {
+                throw new SessionLost();
+            }
+            return a;
         }
     }
 

@@ -16,10 +16,7 @@ public final class RoomApi {
 
     static void register(ReplacementServer server) {
         server.route("/api/live/start", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             String stream = "room" + a.optString("roomId");
             String key = "token=" + r.sid();
             a.put("vertical", "1".equals(r.param("verscr")));
@@ -28,10 +25,7 @@ public final class RoomApi {
                     .put("rtmp", "rtmp").put("rtmpUrl", "rtmp://127.0.0.1:1935/live/example-hub/" + stream + "?key=1&" + key));
         });
         server.route("/api/live/open", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             String title = r.param("title");
             if (title.isEmpty() || title.length() > 30) {
                 return ReplacementServer.error(1, "标题不能为空且不能超过30个字");
@@ -41,10 +35,7 @@ public final class RoomApi {
             return ReplacementServer.ok(null);
         });
         server.route("/api/avatar/upload", r -> {
-            JSONObject a = r.account();
-            if (a == null) {
-                return ReplacementServer.error(1003, "登录已失效");
-            }
+            JSONObject a = r.signedIn();
             String base = storeAvatar(server, a, Base64.getMimeDecoder().decode(r.param("img_720_720")));
             return "ok(\"" + (base + "-sbig").replace("/", "\\/") + "\")";
         });
