@@ -8,7 +8,8 @@ import com.ralvalor.anchortooldemo.utils.ApiResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Answer of a letter delete: tells the result and reloads the box from its first page.
+ * Answer of a letter delete (and, through RejectResponseHandler, of a reject or receive setting):
+ * tells the result and reloads the box from its first page.
  */
 class DeleteResponseHandler extends ApiResponseHandler {
     private final LetterActivity activity;
