@@ -1,11 +1,13 @@
 package com.ralvalor.anchortooldemo;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
+import android.widget.TextView;
 
 import com.ralvalor.anchortooldemo.floatingbar.FloatingChatBarService;
 
@@ -53,6 +55,15 @@ public final class ChatTestSupport {
         server.sessions.put(token, "anchor01");
         JSONObject data = new JSONObject(server.accounts.get("anchor01").toString()).put("userToken", token);
         AnchorToolApplication.setAnchorInfo(new AnchorInfo(new JSONObject().put("data", data)));
+    }
+
+    /** The class name of the activity this one started last and not yet taken. */
+    public static String next(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits, idling the main looper (delayed work included), until the condition holds. */

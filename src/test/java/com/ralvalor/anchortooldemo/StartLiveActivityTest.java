@@ -1,5 +1,7 @@
 package com.ralvalor.anchortooldemo;
 
+import static com.ralvalor.anchortooldemo.ChatTestSupport.next;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.text;
 import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,13 +121,7 @@ public class StartLiveActivityTest {
         return a;
     }
 
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void tapDialog(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

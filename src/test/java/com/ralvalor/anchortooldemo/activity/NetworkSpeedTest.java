@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo.activity;
 
+import static com.ralvalor.anchortooldemo.ChatTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,9 +63,6 @@ public class NetworkSpeedTest {
         return n;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void speedTestUploadsToFiveHostsAndOpensReport() throws Exception {

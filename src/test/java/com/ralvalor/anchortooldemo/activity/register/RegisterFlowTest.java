@@ -1,6 +1,8 @@
 package com.ralvalor.anchortooldemo.activity.register;
 
 import static com.ralvalor.anchortooldemo.activity.register.RegistrationTest.answerCaptcha;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.next;
+import static com.ralvalor.anchortooldemo.ChatTestSupport.text;
 import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -63,17 +65,11 @@ public class RegisterFlowTest {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static void set(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
     }
 
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
 
     static void waitForToast(String message) throws Exception {
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
