@@ -14,12 +14,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import replacement.ReplacementServer;
 
 /**
  * The start command (README): the replacement server, the app under Robolectric, its launcher screen
- * printed as text and saved as target/login-screen.png.
+ * printed as text and saved as target/login-screen.png, and a copy of its log capture in target/StreamlyLogs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,17 @@ public class StartApp {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Picture: " + png.getAbsolutePath());
+            // The app's log capture lives in Robolectric's temporary files: a copy is left in target/.
+            File saved = new File("target/StreamlyLogs");
+            saved.mkdirs();
+            for (File log : new File(login.getFilesDir(), "StreamlyLogs").listFiles()) {
+                for (int i = 0; i < 60 && log.length() == 0; i++) {
+                    Thread.sleep(50);
+                }
+                File copy = new File(saved, log.getName());
+                Files.copy(log.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("Log capture: " + copy.getAbsolutePath());
+            }
         } finally {
             server.stop();
         }

@@ -14,12 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Log capture started by the application's start-up (issue 2, job 4). No logcat program exists
- * here, so the capture itself fails to launch; the file rules that run before it are tested.
+ * Log capture started by the application's start-up (issue 2, job 4): the file rules that run before
+ * the capture, and the capture itself through the logcat stand-in (stubs/bin) into a new file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogCaptureTest {
@@ -48,6 +49,18 @@ public class LogCaptureTest {
         assertFalse(old.exists());
         assertTrue(recent.exists());
         assertTrue(other.exists());
+
+        String line = "captured " + System.nanoTime();
+        LogUtil.logDebug("LogCaptureTest", line);
+        boolean captured = false;
+        for (int i = 0; i < 400 && !captured; i++) {
+            Thread.sleep(25);
+            for (File f : dir.listFiles()) {
+                captured |= !f.equals(recent) && f.getName().endsWith(".log")
+                        && new String(Files.readAllBytes(f.toPath())).contains(line);
+            }
+        }
+        assertTrue(captured);
 
         LogcatThread thread = new LogcatThread(LogManager.getInstance(null), "1", dir.getPath());
         String name = thread.createLogFileName();
