@@ -93,9 +93,12 @@ public class LoginActivityTest {
         assertFalse(rejected.isFinishing());
         server.sessions.put("tok-1", "anchor01");
         saveSession("tok-1");
+        server.accounts.get("anchor01").put("anchorIcon", "/cover/new.jpg"); // changed after the session was saved
         LoginActivity a = open();
         waitFor(a::isFinishing);
         assertEquals(StartLiveActivity.class.getName(), next(a));
+        assertEquals("/cover/new.jpg", AnchorToolApplication.getAnchorInfo().anchorIcon);
+        assertEquals("/cover/new.jpg", new JSONObject(AppSettings.getInstance().getLiveRoomInfo()).getJSONObject("data").getString("anchorIcon"));
     }
 
     @Test

@@ -47,6 +47,8 @@ class ReLoginHandler extends ApiResponseHandler {
             int code = response.getInt("code");
             LogUtil.logDebug("LOGIN","HTTP_RESPONSE"+"checkNeedReLogin code:"+code);
             if (code == 0) {
+                // The account's current info replaces the one saved at login, as a password login saves it.
+                AppSettings.getInstance().saveAnchorInfo(response);
                 service.notifyResult(true, "", true);
             }
         } catch (Exception ex) {
