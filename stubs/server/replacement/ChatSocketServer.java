@@ -80,6 +80,12 @@ public class ChatSocketServer {
         return false;
     }
 
+    /** The type a viewer of the room is blocked with (0 today, 2 forever), or null. */
+    public Integer blockType(String roomId, int uid) {
+        Room room = rooms.get(roomId);
+        return room == null ? null : room.blocked.get(uid);
+    }
+
     /** Drops the anchor's connection of the room (as a network failure would). */
     public void dropAnchor(String roomId) {
         Room room = rooms.get(roomId);

@@ -23,6 +23,8 @@ class BandwidthMonitorTask extends TimerTask {
                 int speed = (int) ((bytes - lastBytes) / (now - lastTime));
 
                 activity.previewRatio += speed;
+                lastBytes = bytes;
+                lastTime = now;
 
                 this.activity.uiHandler.removeMessages(3);
                 Message msg = this.activity.uiHandler.obtainMessage(3);

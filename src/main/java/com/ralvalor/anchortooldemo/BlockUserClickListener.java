@@ -13,6 +13,7 @@ class BlockUserClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
       this.adapter.blockMode = true;
+      this.adapter.blockType = 0;
       this.adapter.sendAdminAction(this.position);
       if ((this.adapter.popupWindow != null) && (this.adapter.popupWindow.isShowing())) {
         this.adapter.popupWindow.dismiss();

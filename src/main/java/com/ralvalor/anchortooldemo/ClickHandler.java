@@ -42,6 +42,7 @@ class ClickHandler implements View.OnClickListener {
                 activity.showUpgradeDialog();
                 break;
             case R.id.bt_back:
+                activity.setResult(LiveStreamingActivity.RESULT_OK);
                 activity.finish();
                 break;
             default:

@@ -545,7 +545,8 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     }
 
     final void openLiveStreaming() {
-        this.openActivity(LiveStreamingActivity.class, false);
+        // Request 102: the live screen answers RESULT_OK once the anchor has stopped the live there.
+        startActivityForResult(new Intent(this, LiveStreamingActivity.class), 102);
     }
 
     final void beginScreenCapture() {

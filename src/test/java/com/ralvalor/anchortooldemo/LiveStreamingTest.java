@@ -4,10 +4,12 @@ import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.TrafficStats;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -93,8 +98,21 @@ public class LiveStreamingTest {
         return shadowOf(((ImageView) lsa.findViewById(viewId)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The app's sent bytes, which Robolectric's own TrafficStats shadow does not count. */
+    @Implements(TrafficStats.class)
+    public static class SentBytes {
+        static volatile long sent;
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return sent;
+        }
+    }
+
     @Test
+    @Config(shadows = SentBytes.class)
     public void streamsToTheRoomsUrlAndShowsUploadSpeedAndSignal() throws Exception {
+        SentBytes.sent = 1000;
         open();
         assertEquals("publishing to rtmp://live/example-hub/room110001?key=1&token="
                 + AnchorToolApplication.getAnchorInfo().userToken, published());
@@ -102,6 +120,13 @@ public class LiveStreamingTest {
         waitFor(() -> lsa.findViewById(R.id.ll_uploadSpeed).isShown());
         assertEquals("0kb/s", ((TextView) lsa.findViewById(R.id.tv_uploadSpeed)).getText().toString());
         assertEquals(R.drawable.ic_3signal, shownResource(R.id.iv_uploadSpeed));
+        // 200 KB sent in a second shows as that second's speed; once sending stops, the speed is 0 again
+        // and the traffic added up is the 200 KB.
+        SentBytes.sent += 200_000;
+        TextView speed = lsa.findViewById(R.id.tv_uploadSpeed);
+        waitFor(() -> !"0kb/s".equals(speed.getText().toString()));
+        waitFor(() -> "0kb/s".equals(speed.getText().toString()));
+        assertEquals(200, lsa.previewRatio, 4);
         boolean streamingText = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StreamingBaseActivity")) {
             streamingText |= item.msg.equals("onStateChanged :直播中");
@@ -259,9 +284,10 @@ public class LiveStreamingTest {
         troll.send(chat("捣乱一"));
         waitFor(() -> row("我来帮忙") != null && row("刷屏一") != null && row("捣乱一") != null);
         moderate("我来帮忙", R.id.set_admin);
-        moderate("刷屏一", R.id.block_today_chat);
         moderate("捣乱一", R.id.block_forever_chat);
-        Thread.sleep(300);
+        moderate("刷屏一", R.id.block_today_chat);
+        waitFor(() -> Integer.valueOf(2).equals(server.chat.blockType("110001", 504))
+                && Integer.valueOf(0).equals(server.chat.blockType("110001", 503)));
         spammer.send(chat("刷屏二"));
         troll.send(chat("捣乱二"));
         Thread.sleep(500);
@@ -342,6 +368,7 @@ public class LiveStreamingTest {
         assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
         summary.findViewById(R.id.bt_back).performClick();
         assertTrue(lsa.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lsa).getResultCode());
     }
 
     @Test

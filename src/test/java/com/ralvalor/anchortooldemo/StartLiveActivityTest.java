@@ -266,7 +266,8 @@ public class StartLiveActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         a.onRequestPermissionsResult(3, PERMISSIONS, new int[]{0, 0});
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && ChatServer.getSocket() != null);
-        assertEquals(LiveStreamingActivity.class.getName(), next(a));
+        ShadowActivity.IntentForResult live = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LiveStreamingActivity.class.getName(), live.intent.getComponent().getClassName());
         assertTrue(server.liveRooms.contains("110001"));
         assertEquals("今晚上分 4", anchor.getString("title") + " " + anchor.getInt("gameId"));
         AnchorInfo info = AnchorToolApplication.getAnchorInfo();
@@ -281,6 +282,10 @@ public class StartLiveActivityTest {
 
         a.stopLiveButton.performClick();
         waitFor(() -> !server.liveRooms.contains("110001") && a.stopLiveButton.getVisibility() == View.GONE);
+        // Stopped on the live screen instead, whose summary answers RESULT_OK: the main screen stops the room.
+        server.liveRooms.add("110001");
+        shadowOf(a).receiveResult(live.intent, Activity.RESULT_OK, null);
+        waitFor(() -> !server.liveRooms.contains("110001"));
     }
 
     @Test

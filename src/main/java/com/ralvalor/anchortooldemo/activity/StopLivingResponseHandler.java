@@ -3,6 +3,7 @@ package com.ralvalor.anchortooldemo.activity;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ralvalor.anchortooldemo.StartLiveActivity;
 import com.ralvalor.anchortooldemo.floatingbar.FloatingBarHelper;
 import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
 
@@ -21,6 +22,7 @@ class StopLivingResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         activity.dismissProgress();
+        StartLiveActivity.liveMode = 1;
         ScreenRecorder.stopRecording();
         FloatingBarHelper.teardown();
         activity.showStopLivingPage();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.AppSettings;
 import com.ralvalor.anchortooldemo.ChatTestSupport;
+import com.ralvalor.anchortooldemo.StartLiveActivity;
 import com.ralvalor.anchortooldemo.notifier.ChatStatusNotifier;
 import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
 
@@ -61,6 +62,7 @@ public class GameLivingActivityTest {
         ScreenRecorder recorder = new ScreenRecorder(RuntimeEnvironment.getApplication(), 960, 540, 800 * 1000, 1,
                 ChatTestSupport.projection(), "rtmp://127.0.0.1/example-hub/t?key=k");
         recorder.start();
+        StartLiveActivity.liveMode = 2; // as the main screen's start leaves it
         ActivityController<GameLivingActivity> controller = Robolectric.buildActivity(GameLivingActivity.class);
         GameLivingActivity activity = controller.setup().get();
         assertEquals("主播一号", text(activity.getWindow().getDecorView(), R.id.tv_anchor_name));
@@ -93,6 +95,7 @@ public class GameLivingActivityTest {
                 && activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment").getView() != null);
         assertFalse(server.liveRooms.contains("110001"));
         assertFalse(recorder.isRecording());
+        assertEquals(1, StartLiveActivity.liveMode);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         Fragment page = activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment");
         assertEquals("7", text(page.getView(), R.id.tv_online_person));
