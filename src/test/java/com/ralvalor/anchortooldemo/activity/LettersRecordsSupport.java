@@ -16,9 +16,7 @@ import com.ralvalor.anchortooldemo.utils.ProxyHttpClient;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,15 +30,6 @@ import replacement.ReplacementServer;
 final class LettersRecordsSupport {
 
     private LettersRecordsSupport() {
-    }
-
-    /** Lets the framework's own TabHost run in place of Robolectric's fake one. */
-    @Implements(android.widget.TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(android.widget.TabHost.TabSpec.class)
-    public static class RealTabSpec {
     }
 
     /** Logs the app in through the server as the side bar's user would be. */

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import java.util.List;
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LettersRecordsSupport.RealTabHost.class, LettersRecordsSupport.RealTabSpec.class})
 public class LettersTest {
     private ReplacementServer server;
 
