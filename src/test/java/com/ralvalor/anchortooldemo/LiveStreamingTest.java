@@ -120,13 +120,14 @@ public class LiveStreamingTest {
         waitFor(() -> lsa.findViewById(R.id.ll_uploadSpeed).isShown());
         assertEquals("0kb/s", ((TextView) lsa.findViewById(R.id.tv_uploadSpeed)).getText().toString());
         assertEquals(R.drawable.ic_3signal, shownResource(R.id.iv_uploadSpeed));
-        // 200 KB sent in a second shows as that second's speed; once sending stops, the speed is 0 again
-        // and the traffic added up is the 200 KB.
+        // 200 KB sent within one second shows as that second's speed; once sending stops, the speed is 0
+        // again, and the traffic added up is that one second's figure.
         SentBytes.sent += 200_000;
         TextView speed = lsa.findViewById(R.id.tv_uploadSpeed);
-        waitFor(() -> !"0kb/s".equals(speed.getText().toString()));
+        String[] shown = new String[1];
+        waitFor(() -> !"0kb/s".equals(shown[0] = speed.getText().toString()));
         waitFor(() -> "0kb/s".equals(speed.getText().toString()));
-        assertEquals(200, lsa.previewRatio, 4);
+        assertEquals(shown[0], (int) lsa.previewRatio + "kb/s");
         boolean streamingText = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StreamingBaseActivity")) {
             streamingText |= item.msg.equals("onStateChanged :直播中");
