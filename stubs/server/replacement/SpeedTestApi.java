@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,10 +30,12 @@ public final class SpeedTestApi {
 
     public static final int UPLOAD_PORT = 8989;
 
-    /** Body sizes of the accepted uploads, per host, in arrival order. */
+    /** File sizes of the accepted uploads, per host, in arrival order. */
     public final Map<String, List<Integer>> uploads = new ConcurrentHashMap<>();
     /** The largest body a target accepts; a bigger one is answered 413. */
     public volatile long maxUploadBytes = Long.MAX_VALUE;
+    /** The status a target answers an accepted upload with. */
+    public volatile int acceptedStatus = 200;
     /** While true the targets hold their answers after reading the body (a stalled link; 10 s at most). */
     public volatile boolean stalled;
 
@@ -83,15 +86,23 @@ public final class SpeedTestApi {
         }
     }
 
-    /** Reads the whole body, then answers 200, or 413 when it is over maxUploadBytes. */
+    /**
+     * Reads the whole body (a multipart form with one file part), then answers 200 and records the file's
+     * size, or -1 when the form's closing boundary is missing; or answers 413 when it is over maxUploadBytes.
+     */
     private void upload(String host, HttpExchange exchange) throws IOException {
-        long size = 0;
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         try (InputStream in = exchange.getRequestBody()) {
             for (int n; (n = in.read(buffer)) > 0; ) {
-                size += n;
+                form.write(buffer, 0, n);
             }
         }
+        long size = form.size();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String text = new String(form.toByteArray(), StandardCharsets.ISO_8859_1);
+        int fileStart = text.indexOf("\r\n\r\n") + 4;
+        int fileEnd = text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9) + "--");
         try {
             for (int i = 0; stalled && i < 400; i++) {
                 Thread.sleep(25);
@@ -99,11 +110,11 @@ public final class SpeedTestApi {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        int status = size <= maxUploadBytes ? 200 : 413;
-        if (status == 200) {
-            uploads.get(host).add((int) size);
+        int status = size <= maxUploadBytes ? acceptedStatus : 413;
+        if (status != 413) {
+            uploads.get(host).add(fileEnd < fileStart ? -1 : fileEnd - fileStart);
         }
-        byte[] body = (status == 200 ? "received " + size : "too large: " + size).getBytes(StandardCharsets.UTF_8);
+        byte[] body = (status != 413 ? "received " + size : "too large: " + size).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -101,7 +101,7 @@ public class LiveStreamingTest {
     /** The app's sent bytes, which Robolectric's own TrafficStats shadow does not count. */
     @Implements(TrafficStats.class)
     public static class SentBytes {
-        static volatile long sent;
+        public static volatile long sent;
 
         @Implementation
         protected static long getUidTxBytes(int uid) {

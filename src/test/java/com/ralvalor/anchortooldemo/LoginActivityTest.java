@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,7 @@ public class LoginActivityTest {
         assertEquals("anchor01", server.sessions.get(token));
         assertEquals("anchor01", AppSettings.getInstance().getAccount());
         assertEquals(token, new JSONObject(AppSettings.getInstance().getLiveRoomInfo()).getJSONObject("data").getString("userToken"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token))); // the token stays out of the log capture
     }
 
     private void saveSession(String token) throws Exception {

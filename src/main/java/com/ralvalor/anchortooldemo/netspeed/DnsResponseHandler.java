@@ -24,11 +24,9 @@ class DnsResponseHandler extends AsyncHttpResponseHandler {
         try {
             String res = new String(response, "utf-8");
             JSONObject rawResult = new JSONObject(res);
-            // Cleared only after the body parsed as JSON, so a malformed reply keeps the previous
-            // list.
             owner.ipList.clear();
-            owner.ipList.add(rawResult.optJSONArray("sug").getString(0));
-            JSONArray bak = rawResult.optJSONArray("bak");
+            owner.ipList.add(rawResult.getJSONArray("sug").getString(0));
+            JSONArray bak = rawResult.getJSONArray("bak");
             for(int i = 0 ; i < bak.length(); i++) {
                 owner.ipList.add(bak.getString(i));
             }
@@ -36,6 +34,11 @@ class DnsResponseHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            // A malformed reply ends the test as failed, with no upload.
+            owner.ipList.clear();
+            if(owner.listener != null) {
+                owner.listener.onFinished(false, 0);
+            }
         }
     }
 

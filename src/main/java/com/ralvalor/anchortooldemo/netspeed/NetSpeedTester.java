@@ -60,7 +60,6 @@ public class NetSpeedTester extends Thread{
         InputStream testFile;
         testFile = assets.open("test.flv");
         int fileSize = testFile.available();
-        httpClient.addHeader("content-length", fileSize+"");
 
         RequestParams params = new RequestParams();
         params.put("file", testFile);
@@ -92,8 +91,8 @@ public class NetSpeedTester extends Thread{
             return;
         }
 
-        // Always five uploads, so ipList needs at least five entries: the suggested address plus
-        // four backups.
+        // Always five uploads: the suggested address, then the backups, starting over when there are
+        // fewer than five.
         for(int i = 0; i < 5; i ++) {
             // cancel() leaves httpClient null: the test stops before the next upload.
             if(httpClient == null) {
@@ -101,7 +100,7 @@ public class NetSpeedTester extends Thread{
             }
             try {
                 round ++;
-                uploadTo(ipList.get(i));
+                uploadTo(ipList.get(i % ipList.size()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -38,12 +38,14 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
             long endTime = System.currentTimeMillis();
             // KB per second, e.g. a 1024 KB file over 2000 ms gives 512.
             float tempSpeed = (size/1024.0f) / ((endTime-startTime)/1000.0f);
-            // Each new sample weighs half. From 0, samples 512 and 512 give 256, then 384.
-            owner.averageSpeed = (tempSpeed + owner.averageSpeed) / 2;
+            // Each new sample weighs half; the first one is taken as it is. Samples 512 and 256 give 384.
+            owner.averageSpeed = owner.averageSpeed == 0 ? tempSpeed : (tempSpeed + owner.averageSpeed) / 2;
             // Only the fifth upload's success reports the final result.
             if(owner.round == 5 && owner.listener != null) {
                 owner.listener.onFinished(true, owner.averageSpeed);
             }
+        } else if(owner.round == 5 && owner.listener != null) {
+            owner.listener.onFinished(false, 0);
         }
     }
 

@@ -24,11 +24,11 @@ public class BitmapUtil {
 
     /**
      * Decodes a content Uri in two passes, bounds and then pixels, and ends no larger than
-     * 1024x1024 with the aspect ratio kept. Throws FileNotFoundException if the Uri cannot be
-     * opened.
+     * 1024x1024 with the aspect ratio kept. Returns null if the content is not an image. Throws
+     * FileNotFoundException if the Uri cannot be opened.
      */
     public static Bitmap decodeSampledBitmap(Context ctx, Uri uri,
-                                             Bitmap.Config config) throws FileNotFoundException {
+                                             Bitmap.Config config) throws IOException {
 
         Bitmap img;
         ContentResolver cr = ctx.getContentResolver();
@@ -37,6 +37,7 @@ public class BitmapUtil {
         options.inJustDecodeBounds = true;
         InputStream in = cr.openInputStream(uri);
         BitmapFactory.decodeStream(in, null, options);
+        in.close();
         int w = options.outWidth;
         int h = options.outHeight;
 
@@ -47,11 +48,15 @@ public class BitmapUtil {
         }
 
         options.inJustDecodeBounds = false;
-        // Stores floor(log2(ratio)), e.g. ratio 3 gives 1 and ratio 8 gives 3.
-        options.inSampleSize = (int) Math.floor(Math.log((double) inSampleSize) / Math.log(2.0D));
+        // The decoder rounds the ratio down to a power of two, e.g. ratio 3 samples every 2nd pixel.
+        options.inSampleSize = inSampleSize;
         options.inPreferredConfig = config;
         in = cr.openInputStream(uri);
         img = BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        if (img == null) {
+            return null;
+        }
         w = img.getWidth();
         h = img.getHeight();
         // This final scale enforces the bound whatever the sample size was. e.g. 2000x1500 scales

@@ -30,7 +30,7 @@ class LoginHandler extends ApiResponseHandler {
         // onErrorCode, so only success is reported below.
         super.onSuccess(statusCode, headers, response);
 
-        LogUtil.logDebug("HTTP_RESPONSE", "doLogin :" + response.toString());
+        LogUtil.logDebug("HTTP_RESPONSE", "doLogin code:" + response.optInt("code", -1)); // the response holds the user token
         // A missing code defaults to -1 without throwing.
         int code = response.optInt("code", -1);
         if (code == 0) {

@@ -40,6 +40,8 @@ class SpeedTask extends TimerTask {
 
             //累积总流量
             monitor.totalFlow += speed;
+            lastBytes = totalBytes;
+            lastTime = timeNow;
 
             // Drops any undelivered update so only the newest is shown.
             monitor.handler.removeMessages(1001);

@@ -91,7 +91,7 @@ public class TrafficMonitor {
         double flow = totalFlow;
         String unit = "KB";
         int step = 0;
-        while (flow >= 1024 && step <= 2) {
+        while (flow >= 1024 && step < 2) {
             flow /= 1024.0;
             switch (++step) {
                 case 1:

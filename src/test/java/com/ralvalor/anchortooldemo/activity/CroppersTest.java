@@ -28,8 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,6 +140,26 @@ public class CroppersTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getResultIntent());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pictureCropperClosesWhatItReadsAndTakesNoNonImage() {
+        List<boolean[]> closed = new ArrayList<>();
+        Uri uri = Uri.parse("content://media/external/file/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            boolean[] c = new boolean[1];
+            closed.add(c);
+            return new ByteArrayInputStream("no image".getBytes()) {
+                @Override
+                public void close() {
+                    c[0] = true;
+                }
+            };
+        });
+        PictureCropperActivity a = start(PictureCropperActivity.class, new Intent().setData(uri));
+        assertFalse(a.findViewById(R.id.picturecropper_sure).isEnabled());
+        assertEquals(2, closed.size());
+        assertTrue(closed.get(0)[0] && closed.get(1)[0]);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.AppSettings;
 import com.ralvalor.anchortooldemo.ChatTestSupport;
+import com.ralvalor.anchortooldemo.LiveStreamingTest;
 import com.ralvalor.anchortooldemo.StartLiveActivity;
 import com.ralvalor.anchortooldemo.notifier.ChatStatusNotifier;
 import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,22 @@ public class GameLivingActivityTest {
         assertTrue(text(page.getView(), R.id.tv_cost_flow).startsWith("消耗流量："));
         page.getView().findViewById(R.id.bt_back).performClick();
         assertTrue(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    @Config(shadows = LiveStreamingTest.SentBytes.class)
+    public void uploadSpeedIsPerSecondAndTrafficAddsItUp() throws Exception {
+        LiveStreamingTest.SentBytes.sent = 1000;
+        ActivityController<GameLivingActivity> controller = Robolectric.buildActivity(GameLivingActivity.class);
+        GameLivingActivity activity = controller.setup().get();
+        waitFor(() -> "0kb/s".equals(activity.uploadSpeedText.getText().toString()));
+        // 200 KB sent within one second shows as that second's speed, then 0 again once sending stops.
+        LiveStreamingTest.SentBytes.sent += 200_000;
+        String[] shown = new String[1];
+        waitFor(() -> !"0kb/s".equals(shown[0] = activity.uploadSpeedText.getText().toString()));
+        waitFor(() -> "0kb/s".equals(activity.uploadSpeedText.getText().toString()));
+        assertEquals(shown[0].replace("kb/s", ".0KB"), activity.roomConnection.getFlowText().replace("消耗流量：", ""));
         controller.destroy();
     }
 

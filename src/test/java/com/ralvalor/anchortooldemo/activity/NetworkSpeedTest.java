@@ -14,7 +14,11 @@ import android.widget.TextView;
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.AppSettings;
 
+import java.net.URL;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +99,17 @@ public class NetworkSpeedTest {
     }
 
     @Test
+    public void fewerThanFiveHostsAreUploadedToInTurn() throws Exception {
+        new URL(server.baseUrl() + "/dnionpush").openStream().close(); // the upload targets listen from now on
+        server.route("/dnionpush", r -> new JSONObject().put("sug", new JSONArray().put("127.0.0.2"))
+                .put("bak", new JSONArray().put("127.0.0.3")));
+
+        assertEquals(SpeedReportActivity.class.getName(), startTest(true).getComponent().getClassName());
+        assertEquals(3, server.speedTest.uploads.get("127.0.0.2").size());
+        assertEquals(2, server.speedTest.uploads.get("127.0.0.3").size());
+    }
+
+    @Test
     public void rejectedUploadsEndTestWithToast() throws Exception {
         server.speedTest.maxUploadBytes = 1024;
 
@@ -103,6 +118,13 @@ public class NetworkSpeedTest {
         assertTrue(activity.checkButton.isClickable());
         assertEquals("开始测速", activity.checkButton.getText().toString());
         assertEquals("网络测速失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+
+        // Uploads answered with another success status than 200 end the test as failed too.
+        server.speedTest.maxUploadBytes = Long.MAX_VALUE;
+        server.speedTest.acceptedStatus = 202;
+        assertNull(startTest(true));
+        assertTrue(activity.checkButton.isClickable());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
