@@ -56,9 +56,8 @@ public class WsSpeedTester extends Thread{
 
         String url = "http://" + ip +"/chinanetcenter/test.flv?wsHost=rtmp-upload.cdn.example";
 
-        // A new client per upload, so the content-length header applies to this request only.
+        // A new client per upload; the form declares its own length.
         SyncHttpClient httpClient = new SyncHttpClient();
-        httpClient.addHeader("content-length", fileSize+"");
 
         RequestParams params = new RequestParams();
         params.put("file", testFile);
