@@ -245,6 +245,8 @@ public class StartLiveActivityTest {
         waitFor(() -> a.wantsLive && a.coverUploadText.getVisibility() == View.VISIBLE);
         waitFor(() -> side.getDrawable() != null
                 && shadowOf(side.getDrawable()).getCreatedFromResId() != R.drawable.zq_default_avatar);
+        // The side bar shows the large picture the image host serves at <icon>-big.
+        assertNotNull(com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.getCachedBitmap(icon + "-big"));
     }
 
     @Test

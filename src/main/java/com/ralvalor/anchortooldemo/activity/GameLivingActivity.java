@@ -152,6 +152,7 @@ public class GameLivingActivity extends SuperActivity implements
 
 			barrageSwitch.setImageResource(R.drawable.ic_barrage_turnoff);
 			chatList.setVisibility(View.INVISIBLE);
+			barrageEnabled = false;
 		}
 	}
 

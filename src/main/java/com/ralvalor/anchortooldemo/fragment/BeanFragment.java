@@ -130,6 +130,7 @@ public class BeanFragment extends Fragment {
 		page = 0;
 		if (beans != null) {
 			beans.clear();
+			adapter.notifyDataSetChanged();
 		}
 		requestBeanList();
 	}

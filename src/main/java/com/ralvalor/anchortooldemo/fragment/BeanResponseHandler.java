@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Merges one bean log page into the fragment's list according to the flag that is set. onFailure
- * does nothing, so the flags stay as they were.
+ * ends the running refresh and clears its flag.
  */
 class BeanResponseHandler extends AsyncHttpResponseHandler
 {
@@ -24,6 +24,18 @@ class BeanResponseHandler extends AsyncHttpResponseHandler
     @Override
     public void onFailure(final int arg0, final Header[] arg1, final byte[] arg2, final Throwable arg3)
     {
+        // A failed pull-up gives its page back, so the next one asks for the same page again.
+        if (beanFragment.isLoadingMore)
+        {
+            beanFragment.page--;
+            beanFragment.refreshListView.onRefreshComplete();
+            beanFragment.isLoadingMore = false;
+        }
+        if (beanFragment.isRefreshing)
+        {
+            beanFragment.refreshListView.onRefreshComplete();
+            beanFragment.isRefreshing = false;
+        }
     }
 
     @Override
@@ -73,8 +85,10 @@ class BeanResponseHandler extends AsyncHttpResponseHandler
         }
         catch (Exception e)
         {
-            // Errors are only printed, and the remaining steps for this reply are skipped.
+            // Errors are printed, the remaining steps for this reply are skipped, and the refresh
+            // ends as on a failure.
             e.printStackTrace();
+            onFailure(arg0, arg1, arg2, e);
         }
     }
 }

@@ -93,6 +93,7 @@ public class GiftsFragment extends Fragment {
 		page = 0;
 		if (giftItems != null) {
 			giftItems.clear();
+			adapter.notifyDataSetChanged();
 		}
 		requestGiftList();
 	}

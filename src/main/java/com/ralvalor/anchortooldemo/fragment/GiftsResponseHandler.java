@@ -28,6 +28,17 @@ class GiftsResponseHandler extends AsyncHttpResponseHandler
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody,
             final Throwable error)
     {
+        // A failed pull-up gives its page back; the handler's messages end the refresh as a reply
+        // would.
+        if (giftsFragment.isRefreshing)
+        {
+            giftsFragment.page--;
+            giftsFragment.handler.obtainMessage(1).sendToTarget();
+        }
+        if (giftsFragment.isLoadingMore)
+        {
+            giftsFragment.handler.obtainMessage(0).sendToTarget();
+        }
     }
 
     @Override
@@ -39,7 +50,7 @@ class GiftsResponseHandler extends AsyncHttpResponseHandler
             String json = new String(responseBody, "utf-8");
             JSONObject jsonObject = new JSONObject(json);
             // optJSONObject gives null for an absent "data"; data.toString() then throws and the
-            // catch prints it.
+            // catch prints it and ends the refresh as a failure does.
             JSONObject data = jsonObject.optJSONObject("data");
 
             Gson gson = new Gson();
@@ -86,6 +97,7 @@ class GiftsResponseHandler extends AsyncHttpResponseHandler
         catch (Exception e)
         {
             e.printStackTrace();
+            onFailure(statusCode, headers, responseBody, e);
         }
 
     }

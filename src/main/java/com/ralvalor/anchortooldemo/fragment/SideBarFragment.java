@@ -128,7 +128,7 @@ public class SideBarFragment extends Fragment implements View.OnClickListener {
 		if (AnchorToolApplication.getAnchorInfo() != null && !TextUtils.isEmpty(AnchorToolApplication.getAnchorInfo().anchorIcon)) {
 			ImageLoader.setImageUrl(
 					avatarView,
-					AnchorToolApplication.getAnchorInfo().anchorIcon + "-big ",
+					AnchorToolApplication.getAnchorInfo().anchorIcon + "-big",
 					R.drawable.zq_default_avatar,
 					true);
 		}

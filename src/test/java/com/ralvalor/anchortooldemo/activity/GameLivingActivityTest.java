@@ -120,4 +120,17 @@ public class GameLivingActivityTest {
         assertNull(activity.getFragmentManager().findFragmentByTag("StopLivingPageFragment"));
         controller.destroy();
     }
+
+    @Test
+    public void barrageSwitchStartsFromTheSavedChoice() {
+        AppSettings.getInstance().setSwitchChat("off");
+        ActivityController<GameLivingActivity> controller = Robolectric.buildActivity(GameLivingActivity.class);
+        GameLivingActivity activity = controller.setup().get();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.lv_chatArea).getVisibility());
+        // The first tap turns the chat list on.
+        activity.findViewById(R.id.iv_switch_barrage).performClick();
+        assertEquals("on", AppSettings.getInstance().getSwitchChat());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lv_chatArea).getVisibility());
+        controller.destroy();
+    }
 }

@@ -7,6 +7,8 @@ import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import replacement.ReplacementServer;
 
@@ -152,5 +157,57 @@ public class GiftsRecordTest {
         pull(list, true, 26);
         assertEquals("(2)", text(lv, 25, R.id.bean_after));
         assertEquals(20, gifts.getAdapter().getCount());
+    }
+
+    /** The record route behind a gate: 0 answers, 1 fails, 2 holds the answer until it opens. */
+    private AtomicInteger gate(String path) {
+        AtomicInteger gate = new AtomicInteger();
+        Map<String, ReplacementServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        ReplacementServer.Route route = routes.get(path);
+        server.route(path, r -> {
+            while (gate.get() == 2) Thread.sleep(10);
+            if (gate.get() == 1) throw new IllegalStateException("no network");
+            return route.handle(r);
+        });
+        return gate;
+    }
+
+    /** A month switch empties the shown list at once; a failed pull up ends and the next asks the same page. */
+    private void switchMonthAndFailPullUp(GiftsRecordActivity a, PullToRefreshListView list, AtomicInteger gate)
+            throws Exception {
+        ListView lv = list.getRefreshableView();
+        gate.set(2);
+        more(a, R.id.last_month_record);
+        // A drag on the list while the new month loads.
+        long t = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f, y = lv.getHeight() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 240, 0));
+        gate.set(0);
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        gate.set(1);
+        pull(list, true, 20);
+        waitFor(() -> list.getChildAt(2).getVisibility() == View.GONE);
+        gate.set(0);
+        pull(list, true, 26);
+    }
+
+    @Test
+    public void monthSwitchAndFailedPullUpKeepTheListsRight() throws Exception {
+        AtomicInteger gifts = gate("/api/record/gifts");
+        AtomicInteger beans = gate("/api/record/beans");
+        GiftsRecordActivity a = open();
+        PullToRefreshListView list = a.findViewById(R.id.gift_detailed_pull_refresh_list);
+        waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 20);
+        switchMonthAndFailPullUp(a, list, gifts);
+
+        a.findViewById(R.id.bean_detailed).performClick();
+        ShadowLooper.idleMainLooper();
+        PullToRefreshListView beanList = a.findViewById(R.id.bean_detailed_pull_refresh_list);
+        waitFor(() -> beanList.getRefreshableView().getAdapter().getCount() == 20);
+        switchMonthAndFailPullUp(a, beanList, beans);
     }
 }
