@@ -291,8 +291,12 @@ public class PhotoCropperActivity extends Activity {
                 e.printStackTrace();
             }
         } else {
-            // Stores the crop in MediaStore with title and description "icon" and returns its Uri.
-            intent.setData(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "icon", "icon")));
+            // Stores the crop in MediaStore with title and description "icon" and returns its Uri;
+            // if the insert fails, the result has no data.
+            String uriString = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "icon", "icon");
+            if (uriString != null) {
+                intent.setData(Uri.parse(uriString));
+            }
         }
         setResult(-1, intent);
         finish();

@@ -248,9 +248,12 @@ public class PictureCropperActivity extends Activity {
 			}
 		}else{
 			ContentResolver resolver = getContentResolver();
+			// If the insert fails (null), the result is still RESULT_OK but has no data.
 			String uriString = MediaStore.Images.Media.insertImage(resolver, cropped, "icon", "icon");
-			Uri uri = Uri.parse(uriString);
-			intent.setData(uri);
+			if (uriString != null) {
+				Uri uri = Uri.parse(uriString);
+				intent.setData(uri);
+			}
 		}
 		setResult(RESULT_OK, intent);
 		finish();

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -137,6 +140,36 @@ public class CroppersTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getResultIntent());
         assertTrue(a.isFinishing());
+    }
+
+    /** A media store that takes no picture: insert answers null. */
+    public static class FullMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void croppersAnswerWithoutDataWhenTheMediaStoreTakesNoPicture() throws Exception {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture(Color.RED, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity picture = Robolectric.buildActivity(PictureCropperActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), PictureCropperActivity.class).setData(Uri.fromFile(file))).setup().get();
+        Activity photo = Robolectric.buildActivity(PhotoCropperActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), PhotoCropperActivity.class).putExtra("data", picture(Color.RED, Color.BLUE))).setup().get();
+        ShadowLooper.idleMainLooper();
+        picture.findViewById(R.id.picturecropper_sure).performClick();
+        photo.findViewById(R.id.photocropper_sure).performClick();
+        for (Activity a : new Activity[]{picture, photo}) {
+            assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+            assertNull(shadowOf(a).getResultIntent().getData());
+        }
     }
 
     @Test

@@ -26,8 +26,8 @@ class BindPhoneCallback extends AsyncHttpResponseHandler
         try {
             String json = new String(responseBody, "UTF-8");
             JSONObject jo = new JSONObject(json);
-            // getInt throws when "code" is missing or not numeric; the empty catch then drops the
-            // reply with no toast.
+            // getInt throws when "code" is missing or not numeric; the catch then shows the
+            // failure toast.
             int status = jo.getInt("code");
             String tips = jo.optString("message");
             LogUtil.logPrefixed("BindPhoneActivity", "bind success" + tips);
@@ -44,6 +44,7 @@ class BindPhoneCallback extends AsyncHttpResponseHandler
                 this.activity.startActivity(intent);
             }
         } catch (Exception ex) {
+            Toast.makeText(this.activity, "绑定失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -48,8 +48,10 @@ class ImageUploadHandler extends Handler
                     // The dialog is dismissed after both code branches.
                     this.activity.progressDialog.dismiss();
                 } catch (JSONException ex) {
-                    // Malformed JSON or a missing "code" or "data" skips the dismiss above.
+                    // Malformed JSON or a missing "code" or "data" fails the upload the same way.
                     ex.printStackTrace();
+                    Toast.makeText(this.activity, "上传失败", Toast.LENGTH_SHORT).show();
+                    this.activity.progressDialog.dismiss();
                 }
                 break;
             default:

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.ralvalor.anchortooldemo.utils.ApiUrls;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,10 +68,13 @@ class ImageUploadThread extends Thread
                 byte[] bytes = new byte[1024];
                 int length = 0;
                 // The file is copied in 1 KB chunks, and only the bytes actually read are written.
-                while ((length = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, length);
+                try {
+                    while ((length = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, length);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 // A CRLF ends the file part, and the closing delimiter is "--" plus the boundary
                 // plus "--".
                 dos.write(this.lineEnd.getBytes());
@@ -83,12 +87,13 @@ class ImageUploadThread extends Thread
                 if (resonseCode == 200) {
                     is = connection.getInputStream();
                     int i = 0;
-                    StringBuilder sb = new StringBuilder();
-                    // Each byte becomes one char, so multi-byte UTF-8 sequences are not combined.
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    // The bytes are gathered first and decoded as UTF-8 together.
                     while ((i = is.read()) != -1) {
-                        sb.append((char) i);
+                        sb.write(i);
                     }
-                    this.responseBody = sb.toString();
+                    is.close();
+                    this.responseBody = sb.toString("UTF-8");
                     Message message = Message.obtain();
                     message.obj = this.responseBody;
                     message.what = 1;
@@ -98,6 +103,7 @@ class ImageUploadThread extends Thread
                     message.what = 0;
                     this.activity.handler.sendMessage(message);
                 }
+                connection.disconnect();
             }
         } catch (Exception ex) {
             // Any exception, such as a bad URL or a timeout, posts what=0.

@@ -169,6 +169,20 @@ public class RegisterFlowTest {
     }
 
     @Test
+    public void unreadableUploadReplyFailsAndClosesTheProgress() throws Exception {
+        login("13700000001");
+        server.route("/api/upload", r -> "<html>busy</html>");
+        CheckIdentityActivity c = Robolectric.buildActivity(CheckIdentityActivity.class).setup().get();
+        File photo = File.createTempFile("idcard", ".jpg");
+        c.findViewById(R.id.bt_id_front).performClick();
+        Intent get = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(c.progressDialog.isShowing());
+        waitForToast("上传失败");
+        assertFalse(c.progressDialog.isShowing());
+    }
+
+    @Test
     public void checkPhoneNeedsCodeAgreementAndCaptcha() throws Exception {
         JSONObject account = login("wx_check");
         CheckPhoneActivity a = Robolectric.buildActivity(CheckPhoneActivity.class).setup().windowFocusChanged(true).get();
