@@ -195,7 +195,7 @@ public class ChatListAdapter extends BaseAdapter {
         		chatinfo.giftIconUrl = dataObject.optString("icon");
         	
         	} else if(data.getString("cmdid").equalsIgnoreCase("notefanslevel")) {
-        		JSONObject dataObject = data.optJSONObject("data");
+        		JSONObject dataObject = data.getJSONObject("data");
         		chatinfo.cmdid = data.optString("cmdid");
         		chatinfo.sType = dataObject.optInt("stype");
         		chatinfo.position = dataObject.optInt("pos");
@@ -228,8 +228,8 @@ public class ChatListAdapter extends BaseAdapter {
      * 拼写byte数据
      * */
     public void writeBytes(byte targetsrc[], int targetpos, byte datasrc[]) {
-        for (int i = targetpos; i < datasrc.length; i++)
-            targetsrc[targetpos] = (byte)datasrc[i-targetpos];
+        for (int i = targetpos; i < targetpos + datasrc.length; i++)
+            targetsrc[i] = (byte)datasrc[i-targetpos];
     }
     
     /**
@@ -344,6 +344,8 @@ public class ChatListAdapter extends BaseAdapter {
             	fanslevelupcontent.append(chatinfo.fromName);    
             	fanslevelupcontent.append("进入直播间", 0, 5);
             	holder.contentView.setText(fanslevelupcontent);
+            	holder.adminIcon.setVisibility(View.GONE);
+            	holder.medalIcon.setVisibility(View.GONE);
             } else {
             	
             	setBadgeIcon(chatinfo.permission);

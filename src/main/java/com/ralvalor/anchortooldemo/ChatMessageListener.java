@@ -34,13 +34,13 @@ class ChatMessageListener implements JsonCallback {
                 break;
             case 7:
                 // firebro and Gift.Use are handled only for this anchor's room. Gift.Use reads
-                // roomid from its nested "data" object.
+                // roomid from its nested "data" object, and one without it is dropped.
                 if (!"firebro".equalsIgnoreCase(cmd) ||
                         !data.optString("roomid").equals(AnchorToolApplication.getAnchorInfo().roomId)) break;
                 activity.handleMessage(data.toString(), true);
                 break;
             case 8:
-                if (!"Gift.Use".equalsIgnoreCase(cmd) ||
+                if (!"Gift.Use".equalsIgnoreCase(cmd) || data.optJSONObject("data") == null ||
                         !data.optJSONObject("data").optString("roomid").equals(AnchorToolApplication.getAnchorInfo().roomId))
                     break;
                 activity.handleMessage(data.toString(), false);

@@ -47,6 +47,7 @@ class ChatRoomSetupHandler extends AsyncHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(statusCode, headers, responseBody, e);
         }          
     }
 }

@@ -228,12 +228,12 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     }
 
     /**
-     * "cmdid" is required and throws JSONException if absent. The other fields fall back to 0 or
-     * "".
+     * "cmdid" and "data" are required and throw JSONException if absent. The other fields fall
+     * back to 0 or "".
      */
     private void parseGiftMessage(JSONObject gift) throws JSONException {
         ChatMessage message = new ChatMessage();
-        JSONObject dataObj = gift.optJSONObject("data");
+        JSONObject dataObj = gift.getJSONObject("data");
 
         // 设置gift message的所有字段
         message.cmdid = gift.getString("cmdid");
@@ -283,7 +283,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
                 sizes[1] = 480;
                 break;
             case 2:
-                sizes[0] = 906;
+                sizes[0] = 960;
                 sizes[1] = 544;
                 break;
             case 3:

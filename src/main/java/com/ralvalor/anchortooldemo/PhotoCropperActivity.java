@@ -203,6 +203,11 @@ public class PhotoCropperActivity extends Activity {
 							}
                         }
                     }
+                    // A new picture starts from a fresh matrix, covered and centred as at setup.
+                    this.imageMatrix.reset();
+                    this.pinchCenter.set(0, 0);
+                    this.zoomToCover();
+                    this.centerImage();
                     break;
                 default:
                     break;
@@ -292,7 +297,11 @@ public class PhotoCropperActivity extends Activity {
             }
         } else {
             // Stores the crop in MediaStore with title and description "icon" and returns its Uri.
-            intent.setData(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "icon", "icon")));
+            // If the insert fails, the result still succeeds but carries no image.
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "icon", "icon");
+            if (inserted != null) {
+                intent.setData(Uri.parse(inserted));
+            }
         }
         setResult(-1, intent);
         finish();

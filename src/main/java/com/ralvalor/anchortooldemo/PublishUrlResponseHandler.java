@@ -42,9 +42,8 @@ class PublishUrlResponseHandler extends AsyncHttpResponseHandler {
                 AppSettings.getInstance().setIpDispatchUrl(url);
                 // parse json url suggest
                 JSONObject jObj = new JSONObject(data);
-                // optJSONArray returns null when "sug" is absent, and the getString call below
-                // would then throw a NullPointerException that neither catch handles.
-                JSONArray jArr = jObj.optJSONArray("sug");
+                // getJSONArray throws a JSONException when "sug" is absent.
+                JSONArray jArr = jObj.getJSONArray("sug");
 
                 String urlSuggest = jArr.getString(0) + "/" + AnchorToolApplication.getAnchorInfo().cdn;
                 AnchorToolApplication.getAnchorInfo().produceFullUrl(urlSuggest,
@@ -63,6 +62,8 @@ class PublishUrlResponseHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without a usable suggestion resets the live state to 1, as a failed dispatch does.
+            StartLiveActivity.setLiveState(activity, 1);
         }
     }
 }

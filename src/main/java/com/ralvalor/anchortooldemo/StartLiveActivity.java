@@ -737,13 +737,17 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if (drawerLayout.isDrawerOpen(sideBarContainer)) {
+                onBackPressed();
+                return true;
+            }
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setTitle("退出主播工具").setMessage("确定退出主播工具？").setPositiveButton("确定", new ExitClickListener(this)).setNegativeButton("取消", new DismissDialogListener2(this));
             builder.create().show();
         }
-        // super is never called and false is returned for every key. A back press only opens the
-        // exit confirmation.
+        // super is never called. A back press closes an open side bar through onBackPressed and
+        // returns true, or else opens the exit confirmation once per press; otherwise false.
         return false;
     }
 

@@ -21,6 +21,7 @@ class StartStreamingTask implements Runnable {
             handler.activity.streamActive = false;
             handler.activity.updateLiveUi(true);
             handler.activity.finish();
+            return;
         }
 
         // Start time; the stop branch subtracts it to get the run length.
@@ -29,8 +30,12 @@ class StartStreamingTask implements Runnable {
             handler.activity.timer = new Timer();
         }
         int uid = DeviceUtil.getAppUid(handler.activity);
+        if (handler.activity.streamStatus != null) {
+            handler.activity.streamStatus.cancel();
+        }
         handler.activity.streamStatus = new BandwidthMonitorTask(handler.activity, uid);
-        // Bandwidth is sampled every second from now on, with a new monitor task on each start.
+        // Bandwidth is sampled every second from now on, with a new monitor task on each start in
+        // place of the previous one.
         handler.activity.timer.schedule(handler.activity.streamStatus, 0, 1000);
         handler.activity.updateStatusUi(handler.activity.streamActive);
     }

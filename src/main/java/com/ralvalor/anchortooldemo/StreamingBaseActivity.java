@@ -234,7 +234,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
         } else {
             requestWindowFeature(1);
         }
-        // 128 is FLAG_KEEP_SCREEN_ON. onPause clears it and onResume does not set it again.
+        // 128 is FLAG_KEEP_SCREEN_ON. onPause clears it and onResume sets it again.
         getWindow().addFlags(128);
         
         // The "vScreen" token selects portrait (1); any other value selects landscape (0).
@@ -271,6 +271,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     protected void onResume() {
         super.onResume();
         this.streamingManager.resume();
+        getWindow().addFlags(128);
     }
 
     @Override

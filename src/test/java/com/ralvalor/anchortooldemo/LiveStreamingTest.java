@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -261,6 +262,15 @@ public class LiveStreamingTest {
         waitFor(() -> row("会员到") != null && row("我是主播") != null);
         assertEquals(View.VISIBLE, row("会员到").findViewById(R.id.chat_vip_img).getVisibility());
         assertEquals(R.drawable.ic_anchor, shadowOf(((ImageView) row("我是主播").findViewById(R.id.chat_admin_img)).getDrawable()).getCreatedFromResId());
+        // A fan-level row drawn into those rows' recycled views shows neither badge nor medal.
+        LiveStreamingActivity.roomState.recordTiming(new JSONObject().put("cmdid", "notefanslevel")
+                .put("data", new JSONObject().put("fansname", "观众乙").put("fanslevel", 2)).toString());
+        waitFor(() -> row("欢迎观众乙进入直播间") != null);
+        int fans = lsa.chatListView.getAdapter().getCount() - 1;
+        View recycled = lsa.chatListView.getAdapter().getView(fans, row("我是主播"), lsa.chatListView);
+        assertEquals(View.GONE, recycled.findViewById(R.id.chat_admin_img).getVisibility());
+        recycled = lsa.chatListView.getAdapter().getView(fans, row("主播好"), lsa.chatListView);
+        assertEquals(View.GONE, recycled.findViewById(R.id.chat_fans_medal_img).getVisibility());
         viewer.close();
         waitFor(() -> "人数 : 0".equals(text(lsa.getWindow().getDecorView(), R.id.onlinemember_text)));
         assertEquals(1, lsa.onlineCount);
@@ -319,6 +329,12 @@ public class LiveStreamingTest {
         View down = lsa.findViewById(R.id.down);
         waitFor(() -> down.isShown() && "观众己".equals(text(down, R.id.tv_fromName)));
         other.close();
+        // A gift or fan-level frame without its data object (which the replacement server never sends) is dropped.
+        ChatServer.getInstance().callback.onJsonReceived(new JSONObject().put("cmdid", "Gift.Use"));
+        lsa.handleMessage(new JSONObject().put("cmdid", "Gift.Use").toString(), false);
+        LiveStreamingActivity.roomState.recordTiming(new JSONObject().put("cmdid", "notefanslevel").toString());
+        fan.send(chat("还在"));
+        waitFor(() -> row("还在") != null);
         // Three seconds without a new count: the rows slide out.
         waitFor(() -> !up.isShown() && !down.isShown());
 
@@ -343,6 +359,13 @@ public class LiveStreamingTest {
         assertEquals("观众戊放了烟花", text(pager, R.id.tv_fireworks));
         waitFor(() -> !pager.isShown());
         fan.close();
+    }
+
+    @Test
+    public void theScreenStaysOnAfterPauseAndResume() throws Exception {
+        open();
+        controller.pause().resume();
+        assertTrue((lsa.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
@@ -391,6 +414,9 @@ public class LiveStreamingTest {
                 new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class)).setup();
         lsa = controller.get();
         waitFor(lsa::isFinishing);
+        // No upload monitor is started for the closed screen.
+        Thread.sleep(200);
+        assertNull(lsa.timer);
         assertNull(published());
         assertEquals(1, StartLiveActivity.liveMode);
     }

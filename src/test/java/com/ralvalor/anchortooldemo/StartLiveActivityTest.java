@@ -289,6 +289,17 @@ public class StartLiveActivityTest {
     }
 
     @Test
+    public void aDispatchReplyWithoutSuggestionLeavesTheLiveUnstarted() throws Exception {
+        server.route("/dnionpush", r -> "{}");
+        StartLiveActivity a = openWithCover();
+        a.findViewById(R.id.start_live).performClick();
+        waitFor(() -> !StartLiveActivity.liveActive);
+        ShadowLooper.idleMainLooper();
+        assertNull(ChatServer.getSocket());
+        assertTrue(a.findViewById(R.id.start_live).isEnabled());
+    }
+
+    @Test
     public void gameLiveStartsTheRecorderAndGameScreen() throws Exception {
         AppSettings.getInstance().setLiveWay("screen");
         ShadowSettings.setCanDrawOverlays(true);

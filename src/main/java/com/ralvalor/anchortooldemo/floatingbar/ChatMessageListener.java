@@ -36,8 +36,8 @@ class ChatMessageListener implements JsonCallback {
 				if ("Gift.Use".equalsIgnoreCase(cmdId)) {
 					JSONObject dataJson = jObj.optJSONObject("data");
 					// Gifts are forwarded only when their roomid matches the current anchor's
-					// room.
-					if (dataJson.optString("roomid").equals(AnchorToolApplication.getAnchorInfo().roomId)) {
+					// room; one without "data" is dropped.
+					if (dataJson != null && dataJson.optString("roomid").equals(AnchorToolApplication.getAnchorInfo().roomId)) {
 						service.onChatMessage(jObj.toString());
 					}
 				}

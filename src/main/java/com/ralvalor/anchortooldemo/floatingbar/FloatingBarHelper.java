@@ -15,8 +15,8 @@ public class FloatingBarHelper {
 
 	public static void teardown() {
 		LogUtil.logDebug("FloatingBarHelper", "teardown");
-		// This does nothing until the connection has delivered the service and the bind succeeded.
-		if (context == null || service == null || !bound) return;
+		// This does nothing until the bind succeeded; the service need not have been delivered.
+		if (context == null || !bound) return;
 		try {
 			context.unbindService(connection);
 		} catch (Exception e) {

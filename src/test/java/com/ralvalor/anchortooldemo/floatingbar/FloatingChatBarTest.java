@@ -2,6 +2,7 @@ package com.ralvalor.anchortooldemo.floatingbar;
 
 import static com.ralvalor.anchortooldemo.ChatTestSupport.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import com.ralvalor.anchortooldemo.AnchorToolApplication;
 import com.ralvalor.anchortooldemo.ChatServer;
 import com.ralvalor.anchortooldemo.ChatTestSupport;
+import com.ralvalor.anchortooldemo.JsonCallback;
 import com.ralvalor.anchortooldemo.notifier.ChatStatusNotifier;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Observer;
@@ -58,6 +61,9 @@ public class FloatingChatBarTest {
         ChatStatusNotifier.getInstance().addObserver(observer);
         ChatServer.getInstance().requestChatRoom();
         waitFor(() -> server.chat.isAnchorOnline("110001"));
+        // A gift frame without its data object (which the replacement server never sends) is dropped.
+        ((JsonCallback) ReflectionHelpers.getField(ChatServer.getInstance(), "callback"))
+                .onJsonReceived(new JSONObject().put("cmdid", "Gift.Use"));
         ChatTestSupport.Viewer viewer = new ChatTestSupport.Viewer("110001", 601, "小明", 2);
         waitFor(() -> "1人".equals(service.viewerCountView.getText().toString()));
         viewer.send(new JSONObject().put("cmdid", "chatmessage").put("content", "666"));
@@ -86,5 +92,11 @@ public class FloatingChatBarTest {
         assertFalse(service.rootView.isAttachedToWindow());
         assertEquals(140, prefs.getInt("float_chatbar_showpos_x", -1));
         assertEquals(260, prefs.getInt("float_chatbar_showpos_y", -1));
+
+        // Torn down before the connection delivers the service, the binding is undone all the same.
+        FloatingBarHelper.setup(app);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        FloatingBarHelper.teardown();
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 }

@@ -55,6 +55,8 @@ public class MicrophoneTransfer extends AudioTransfer {
                 this.timestamp = calculateTimestamp(this.timestamp, (long) (this.bytesRead / 2));
                 if (this.bytesRead <= 0) {
                     onReadError(this.bytesRead);
+                    // The buffer goes back empty, keeping the end-of-stream flag of a last frame.
+                    this.codec.queueInputBuffer(this.inputIndex, 0, 0, this.timestamp, isEOSFrame ? 4 : 0);
                 } else if (isEOSFrame) {
                     // Flag 4 marks end of stream.
                     this.codec.queueInputBuffer(this.inputIndex, 0, this.bytesRead, this.timestamp, 4);
@@ -101,6 +103,9 @@ public class MicrophoneTransfer extends AudioTransfer {
             Log.e("MicrophoneTransfer", "startRecording error. e.msg:" + e.getMessage());
             // Reports the failure with errorCode's value, -100.
             onReadError(-100);
+            this.encoderWorker.release();
+            releaseAudioRecord();
+            this.threadStarted = false;
             return;
         }
         // Set once the microphone runs, so stopRecording waits for the end-of-stream drain below.
