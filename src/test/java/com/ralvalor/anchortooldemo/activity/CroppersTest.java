@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -166,5 +169,47 @@ public class CroppersTest {
         assertNull(shadowOf(a).getResultIntent());
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.BLUE, Color.BLUE)));
         assertAll(crop(a, R.id.photocropper_sure), Color.BLUE);
+
+        // Without "base64" the crop goes to the media store; when it cannot be stored there, no Uri comes back.
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        a = Robolectric.buildActivity(PhotoCropperActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PhotoCropperActivity.class).putExtra("data", picture(Color.GREEN, Color.GREEN))).setup().get();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.photocropper_sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertNull(shadowOf(a).getResultIntent().getData());
+    }
+
+    /** A media store that stores nothing, as without storage permission. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

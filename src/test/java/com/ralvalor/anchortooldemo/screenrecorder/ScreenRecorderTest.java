@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.example.anchortooldemo.R;
+import com.pili.pldroid.streaming.MicrophoneStreamingSetting;
+import com.pili.pldroid.streaming.av.audio.MicrophoneTransfer;
 import com.pili.pldroid.streaming.av.muxer.Muxer;
 import com.ralvalor.anchortooldemo.AppSettings;
 import com.ralvalor.anchortooldemo.ChatTestSupport;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import replacement.ReplacementServer;
 
@@ -61,6 +64,30 @@ public class ScreenRecorderTest {
         Intent last = sent.get(sent.size() - 1);
         assertEquals("live_state_changed", last.getAction());
         assertEquals(3, last.getIntExtra("stateType", -1));
+    }
+
+    @Test
+    public void microphoneKeepsEncodingAfterReadsThatGiveNothingAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Reads 2 to 30 give nothing, more reads than the encoder has input buffers.
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                int read = reads.incrementAndGet();
+                return read >= 2 && read <= 30 ? 0
+                        : ShadowAudioRecord.AudioRecordSource.super.readInDirectBuffer(buffer, size, blocking);
+            }
+        });
+        ScreenRecorder recorder = new ScreenRecorder(app, 960, 540, 1200 * 1000, 1, ChatTestSupport.projection(), "rtmp://127.0.0.1/h/r");
+        MicrophoneTransfer microphone = new MicrophoneTransfer(new Muxer("rtmp://127.0.0.1/h/r", recorder),
+                new MicrophoneStreamingSetting(), recorder);
+        microphone.startRecording(app);
+        waitFor(() -> reads.get() > 40);
+        Thread stop = new Thread(() -> microphone.stopRecording(app));
+        stop.start();
+        stop.join(5000);
+        assertFalse(stop.isAlive());
     }
 
     @Test
