@@ -203,6 +203,11 @@ public class PhotoCropperActivity extends Activity {
 							}
                         }
                     }
+                    // A new picture starts from a fresh matrix, covered and centred as at setup.
+                    this.imageMatrix.reset();
+                    this.pinchCenter.set(0, 0);
+                    this.zoomToCover();
+                    this.centerImage();
                     break;
                 default:
                     break;
