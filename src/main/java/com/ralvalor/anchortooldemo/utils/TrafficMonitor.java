@@ -54,7 +54,7 @@ public class TrafficMonitor {
 
     public void updateSignal(LinearLayout signalLayout,
                              ImageView signalImg,
-                             TextView elapsedTxt,
+                             TextView speedTxt,
                              Message msg) {
 
         if (!signalLayout.isShown()) {
@@ -64,7 +64,7 @@ public class TrafficMonitor {
         // arg1 is 1 to 3, where 1 is the fastest band. An unchanged level skips reloading the
         // image, and any other value leaves the image as it was.
         int strength = msg.arg1;
-        String elapsedTime = (String) msg.obj;
+        String speedText = (String) msg.obj;
         if (lastSignal != strength) {
             lastSignal = strength;
             switch (strength) {
@@ -82,7 +82,7 @@ public class TrafficMonitor {
             }
         }
 
-        elapsedTxt.setText(elapsedTime);
+        speedTxt.setText(speedText);
     }
 
     public String getFlowText() {
