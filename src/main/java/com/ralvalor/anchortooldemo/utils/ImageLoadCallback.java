@@ -11,24 +11,24 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
  */
 final class ImageLoadCallback implements UrlImageViewCallback {
 
-    final boolean roundCorners;
+    final boolean roundImg;
     final String url;
     final int placeholderRes;
 
     ImageLoadCallback(boolean roundImg, String url, int errImgId) {
-        this.roundCorners = roundImg;
+        this.roundImg = roundImg;
         this.url = url;
         this.placeholderRes = errImgId;
     }
 
     @Override
-    public void onLoaded(ImageView imageView, Bitmap bitmap, String s, boolean b) {
+    public void onLoaded(ImageView imageView, Bitmap bitmap, String loadedUrl, boolean fromCache) {
 
         if (bitmap != null) {
-            ImageLoader.logDebug("set roundImg: " + roundCorners);
+            ImageLoader.logDebug("set roundImg: " + roundImg);
             // toCircle returns a new square bitmap sized to the shorter side.
-            Bitmap b1 = roundCorners ? BitmapUtil.toCircle(bitmap) : bitmap;
-            imageView.setImageBitmap(b1);
+            Bitmap shown = roundImg ? BitmapUtil.toCircle(bitmap) : bitmap;
+            imageView.setImageBitmap(shown);
         } else {
             ImageLoader.logDebug("load image fail: " + url);
             imageView.setImageResource(placeholderRes);
