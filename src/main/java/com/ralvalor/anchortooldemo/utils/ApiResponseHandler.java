@@ -30,8 +30,7 @@ public abstract class ApiResponseHandler extends JsonHttpResponseHandler {
     }
 
     protected boolean handleOtherData(Object object, String message) {
-        boolean bRet = false;
-        return bRet;
+        return false;
     }
 
     protected void onJsonArray(JSONArray jsonData, String message) {
@@ -59,8 +58,8 @@ public abstract class ApiResponseHandler extends JsonHttpResponseHandler {
                 // Returning true from handleOtherData skips both typed callbacks. Data that is
                 // neither an object nor an array reaches no callback unless handleOtherData takes
                 // it.
-                boolean b = handleOtherData(object, message);
-                if (!b) {
+                boolean handled = handleOtherData(object, message);
+                if (!handled) {
                     if (object instanceof JSONObject) {
                         Log.d("HTTP_RESPONSE", "success data -> JSONObject");
                         onJsonObject(JSONObject.class.cast(object), message);

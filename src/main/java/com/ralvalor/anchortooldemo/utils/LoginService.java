@@ -83,10 +83,10 @@ public class LoginService {
                 JSONObject info = new JSONObject(anchorInfo);
                 AnchorToolApplication.setAnchorInfo(new AnchorInfo(info));
 
-                boolean b = !TextUtils.isEmpty(AnchorToolApplication.getAnchorInfo().userToken);
+                boolean hasToken = !TextUtils.isEmpty(AnchorToolApplication.getAnchorInfo().userToken);
                 // The progress dialog and token check run only when a token was saved. Otherwise,
                 // and on any exception, no callback fires.
-                if (b) {
+                if (hasToken) {
                     showProgress(activityRef.get().getString(R.string.login_room));
                     checkNeedReLogin();
                 }

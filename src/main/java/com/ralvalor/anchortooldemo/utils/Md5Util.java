@@ -32,8 +32,7 @@ public class Md5Util {
                 str[k++] = HEX_DIGITS[byte0 & 0xf];
             }
 
-            String s = new String(str);
-            return s;
+            return new String(str);
         }
         return null;
     }

@@ -54,7 +54,7 @@ class SpeedTask extends TimerTask {
             } else {
                 msg.arg1 = 3;
             }
-            msg.obj = String.valueOf(speed) + "kb/s";
+            msg.obj = speed + "kb/s";
             msg.sendToTarget();
         }
     }
