@@ -57,8 +57,7 @@ public class NetSpeedTester extends Thread{
         }
         long startTime = System.currentTimeMillis();
         AssetManager assets = contextRef.get().getAssets();
-        InputStream testFile;
-        testFile = assets.open("test.flv");
+        InputStream testFile = assets.open("test.flv");
         int fileSize = testFile.available();
 
         RequestParams params = new RequestParams();

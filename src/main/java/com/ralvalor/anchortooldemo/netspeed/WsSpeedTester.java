@@ -50,8 +50,7 @@ public class WsSpeedTester extends Thread{
         }
         long startTime = System.currentTimeMillis();
         AssetManager assets = contextRef.get().getAssets();
-        InputStream testFile;
-        testFile = assets.open("test.flv");
+        InputStream testFile = assets.open("test.flv");
         int fileSize = testFile.available();
 
         String url = "http://" + ip +"/chinanetcenter/test.flv?wsHost=rtmp-upload.cdn.example";

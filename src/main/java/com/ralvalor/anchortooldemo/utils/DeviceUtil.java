@@ -15,7 +15,7 @@ public class DeviceUtil {
      * Returns the telephony device id. Returns "" when READ_PHONE_STATE is not granted or the call
      * throws SecurityException.
      */
-    public static String getDeviceId2(Context ctx) {
+    public static String getDeviceId(Context ctx) {
 
         String deviceId = "";
         if (CrashReporter.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
