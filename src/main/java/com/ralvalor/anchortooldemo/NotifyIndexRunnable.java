@@ -15,7 +15,7 @@ class NotifyIndexRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.periscopeLayout != null) {
-            activity.periscopeLayout.setIndex(index);
+            activity.periscopeLayout.addHeart(index);
         }
     }
 }

@@ -30,7 +30,7 @@ public class PeriscopeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setIndex(int index) {
+    public void addHeart(int index) {
         final ImageView heart = new ImageView(getContext());
         heart.setImageResource(R.drawable.ic_heart);
         heart.setColorFilter(COLORS[Math.abs(index) % COLORS.length], PorterDuff.Mode.SRC_IN);
