@@ -747,9 +747,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             return true;
         if (AppSettings.getInstance().isSwitchMirror()) {
             if (AppSettings.getInstance().getScreen().equals("vScreen"))
-                CameraUtil.nativeReverseYUV420(data, width, height, 1);
+                CameraUtil.reverseYUV420(data, width, height, 1);
             else
-                CameraUtil.nativeReverseYUV420(data, width, height, 0);
+                CameraUtil.reverseYUV420(data, width, height, 0);
         }
         return true;
     }

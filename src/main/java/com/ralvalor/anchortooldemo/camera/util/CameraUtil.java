@@ -12,7 +12,7 @@ public class CameraUtil {
      * (landscape) swaps left and right within each row; 1 (portrait, frame turned a quarter) swaps
      * the rows top to bottom.
      */
-    public static void nativeReverseYUV420(byte[] data, int width, int height, int orientation) {
+    public static void reverseYUV420(byte[] data, int width, int height, int orientation) {
         if (orientation == 0) {
             for (int y = 0; y < height; y++) {
                 reverse(data, y * width, width, 1);
