@@ -58,7 +58,7 @@ public class GameLivingActivity extends SuperActivity implements
 
 	private boolean barrageEnabled = true;
 	private boolean moveToBackOnCreate = true;
-	TrafficMonitor roomConnection;
+	TrafficMonitor trafficMonitor;
 
 	private ChatListAdapter chatAdapter;
 	private ProgressDialog progressDialog;
@@ -80,7 +80,7 @@ public class GameLivingActivity extends SuperActivity implements
 				updateOnlinePerson(bundle);
 				break;
 			case 1003: // chat
-				showUpdateDialog(bundle);
+				appendBarrage(bundle);
 				break;
 			default:
 				break;
@@ -88,7 +88,7 @@ public class GameLivingActivity extends SuperActivity implements
 		}
 	}
 
-	private void initAnchor() {
+	private void findViews() {
 
 		nameText = (TextView) findViewById(R.id.tv_anchor_name);
 		avatarView = (ImageView) findViewById(R.id.iv_anchor_avatar);
@@ -105,7 +105,7 @@ public class GameLivingActivity extends SuperActivity implements
 		barrageSwitch = (ImageView) findViewById(R.id.iv_switch_barrage);
 	}
 
-	private void showUpdateDialog(Bundle bundle) {
+	private void appendBarrage(Bundle bundle) {
 
 		// A barrage string that is not valid JSON only logs the JSONException, and the message is
 		// dropped.
@@ -127,11 +127,11 @@ public class GameLivingActivity extends SuperActivity implements
 		progressDialog.show();
 	}
 
-	private void showProgressDialog() {
+	private void setupMonitorAndChat() {
 
-		// Created first in setup because onDestroy calls roomConnection.stop() without a null
+		// Created first in setup because onDestroy calls trafficMonitor.stop() without a null
 		// check, and the stop page reads its stats.
-		roomConnection = new TrafficMonitor(handler,this);
+		trafficMonitor = new TrafficMonitor(handler,this);
 
 		anchorInfo = AnchorToolApplication.getAnchorInfo();
 		if (anchorInfo != null)
@@ -143,8 +143,8 @@ public class GameLivingActivity extends SuperActivity implements
 		chatAdapter = new ChatListAdapter(this);
 		chatList.setAdapter(chatAdapter);
 		
-		String uid = AppSettings.getInstance().getSwitchChat();
-		if("on".equals(uid)) {
+		String switchChat = AppSettings.getInstance().getSwitchChat();
+		if("on".equals(switchChat)) {
 			
 			barrageSwitch.setImageResource(R.drawable.ic_barrage_normal);
 			chatList.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class GameLivingActivity extends SuperActivity implements
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.fl_stopLivePage, pageFragment,
 				"StopLivingPageFragment");
-		pageFragment.setTrafficMonitor(roomConnection);
+		pageFragment.setTrafficMonitor(trafficMonitor);
 
 		transaction.commit();
 	}
@@ -300,8 +300,8 @@ public class GameLivingActivity extends SuperActivity implements
 		// Paired with deleteObserver in onDestroy.
 		ChatStatusNotifier.getInstance().addObserver(this);
 
-		initAnchor();
-		showProgressDialog();
+		findViews();
+		setupMonitorAndChat();
 		bindListeners();
 
 		// moveToBackOnCreate is never changed from true, so the task goes to the background as
@@ -314,7 +314,7 @@ public class GameLivingActivity extends SuperActivity implements
 	protected void onDestroy() {
 		// Deregistering first stops notifications reaching an activity that is being destroyed.
 		ChatStatusNotifier.getInstance().deleteObserver(this);
-		roomConnection.stop();
+		trafficMonitor.stop();
 		super.onDestroy();
 	}
 }

@@ -17,10 +17,10 @@ class LivingHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1001 && activity.roomConnection != null) {
-            activity.roomConnection.updateSignal(activity.uploadSpeedLayout, activity.uploadSpeedIcon,
+        if (msg.what == 1001 && activity.trafficMonitor != null) {
+            activity.trafficMonitor.updateSignal(activity.uploadSpeedLayout, activity.uploadSpeedIcon,
                     activity.uploadSpeedText, msg);
-            activity.playTimeText.setText(activity.roomConnection.getElapsedTime());
+            activity.playTimeText.setText(activity.trafficMonitor.getElapsedTime());
         }
     }
 }

@@ -119,7 +119,7 @@ public class GameLivingActivityTest {
         String[] shown = new String[1];
         waitFor(() -> !"0kb/s".equals(shown[0] = activity.uploadSpeedText.getText().toString()));
         waitFor(() -> "0kb/s".equals(activity.uploadSpeedText.getText().toString()));
-        assertEquals(shown[0].replace("kb/s", ".0KB"), activity.roomConnection.getFlowText().replace("消耗流量：", ""));
+        assertEquals(shown[0].replace("kb/s", ".0KB"), activity.trafficMonitor.getFlowText().replace("消耗流量：", ""));
         controller.destroy();
     }
 
