@@ -34,18 +34,18 @@ public class AreaSelectActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_area_select);
 
-		initAnchor();
-		showProgressDialog();
+		findViews();
+		fillAreaList();
 		bindListeners();
 	}
 
-	private void initAnchor() {
+	private void findViews() {
 
 		areaList = (ListView) findViewById(R.id.lv_arealist);
 		backButton = (ImageView) findViewById(R.id.iv_back);
 	}
 
-	private void showProgressDialog() {
+	private void fillAreaList() {
 
 		// Fixed list, shown in this order. "+1" appears in two entries, so a code alone does not
 		// identify a row.
