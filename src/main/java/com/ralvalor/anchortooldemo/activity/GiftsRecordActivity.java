@@ -37,7 +37,7 @@ public class GiftsRecordActivity extends SuperActivity {
 	/**
 	 * Ids passed to selectTab. Any value other than beanTabId selects the gifts tab.
 	 */
-	private final int giftsTabId = 1, beanTabId = 2;
+	final int giftsTabId = 1, beanTabId = 2;
 
 	boolean firstTabGifts = true;
 
@@ -112,7 +112,7 @@ public class GiftsRecordActivity extends SuperActivity {
 		}
 	}
 
-	protected void initAnchor() {
+	protected void initMorePopup() {
 
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.gifts_record_more, null, false);
@@ -148,7 +148,7 @@ public class GiftsRecordActivity extends SuperActivity {
 		selectTab(giftsTabId);
 
 		bindListeners();
-		initAnchor();
+		initMorePopup();
 
 	}
 

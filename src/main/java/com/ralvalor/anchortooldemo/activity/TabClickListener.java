@@ -21,11 +21,11 @@ class TabClickListener implements View.OnClickListener {
             activity.finish();
             break;
         case R.id.gifts_detailed:
-            activity.selectTab(1);
+            activity.selectTab(activity.giftsTabId);
             activity.firstTabGifts = true;
             break;
         case R.id.bean_detailed:
-            activity.selectTab(2);
+            activity.selectTab(activity.beanTabId);
             activity.firstTabGifts = false;
             break;
         case R.id.gifts_record_gifts_more:
