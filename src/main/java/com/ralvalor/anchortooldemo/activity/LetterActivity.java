@@ -97,7 +97,7 @@ public class LetterActivity extends SuperActivity implements
 		if (responseData.length() == 0)
 			return;
 
-		JSONObject dateGroup;
+		JSONObject letter;
 		try {
 			Iterator<String> dateIterator = responseData.keys();
 			dateIterator = sortDates(dateIterator);
@@ -106,11 +106,11 @@ public class LetterActivity extends SuperActivity implements
 				JSONArray group = responseData.getJSONArray(date);
 				int size = group.length();
 				for (int i = 0; i < size; i++) {
-					dateGroup = group.getJSONObject(i);
+					letter = group.getJSONObject(i);
 					// Each letter gets its group's key copied in as "date", changing the response
 					// objects in place.
-					dateGroup.put("date", date);
-					list.put(dateGroup);
+					letter.put("date", date);
+					list.put(letter);
 				}
 			}
 		} catch (JSONException e) {
@@ -158,7 +158,7 @@ public class LetterActivity extends SuperActivity implements
 		}
 	}
 
-	private void showProgressDialog() {
+	private void setupTabsAndList() {
 
 		letters = new HashMap<LetterType, JSONArray>();
 		currentType = LetterType.INBOX;
@@ -315,7 +315,7 @@ public class LetterActivity extends SuperActivity implements
 		letterList = (PullToRefreshListView) findViewById(R.id.letter_list);
 		writeButton = findViewById(R.id.letter_write);
 
-		showProgressDialog();
+		setupTabsAndList();
 	}
 
 	@Override
