@@ -268,9 +268,9 @@ public class PictureCropperActivity extends Activity {
 			int action = (event.getAction()) & MotionEvent.ACTION_MASK;
 			if (action == MotionEvent.ACTION_POINTER_UP) {
 				// 抬起一个手指时，以另一个手指为缩放中心点
-				int pp = 1 & ~((event.getAction() & 0xff00) >> 8);
-				int px = (int) event.getX(pp);
-				int py = (int) event.getY(pp);
+				int otherIndex = 1 & ~((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+				int px = (int) event.getX(otherIndex);
+				int py = (int) event.getY(otherIndex);
 				// The pivot is set before the event is passed on, so the zoom listener's
 				// scaleToFill on this same event scales about the finger that stays down.
 				pivot.set(px, py);

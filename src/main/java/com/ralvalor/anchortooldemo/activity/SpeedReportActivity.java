@@ -37,8 +37,8 @@ public class SpeedReportActivity extends SuperActivity {
 			// This converts KB/s to Mbps (x8 bits, /1024). For example, 300 KB/s gives about 2.34
 			// Mbps, which is shd.
 			speedMbps=speedKb*8/1024;
-			((TextView)findViewById(R.id.tv_mbps)).setText(""+String.format("%.2f", speedMbps));
-			((TextView)findViewById(R.id.tv_kb)).setText(""+String.format("%.2f", speedKb));
+			((TextView)findViewById(R.id.tv_mbps)).setText(String.format("%.2f", speedMbps));
+			((TextView)findViewById(R.id.tv_kb)).setText(String.format("%.2f", speedKb));
 		}
 		showClarity(speedMbps);
 		findViewById(R.id.ll_back).setOnClickListener(new BackClickListener(this));
