@@ -3,6 +3,7 @@ package com.ralvalor.anchortooldemo.activity.register;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -73,12 +74,12 @@ public class RegisterAccountActivity extends SuperActivity implements TextWatche
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_account);
-		// initAnchor must run first, because the next two steps dereference the view fields it
+		// findViews must run first, because the next two steps dereference the view fields it
 		// fills.
-		initAnchor();
+		findViews();
 		// Sets the default +86 area before any request reads selectedArea, and starts with both
 		// buttons disabled.
-		showProgressDialog();			// 进入注册页面后的默认值
+		applyDefaults();			// 进入注册页面后的默认值
 		bindListeners();				// 设置事件回调代码
 
 	}
@@ -86,7 +87,7 @@ public class RegisterAccountActivity extends SuperActivity implements TextWatche
 	/**
 	 * 初始化界面
 	 */
-	private void initAnchor()
+	private void findViews()
 	{
 		areaLayout = (RelativeLayout)findViewById(R.id.rl_select_area);
 		codeInput = (EditText)findViewById(R.id.et_code);
@@ -111,9 +112,8 @@ public class RegisterAccountActivity extends SuperActivity implements TextWatche
 	{
 		LogUtil.logDebug("ZQ_REG", "obtainVerifyCode");
 		// Adds mobile and countryCode to the params produced by captcha verification. selectedArea
-		// is first set by showProgressDialog during onCreate.
+		// is first set by applyDefaults during onCreate.
 		String phone = phoneInput.getText().toString();
-		ProxyHttpClient mClient = new ProxyHttpClient();
 		String url = ApiUrls.sendCodeUrl();
 		params.add("mobile", phone);
 		params.add("countryCode", selectedArea.getCode());
@@ -134,7 +134,7 @@ public class RegisterAccountActivity extends SuperActivity implements TextWatche
 	/**
 	 * 初始化默认值
 	 */
-	private void showProgressDialog()
+	private void applyDefaults()
 	{
 		captchaHelper = new CaptchaDialogHelper();
 
@@ -203,7 +203,6 @@ public class RegisterAccountActivity extends SuperActivity implements TextWatche
 	final void registerAccount()
 	{
 		LogUtil.logDebug("ZQ_REG", "registerAnchor");
-		ProxyHttpClient myClient = new ProxyHttpClient();
 		String url = ApiUrls.mobileRegisterUrl();
 		// Values are sent exactly as typed, without trimming.
 		Map params = buildRegisterParams();//构建URL参数
@@ -332,18 +331,17 @@ public class RegisterAccountActivity extends SuperActivity implements TextWatche
 	{
 		LogUtil.logDebug("hidePassword", "hidePassword" + passwordToggle.isChecked());
 
-		// 144 is 0x90 and 129 is 0x81, the values in the comment below. Checked shows the password
-		// as plain text, unchecked masks it.
+		// Checked shows the password as plain text, unchecked masks it.
 		if(passwordToggle.isChecked())
 		{
 			// 修改inputType的属性
 			// 0x00000090 支持密码显示
 			// 0x00000081 不支持显示密码
-			passwordInput.setInputType(144);
+			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		else
 		{
-			passwordInput.setInputType(129);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 
 	}
