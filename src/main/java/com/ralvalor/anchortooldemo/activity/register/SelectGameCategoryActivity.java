@@ -73,7 +73,7 @@ public class SelectGameCategoryActivity extends SuperActivity implements
 	/**
 	 * 初始化界面
 	 */
-	private void initAnchor() {
+	private void findViews() {
 		backLayout = (LinearLayout) findViewById(R.id.ll_back);
 
 		sideBar = (SideBar) findViewById(R.id.sidebar);
@@ -83,7 +83,7 @@ public class SelectGameCategoryActivity extends SuperActivity implements
 		searchInput = (EditText) findViewById(R.id.et_search);
 
 		// The list view is set up here so it exists before loadGameList attaches the adapter.
-		showProgressDialog();
+		setupGameListView();
 
 	}
 
@@ -97,12 +97,12 @@ public class SelectGameCategoryActivity extends SuperActivity implements
 			filterList = sectionItems;
 		} else {
 			filterList.clear();
-			for (LabelBean daShang : sectionItems) {
-				String name = daShang.getTitle();
+			for (LabelBean item : sectionItems) {
+				String name = item.getTitle();
 
 				if (matchesQuery(name, filterStr))
 					// 判断取出的元素中是否包含关键字
-					filterList.add(daShang);
+					filterList.add(item);
 			}
 		}
 		// 根据a-z进行排序
@@ -149,7 +149,7 @@ public class SelectGameCategoryActivity extends SuperActivity implements
 	/**
 	 * 初始化游戏列表控件
 	 */
-	private void showProgressDialog() {// 初始化
+	private void setupGameListView() {// 初始化
 
 		gameListView = (StickyListHeadersListView) findViewById(R.id.country_lvcountry);
 		gameListView.setDrawingListUnderStickyHeader(true);
@@ -213,9 +213,9 @@ public class SelectGameCategoryActivity extends SuperActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_game_category);
-		// bindListeners needs the views from initAnchor, and loadGameList needs the list view set
+		// bindListeners needs the views from findViews, and loadGameList needs the list view set
 		// up there.
-		initAnchor();
+		findViews();
 		loadGameList();
 		bindListeners();
 
