@@ -49,7 +49,7 @@ public class BindPhoneActivity extends SuperActivity implements View.OnClickList
 	/**
 	 * 发送短信验证码
 	 */
-	void initAnchor() {
+	void sendSmsCode() {
 		RequestParams params = new RequestParams();
 		params.add("mobile", phoneEdit.getText().toString());
 		ProxyHttpClient.post(ApiUrls.bindPhoneCodeUrl(), params, new BindPhoneSmsCallback(this));
@@ -58,7 +58,7 @@ public class BindPhoneActivity extends SuperActivity implements View.OnClickList
 	/**
 	 * 提交绑定
 	 */
-	void showProgressDialog() {
+	void submitBinding() {
 		RequestParams params = new RequestParams();
 		params.add("mobile", phoneEdit.getText().toString());
 		params.add("code", captchaEdit.getText().toString());

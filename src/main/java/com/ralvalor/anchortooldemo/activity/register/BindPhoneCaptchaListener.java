@@ -24,10 +24,10 @@ class BindPhoneCaptchaListener implements ActionCallback
     @Override
     public void onSuccess(Map<String, String> data) {
         // A non-null timer means a countdown is running, so repeated successes neither call
-        // initAnchor again nor stack a second timer.
+        // sendSmsCode again nor stack a second timer.
         if (this.activity.timer == null)
         {
-            this.activity.initAnchor();
+            this.activity.sendSmsCode();
             this.activity.countdownState = 60;
             this.activity.timer = new Timer();
             // The first tick comes after one second and then one every second, so 60 ticks reach

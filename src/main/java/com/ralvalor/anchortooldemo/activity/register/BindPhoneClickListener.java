@@ -12,7 +12,7 @@ class BindPhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates the click to BindPhoneActivity.showProgressDialog.
-        activity.showProgressDialog();
+        // Delegates the click to BindPhoneActivity.submitBinding.
+        activity.submitBinding();
     }
 }
