@@ -8,7 +8,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Stores the fetched anchor info globally and calls initAnchor if the user is an anchor.
+ * Stores the fetched anchor info globally and calls loadRoomInfo if the user is an anchor.
  */
 class AnchorInfoResponseHandler extends AsyncHttpResponseHandler
 {
@@ -32,7 +32,7 @@ class AnchorInfoResponseHandler extends AsyncHttpResponseHandler
                 AnchorToolApplication.setAnchorInfo(anchorInfo);
                 // Reads back through the getter the object that was just stored.
                 if (AnchorToolApplication.getAnchorInfo().isAnchor) {
-                    this.activity.initAnchor();
+                    this.activity.loadRoomInfo();
                 }
             }
         } catch (Exception ex) {

@@ -50,7 +50,7 @@ public class CheckPhoneActivity extends SuperActivity {
 	/**
 	 * 请求短信验证码
 	 */
-	void showProgressDialog() {
+	void sendSmsCode() {
 		RequestParams params = new RequestParams();
 		params.add("mobile", phoneEdit.getText().toString());
 		ProxyHttpClient.post(ApiUrls.checkPhoneCodeUrl(), params, new SendCodeResponseHandler(this));
@@ -59,7 +59,7 @@ public class CheckPhoneActivity extends SuperActivity {
 	/**
 	 * 提交手机号与验证码
 	 */
-	void initAnchor() {
+	void submitPhone() {
 		RequestParams params = new RequestParams();
 		params.add("mobile", phoneEdit.getText().toString());
 		params.add("code", smsCodeEdit.getText().toString());

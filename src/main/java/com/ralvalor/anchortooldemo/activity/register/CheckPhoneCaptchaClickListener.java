@@ -22,7 +22,7 @@ class CheckPhoneCaptchaClickListener implements View.OnClickListener
             this.activity.countdownSeconds = 60;
             this.activity.timer = new Timer();
             this.activity.timer.schedule(new CheckPhoneCountdownTask(this.activity), 1000L, 1000L);
-            this.activity.showProgressDialog();
+            this.activity.sendSmsCode();
         }
     }
 }

@@ -28,7 +28,7 @@ public class CompleteApply extends SuperActivity {
 	/**
 	 * 加载直播间信息
 	 */
-	void initAnchor() {
+	void loadRoomInfo() {
 		ProxyHttpClient.get(ApiUrls.roomInfoUrl(), new RoomInfoResponseHandler(this));
 	}
 }

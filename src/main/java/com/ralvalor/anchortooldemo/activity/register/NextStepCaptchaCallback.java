@@ -8,11 +8,11 @@ import java.util.Map;
  * Captcha dialog callback for the next step; only success acts, and the other callbacks do
  * nothing.
  */
-class AgreementCheckListener2 implements ActionCallback
+class NextStepCaptchaCallback implements ActionCallback
 {
     final NextStepClickListener parent;
 
-    AgreementCheckListener2(NextStepClickListener parent)
+    NextStepCaptchaCallback(NextStepClickListener parent)
     {
         this.parent = parent;
     }
@@ -23,8 +23,8 @@ class AgreementCheckListener2 implements ActionCallback
 
     @Override
     public void onSuccess(Map<String, String> data) {
-        // initAnchor is called only after the captcha passes.
-        this.parent.activity.initAnchor();
+        // submitPhone is called only after the captcha passes.
+        this.parent.activity.submitPhone();
     }
 
     @Override

@@ -24,7 +24,7 @@ class NextStepClickListener implements View.OnClickListener
             Toast.makeText(this.activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
         } else {
             if (this.activity.agreementCheck.isChecked()) {
-                this.activity.captchaDialogHelper.show(this.activity, new AgreementCheckListener2(this));
+                this.activity.captchaDialogHelper.show(this.activity, new NextStepCaptchaCallback(this));
             } else {
                 Toast.makeText(this.activity, "你还未阅读并同意《云帆个人直播协议》", Toast.LENGTH_SHORT).show();
             }
