@@ -9,7 +9,7 @@ import com.ralvalor.anchortooldemo.LoginActivity;
 import com.ralvalor.anchortooldemo.floatingbar.FloatingBarHelper;
 
 /**
- * Confirms logout: closes chat, tears down the floating bar, calls pingServer, resets settings,
+ * Confirms logout: closes chat, tears down the floating bar, requests logout, resets settings,
  * then returns to the login screen.
  */
 class LogoutClickListener implements DialogInterface.OnClickListener
@@ -27,8 +27,8 @@ class LogoutClickListener implements DialogInterface.OnClickListener
     {
         ChatServer.getInstance().close();
         FloatingBarHelper.teardown();
-        sideBarFragment.pingServer();
-        // pingServer is called before settings are reset; keep this order.
+        sideBarFragment.requestLogout();
+        // requestLogout is called before settings are reset; keep this order.
         AppSettings.getInstance().resetSettings();
         Intent intent = new Intent();
         intent.setClass(sideBarFragment.getActivity(), LoginActivity.class);

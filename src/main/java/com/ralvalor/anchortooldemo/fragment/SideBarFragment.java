@@ -72,7 +72,7 @@ public class SideBarFragment extends Fragment implements View.OnClickListener {
 		// Assumes the anchor info is non-null, unlike loadAvatar, which checks it.
 		nameView.setText(AnchorToolApplication.getAnchorInfo().nickName);
 		// Starts the game list request; the level views are filled later by updateLevelInfo.
-		loadLevelInfo();
+		loadGameList();
 	}
 
 	private void setClickListeners() {
@@ -106,15 +106,13 @@ public class SideBarFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Requests the logout URL and passes the send time to the response handler.
 	 */
-	final void pingServer() {
+	final void requestLogout() {
 		final long start = System.currentTimeMillis();
-		new ProxyHttpClient();
 		ProxyHttpClient.get(ApiUrls.logoutUrl(), new ClearTokenResponseHandler(this, start));
 	}
 
-	private void loadLevelInfo() {
+	private void loadGameList() {
 		String url = ApiUrls.gameListUrl();
-		new ProxyHttpClient();
 		ProxyHttpClient.get(url, new SideBarGameListHandler(this));
 	}
 
