@@ -53,7 +53,7 @@ public class BeanFragment extends Fragment {
 	boolean isLoadingMore;
 	BeanLogParser helper = null;
 	List<BeanLogEntry> beans = new ArrayList<BeanLogEntry>();
-	private final int pageSize = 20;
+	final int pageSize = 20;
 	int start = 0;
 	int page = 0;
 	private boolean firstLoad = true;
@@ -93,7 +93,6 @@ public class BeanFragment extends Fragment {
 		rp.put("nums", pageSize);
 		rp.put("start", start);
 		
-		new ProxyHttpClient();
 		ProxyHttpClient.getWithParams(url, rp, new BeanResponseHandler(this));
 	}
 	

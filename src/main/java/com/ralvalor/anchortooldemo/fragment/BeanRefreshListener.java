@@ -35,7 +35,7 @@ class BeanRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
         beanFragment.isLoadingMore = true;
         beanFragment.page++;
         // Pages hold 20 entries: page 3 starts at offset 60.
-        beanFragment.start = beanFragment.page * 20;
+        beanFragment.start = beanFragment.page * beanFragment.pageSize;
         beanFragment.requestBeanList();
     }
 }

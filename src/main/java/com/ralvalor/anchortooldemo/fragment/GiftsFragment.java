@@ -40,7 +40,7 @@ public class GiftsFragment extends Fragment {
 	private Date today = new Date(System.currentTimeMillis());
 	private String endTime = dateFormat.format(today);
 	private String startTime = dateFormat.format(getMonthStartMillis());
-	private final int pageSize = 20;
+	final int pageSize = 20;
 	int start = 0;
 	int page = 0;
 	boolean isRefreshing = false;

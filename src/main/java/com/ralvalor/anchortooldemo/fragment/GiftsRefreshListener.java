@@ -34,7 +34,7 @@ class GiftsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
         giftsFragment.isRefreshing = true;
         giftsFragment.page++;
         // Pages hold 20 entries: page 2 starts at offset 40.
-        giftsFragment.start = giftsFragment.page * 20;
+        giftsFragment.start = giftsFragment.page * giftsFragment.pageSize;
         giftsFragment.requestGiftList();
     }
 }
