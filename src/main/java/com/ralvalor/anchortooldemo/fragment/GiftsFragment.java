@@ -43,8 +43,8 @@ public class GiftsFragment extends Fragment {
 	final int pageSize = 20;
 	int start = 0;
 	int page = 0;
-	boolean isRefreshing = false;
 	boolean isLoadingMore = false;
+	boolean isRefreshing = false;
 	ArrayList<GiftItem> giftItems = new ArrayList<GiftItem>();
 	Handler handler = new GiftsHandler(this);
 	

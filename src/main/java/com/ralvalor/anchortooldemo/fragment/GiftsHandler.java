@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Bound to the looper of the thread that creates it. Message 0 ends the isLoadingMore path,
- * message 1 the isRefreshing path.
+ * Bound to the looper of the thread that creates it. Message 0 ends the isRefreshing path,
+ * message 1 the isLoadingMore path.
  */
 class GiftsHandler extends Handler
 {
@@ -25,11 +25,11 @@ class GiftsHandler extends Handler
         {
             case 0:
                 giftsFragment.refreshListView.onRefreshComplete();
-                giftsFragment.isLoadingMore = false;
+                giftsFragment.isRefreshing = false;
                 break;
             case 1:
                 giftsFragment.refreshListView.onRefreshComplete();
-                giftsFragment.isRefreshing = false;
+                giftsFragment.isLoadingMore = false;
                 break;
         }
     }

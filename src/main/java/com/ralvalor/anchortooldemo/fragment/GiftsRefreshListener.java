@@ -5,8 +5,8 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pull-to-refresh callbacks for the gift list. Pull-down sets isLoadingMore and pull-up sets
- * isRefreshing; GiftsResponseHandler treats them as replace and append.
+ * Pull-to-refresh callbacks for the gift list. Pull-down sets isRefreshing and pull-up sets
+ * isLoadingMore; GiftsResponseHandler treats them as replace and append.
  */
 class GiftsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
@@ -21,7 +21,7 @@ class GiftsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView)
     {
-        giftsFragment.isLoadingMore = true;
+        giftsFragment.isRefreshing = true;
         giftsFragment.page = 0;
         giftsFragment.start = 0;
         giftsFragment.requestGiftList();
@@ -31,7 +31,7 @@ class GiftsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
     public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView)
     {
         // 下滑，加载更多
-        giftsFragment.isRefreshing = true;
+        giftsFragment.isLoadingMore = true;
         giftsFragment.page++;
         // Pages hold 20 entries: page 2 starts at offset 40.
         giftsFragment.start = giftsFragment.page * giftsFragment.pageSize;

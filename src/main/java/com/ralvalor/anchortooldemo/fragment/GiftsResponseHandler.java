@@ -30,12 +30,12 @@ class GiftsResponseHandler extends AsyncHttpResponseHandler
     {
         // A failed pull-up gives its page back; the handler's messages end the refresh as a reply
         // would.
-        if (giftsFragment.isRefreshing)
+        if (giftsFragment.isLoadingMore)
         {
             giftsFragment.page--;
             giftsFragment.handler.obtainMessage(1).sendToTarget();
         }
-        if (giftsFragment.isLoadingMore)
+        if (giftsFragment.isRefreshing)
         {
             giftsFragment.handler.obtainMessage(0).sendToTarget();
         }
@@ -54,40 +54,40 @@ class GiftsResponseHandler extends AsyncHttpResponseHandler
             JSONObject data = jsonObject.optJSONObject("data");
 
             Gson gson = new Gson();
-            GiftList obj = gson.fromJson(data.toString(), GiftList.class);
+            GiftList giftList = gson.fromJson(data.toString(), GiftList.class);
 
             // A page without "logs" counts as empty, so the addAll calls below still work.
-            if (obj.getLogs() == null)
+            if (giftList.getLogs() == null)
             {
-                obj.setLogs(new ArrayList<GiftItem>());
+                giftList.setLogs(new ArrayList<GiftItem>());
             }
 
-            Log.d("GiftsFragment", "cnt " + obj.getCnt());
+            Log.d("GiftsFragment", "cnt " + giftList.getCnt());
 
-            // Initial load: page 0 with isLoadingMore unset replaces the list and hides the
+            // Initial load: page 0 with isRefreshing unset replaces the list and hides the
             // loading view.
-            if (giftsFragment.page == 0 && !giftsFragment.isLoadingMore)
+            if (giftsFragment.page == 0 && !giftsFragment.isRefreshing)
             {
                 giftsFragment.giftItems.clear();
-                giftsFragment.giftItems.addAll(obj.getLogs());
+                giftsFragment.giftItems.addAll(giftList.getLogs());
 
                 giftsFragment.adapter.notifyDataSetChanged();
                 giftsFragment.loadingView.setVisibility(View.GONE);
             }
 
-            if (giftsFragment.isRefreshing)
+            if (giftsFragment.isLoadingMore)
             {
-                // Appends this page; message 1 clears isRefreshing on the handler's thread.
-                giftsFragment.giftItems.addAll(obj.getLogs());
+                // Appends this page; message 1 clears isLoadingMore on the handler's thread.
+                giftsFragment.giftItems.addAll(giftList.getLogs());
                 giftsFragment.adapter.notifyDataSetChanged();
                 giftsFragment.handler.obtainMessage(1).sendToTarget();
             }
 
-            if (giftsFragment.isLoadingMore)
+            if (giftsFragment.isRefreshing)
             {
-                // Replaces the list with this page; message 0 clears isLoadingMore.
+                // Replaces the list with this page; message 0 clears isRefreshing.
                 giftsFragment.giftItems.clear();
-                giftsFragment.giftItems.addAll(obj.getLogs());
+                giftsFragment.giftItems.addAll(giftList.getLogs());
                 giftsFragment.adapter.notifyDataSetChanged();
                 giftsFragment.handler.obtainMessage(0).sendToTarget();
 
