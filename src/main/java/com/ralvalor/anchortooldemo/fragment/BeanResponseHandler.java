@@ -22,7 +22,7 @@ class BeanResponseHandler extends AsyncHttpResponseHandler
     }
 
     @Override
-    public void onFailure(final int arg0, final Header[] arg1, final byte[] arg2, final Throwable arg3)
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error)
     {
         // A failed pull-up gives its page back, so the next one asks for the same page again.
         if (beanFragment.isLoadingMore)
@@ -39,11 +39,11 @@ class BeanResponseHandler extends AsyncHttpResponseHandler
     }
 
     @Override
-    public void onSuccess(final int arg0, final Header[] arg1, final byte[] arg2)
+    public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody)
     {
         try
         {
-            String json = new String(arg2, "UTF-8");
+            String json = new String(responseBody, "UTF-8");
             JSONObject jsonObject = new JSONObject(json);
             beanFragment.helper = new BeanLogParser(beanFragment, jsonObject);
 
@@ -88,7 +88,7 @@ class BeanResponseHandler extends AsyncHttpResponseHandler
             // Errors are printed, the remaining steps for this reply are skipped, and the refresh
             // ends as on a failure.
             e.printStackTrace();
-            onFailure(arg0, arg1, arg2, e);
+            onFailure(statusCode, headers, responseBody, e);
         }
     }
 }

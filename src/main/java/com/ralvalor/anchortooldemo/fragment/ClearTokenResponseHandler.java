@@ -22,19 +22,19 @@ class ClearTokenResponseHandler extends AsyncHttpResponseHandler
     }
 
     @Override
-    public void onFailure(final int arg0, final Header[] arg1, final byte[] arg2, final Throwable arg3)
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error)
     {
         // A failure is only logged.
         LogUtil.logDebug("SideBarFragment", "clear Token failed!");
     }
 
     @Override
-    public void onSuccess(final int arg0, final Header[] arg1, final byte[] arg2)
+    public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody)
     {
 
         try
         {
-            String json = new String(arg2, "UTF-8");
+            String json = new String(responseBody, "UTF-8");
             JSONObject jsonObject = new JSONObject(json);
         }
         catch (Exception e)

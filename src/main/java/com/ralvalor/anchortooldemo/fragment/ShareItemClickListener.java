@@ -20,10 +20,10 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3)
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
     {
         // Other positions do nothing.
-        switch (arg2)
+        switch (position)
         {
             case 0:
                 LogUtil.logPrefixed("ShareFragment", "WeiBo share");

@@ -24,13 +24,13 @@ class ShareUiListener implements IUiListener
     }
 
     @Override
-    public void onComplete(final Object arg0)
+    public void onComplete(final Object response)
     {
 
     }
 
     @Override
-    public void onError(final UiError arg0)
+    public void onError(final UiError error)
     {
 
     }
