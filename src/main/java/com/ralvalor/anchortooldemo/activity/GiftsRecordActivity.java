@@ -39,7 +39,7 @@ public class GiftsRecordActivity extends SuperActivity {
 	 */
 	final int giftsTabId = 1, beanTabId = 2;
 
-	boolean firstTabGifts = true;
+	boolean giftsTabShown = true;
 
 	View.OnClickListener tabListener = new TabClickListener(this);
 

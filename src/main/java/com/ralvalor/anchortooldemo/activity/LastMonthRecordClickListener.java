@@ -15,7 +15,7 @@ class LastMonthRecordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.firstTabGifts) {
+        if (activity.giftsTabShown) {
             activity.giftsFragment.refreshData(false);
         } else {
             activity.beanFragment.refreshData(false);

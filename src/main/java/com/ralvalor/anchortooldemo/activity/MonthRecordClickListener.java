@@ -14,7 +14,7 @@ class MonthRecordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.firstTabGifts) {
+        if (activity.giftsTabShown) {
             activity.giftsFragment.refreshData(true);
         } else {
             activity.beanFragment.refreshData(true);

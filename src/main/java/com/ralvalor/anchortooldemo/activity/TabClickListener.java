@@ -22,11 +22,11 @@ class TabClickListener implements View.OnClickListener {
             break;
         case R.id.gifts_detailed:
             activity.selectTab(activity.giftsTabId);
-            activity.firstTabGifts = true;
+            activity.giftsTabShown = true;
             break;
         case R.id.bean_detailed:
             activity.selectTab(activity.beanTabId);
-            activity.firstTabGifts = false;
+            activity.giftsTabShown = false;
             break;
         case R.id.gifts_record_gifts_more:
             activity.showMorePopup(v);
