@@ -1,15 +1,15 @@
 package com.ralvalor.anchortooldemo.activity.register;
 
 class EnableSendButtonRunnable implements Runnable {
-    final VerifyCodeResponseHandler task;
+    final VerifyCodeResponseHandler handler;
 
-    EnableSendButtonRunnable(VerifyCodeResponseHandler task) {
-        this.task = task;
+    EnableSendButtonRunnable(VerifyCodeResponseHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
         // Touched only through runOnUiThread.
-        task.activity.sendSmsButton.setEnabled(true);
+        handler.activity.sendSmsButton.setEnabled(true);
     }
 }
