@@ -278,7 +278,7 @@ public class LetterActivity extends SuperActivity implements
 				.getMenuInfo();
 		// Adapter index = list position minus header count. With one header, list position 3 is
 		// adapter item 2.
-		int offset = ((ListView) letterList.getRefreshableView())
+		int offset = letterList.getRefreshableView()
 				.getHeaderViewsCount();
 		int position = info.position - offset;
 		JSONObject letter = (JSONObject) adapter.getItem(position);
@@ -325,7 +325,7 @@ public class LetterActivity extends SuperActivity implements
 		MenuInflater inflater = new MenuInflater(this);
 		inflater.inflate(R.menu.letter_op_menu, menu);
 
-		int offset = ((ListView) letterList.getRefreshableView())
+		int offset = letterList.getRefreshableView()
 				.getHeaderViewsCount();
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int position = info.position - offset;
@@ -355,7 +355,7 @@ public class LetterActivity extends SuperActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Log.d("LETTER", "on item click: " + position);
-		int offset = ((ListView) letterList.getRefreshableView())
+		int offset = letterList.getRefreshableView()
 				.getHeaderViewsCount();
 		position -= offset;
 		JSONObject letter = (JSONObject) adapter.getItem(position);

@@ -154,7 +154,7 @@ public class SideBarFragment extends Fragment implements View.OnClickListener {
 		// Percent through the current level, truncated by integer division: level start 200, fight
 		// 320, next 500 gives 120 * 100 / 300 = 40. Equal level start and next-level values throw
 		// ArithmeticException, and a difference above about 21 million overflows the int product.
-		int progress = (int) ((fight - levelStart) * 100 / (levelFight - levelStart));
+		int progress = (fight - levelStart) * 100 / (levelFight - levelStart);
 		levelProgressBar.setMax(100);
 		levelProgressBar.setProgress(progress);
 		
