@@ -21,12 +21,12 @@ class TabClickListener implements View.OnClickListener {
             activity.finish();
             break;
         case R.id.gifts_detailed:
-            activity.selectTab(1);
-            activity.firstTabGifts = true;
+            activity.selectTab(activity.giftsTabId);
+            activity.giftsTabShown = true;
             break;
         case R.id.bean_detailed:
-            activity.selectTab(2);
-            activity.firstTabGifts = false;
+            activity.selectTab(activity.beanTabId);
+            activity.giftsTabShown = false;
             break;
         case R.id.gifts_record_gifts_more:
             activity.showMorePopup(v);
