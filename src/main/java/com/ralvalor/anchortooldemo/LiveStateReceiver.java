@@ -20,7 +20,7 @@ class LiveStateReceiver extends BroadcastReceiver {
         LogUtil.logDebug("StartLiveActivity", "mScreenRecordStateReceiver");
         if (intent.getAction() != null && "live_state_changed".equals(intent.getAction())) {
             this.activity.stopLive();
-            this.activity.initAnchor();
+            this.activity.bringTasksToFront();
             if (intent.hasExtra("stateType")) {
                 int i;
                 LogUtil.logDebug("StartLiveActivity", "stateType" + intent.getIntExtra("stateType", -1));

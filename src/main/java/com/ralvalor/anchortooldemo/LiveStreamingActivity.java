@@ -263,9 +263,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         }
     }
 
-    private void showChatMessage(JSONObject chatMessageWrapper) {
-        SetupLiveRunnable setupRoom = new SetupLiveRunnable(this, chatMessageWrapper);
-        this.runOnUiThread(setupRoom);
+    private void showFireworks(JSONObject fireworksMessage) {
+        SetupLiveRunnable fireworksTask = new SetupLiveRunnable(this, fireworksMessage);
+        this.runOnUiThread(fireworksTask);
     }
 
     /**
@@ -488,7 +488,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             beautyEnabled = false;
         }
 
-        statsView = new CaptureFrameRunnable(this);
+        statsCapture = new CaptureFrameRunnable(this);
         Random random = new Random();
         // One index in 0 to 9 is picked per activity and used for every hit countdown.
         randomIndex = random.nextInt(10);
@@ -613,16 +613,16 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
                 .create().show();
     }
 
-    public CaptureFrameRunnable initAnchor() {
-        // Reuses the existing statsView and only builds one when it is null.
-        return statsView == null ? statsView = new CaptureFrameRunnable(this) : statsView;
+    public CaptureFrameRunnable getStatsCapture() {
+        // Reuses the existing statsCapture and only builds one when it is null.
+        return statsCapture == null ? statsCapture = new CaptureFrameRunnable(this) : statsCapture;
     }
 
     @Override
-    protected void showErrorCode(int errorCode) {
+    protected void showHeart(int index) {
         // context is set in onCreate, so error codes that arrive before it are skipped.
         if (context != null && !LiveStreamingActivity.this.isFinishing()) {
-            NotifyIndexRunnable notifier = new NotifyIndexRunnable(this, errorCode);
+            NotifyIndexRunnable notifier = new NotifyIndexRunnable(this, index);
             this.runOnUiThread(notifier);
         }
     }
@@ -637,7 +637,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
                 if (!isNormalMsg) {
                     parseGiftMessage(new JSONObject(messageBody));
                 } else {
-                    showChatMessage(new JSONObject(messageBody));
+                    showFireworks(new JSONObject(messageBody));
                 }
             }
         } catch (JSONException e) {
@@ -667,7 +667,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         timer2.schedule(new RandomQueueTask(this, asList), 1000, 500);
     }
 
-    public void showProgressDialog() {
+    public void hideFireworksPager() {
         if (fireworksPager.isShown()) {
             fireworksPager.setVisibility(View.GONE);
         }
@@ -729,8 +729,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // A null token removes every pending callback and message on uiHandler.
         uiHandler.removeCallbacksAndMessages(null);
         messageHandler = null;
-        // initAnchor recreates statsView lazily after this.
-        statsView = null;
+        // getStatsCapture recreates statsCapture lazily after this.
+        statsCapture = null;
     }
 
     @Deprecated

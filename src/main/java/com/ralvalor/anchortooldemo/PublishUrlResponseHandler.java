@@ -56,7 +56,7 @@ class PublishUrlResponseHandler extends AsyncHttpResponseHandler {
                 String ipSuggest = data.substring(7);
             }
             // Runs after either branch and for any other publishUrl, then requests the chat room.
-            activity.showProgressDialog();
+            activity.requestOpenLive();
             ChatServer.getInstance().requestChatRoom();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ class RandomQueueTask extends TimerTask {
         while (this.remaining.get(nextInt).intValue() <= 0) {
             nextInt = random.nextInt(this.remaining.size());
         }
-        this.activity.showErrorCode(nextInt);
+        this.activity.showHeart(nextInt);
         this.remaining.set(nextInt, Integer.valueOf(((Integer) this.remaining.get(nextInt)).intValue() - 1));
         nextInt = 1;
         for (int i = 0; i < this.remaining.size(); i++) {

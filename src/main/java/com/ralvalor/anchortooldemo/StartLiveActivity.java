@@ -577,7 +577,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    protected void initAnchor() {
+    protected void bringTasksToFront() {
         // Every task whose base activity's short name contains the package string is moved to the
         // front, one after another.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -604,7 +604,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         }
     }
 
-    public void showProgressDialog() {
+    public void requestOpenLive() {
         final String title = titleEdit.getText().toString();
         // Only an empty title is rejected; a title of spaces is sent as is.
         if (!TextUtils.isEmpty(title)) {

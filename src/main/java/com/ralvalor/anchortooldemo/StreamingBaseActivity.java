@@ -38,7 +38,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     protected CameraStreamingManager streamingManager;
     protected LinearLayout controlsPanel;
 
-    protected CaptureFrameRunnable statsView;
+    protected CaptureFrameRunnable statsCapture;
     BandwidthMonitorTask streamStatus;
     private int signalLevel;
     protected LinearLayout signalPanel;
@@ -77,7 +77,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
      * host is under "rtmp" only when the anchor's rtmp field equals "rtmp" ignoring case;
      * otherwise it goes under "hls".
      */
-    private void initAnchor() {
+    private void buildStreamConfig() {
         String json = null;
         try {
             JSONObject cdn = new JSONObject();
@@ -146,7 +146,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     }
 
     /** A heart for the given index; the live screen floats one. */
-    protected void showErrorCode(int errorCode) {
+    protected void showHeart(int index) {
     }
 
     protected void updateLiveUi(boolean enable) {
@@ -245,7 +245,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
             setRequestedOrientation(0);
             this.portraitMode = false;
         }
-        initAnchor();
+        buildStreamConfig();
     }
     
     @Override

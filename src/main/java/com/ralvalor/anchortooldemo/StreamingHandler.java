@@ -45,12 +45,12 @@ class StreamingHandler extends Handler {
                 activity.lastUpdateTime = System.currentTimeMillis() - activity.elapsedTime;
                 activity.updateStatusUi(false);
 
-                if (activity.statsView == null) {
-                    // Assumes the activity is a LiveStreamingActivity; statsView is created only
+                if (activity.statsCapture == null) {
+                    // Assumes the activity is a LiveStreamingActivity; statsCapture is created only
                     // once.
-                    activity.statsView = ((LiveStreamingActivity) activity).initAnchor();
+                    activity.statsCapture = ((LiveStreamingActivity) activity).getStatsCapture();
                 }
-                activity.statsView.run();
+                activity.statsCapture.run();
             }
                 break;
             case 2:

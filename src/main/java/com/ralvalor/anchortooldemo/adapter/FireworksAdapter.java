@@ -38,7 +38,7 @@ public class FireworksAdapter extends PagerAdapter implements JsonCallback {
             pages.remove(0);
             notifyDataSetChanged();
             if (pages.isEmpty()) {
-                activity.showProgressDialog();
+                activity.hideFireworksPager();
             } else {
                 handler.postDelayed(this, SHOW_MS);
             }
