@@ -22,7 +22,7 @@ class BandwidthMonitorTask extends TimerTask {
                 long now = System.currentTimeMillis();
                 int speed = (int) ((bytes - lastBytes) / (now - lastTime));
 
-                activity.previewRatio += speed;
+                activity.sentKb += speed;
                 lastBytes = bytes;
                 lastTime = now;
 

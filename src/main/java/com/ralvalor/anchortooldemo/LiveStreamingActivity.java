@@ -145,7 +145,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         destroyed.set(true);
 
         // 更新直播时间
-        long seconds = lastUpdateTime / 1000;
+        long seconds = liveDuration / 1000;
         // Hours are not wrapped at 24. For example, 3725000 ms is 3725 s, which shows as 01:02:05.
         long realSeconds = seconds % 60;
         long realMinutes = (seconds / 60) % 60;
@@ -159,13 +159,13 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // The value starts in KB, and each pass moves it up one unit. For example, 1536 becomes
         // 1.5 and shows as "1.5MB". The field itself is rescaled, so later reads see the divided
         // value.
-        while (previewRatio >= 1024 && i <= 2) {
-            previewRatio = previewRatio / 1024;
+        while (sentKb >= 1024 && i <= 2) {
+            sentKb = sentKb / 1024;
             i++;
         }
 
         // Math.min keeps the unit index within the three-entry array.
-        String flowData = getString(R.string.cost_flow) + String.format("%.1f%s", previewRatio, units[Math.min(i, 2)]);
+        String flowData = getString(R.string.cost_flow) + String.format("%.1f%s", sentKb, units[Math.min(i, 2)]);
         costFlowText.setText(flowData);
 
         onlinePersonText.setText("" + onlineCount);
@@ -318,7 +318,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         messageSwitchIcon = (ImageView) findViewById(R.id.iv_message_switch);
         onlineMemberText = (TextView) findViewById(R.id.onlinemember_text);
         cameraPreviewView = (CameraPreviewFrameView) findViewById(R.id.cameraPreview_surfaceView);
-        torchIcon = (ImageView) findViewById(R.id.iv_close);
+        closeIcon = (ImageView) findViewById(R.id.iv_close);
         chatListView = (ListView) findViewById(R.id.lv_chatArea);
         signalPanel = (LinearLayout) findViewById(R.id.ll_uploadSpeed);
         signalIcon = (ImageView) findViewById(R.id.iv_uploadSpeed);
@@ -328,7 +328,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         onlinePersonText = (TextView) findViewById(R.id.tv_online_person);
         playTimeText = (TextView) findViewById(R.id.tv_play_time);
         settingsButton = (ImageView) findViewById(R.id.iv_settings);
-        controlsPanel = (LinearLayout) findViewById(R.id.ll_close);
+        closePanel = (LinearLayout) findViewById(R.id.ll_close);
         anchorAvatarView = (ImageView) findViewById(R.id.iv_anchor_avatar);
         anchorNameText = (TextView) findViewById(R.id.tv_anchor_name);
         fireworksView = (ImageView) findViewById(R.id.iv_fireworks);
@@ -575,8 +575,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         gestureDetector = new GestureDetector(new PreviewGestureListener(this));
         messageSwitchIcon.setOnClickListener(this.clickListener);
         chatListView.setOnTouchListener(new ChatListTouchListener(this));
-        controlsPanel.setOnClickListener(new ControlsClickListener(this));
-        torchIcon.setOnClickListener(new CloseClickListener(this));
+        closePanel.setOnClickListener(new ControlsClickListener(this));
+        closeIcon.setOnClickListener(new CloseClickListener(this));
         flashRow.setOnClickListener(flashListener = new FlashRowClickListener(this));
         cameraRow.setOnClickListener(new RefreshClickListener(this));
         ChatServer.getInstance().setCallback(new ChatMessageListener(this));

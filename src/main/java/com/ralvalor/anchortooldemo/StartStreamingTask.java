@@ -25,18 +25,18 @@ class StartStreamingTask implements Runnable {
         }
 
         // Start time; the stop branch subtracts it to get the run length.
-        handler.activity.elapsedTime = System.currentTimeMillis();
+        handler.activity.startTime = System.currentTimeMillis();
         if (handler.activity.timer == null) {
             handler.activity.timer = new Timer();
         }
         int uid = DeviceUtil.getAppUid(handler.activity);
-        if (handler.activity.streamStatus != null) {
-            handler.activity.streamStatus.cancel();
+        if (handler.activity.bandwidthMonitor != null) {
+            handler.activity.bandwidthMonitor.cancel();
         }
-        handler.activity.streamStatus = new BandwidthMonitorTask(handler.activity, uid);
+        handler.activity.bandwidthMonitor = new BandwidthMonitorTask(handler.activity, uid);
         // Bandwidth is sampled every second from now on, with a new monitor task on each start in
         // place of the previous one.
-        handler.activity.timer.schedule(handler.activity.streamStatus, 0, 1000);
+        handler.activity.timer.schedule(handler.activity.bandwidthMonitor, 0, 1000);
         handler.activity.updateStatusUi(handler.activity.streamActive);
     }
 }

@@ -15,6 +15,6 @@ class StopLiveDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        activity.scheduleFocusReset();
+        activity.scheduleStopStreaming();
     }
 }

@@ -36,15 +36,15 @@ import org.json.JSONObject;
 public class StreamingBaseActivity extends SuperActivity implements StreamingSessionListener, StreamingStateListener, GestureListener {
     protected JSONObject streamConfig;
     protected CameraStreamingManager streamingManager;
-    protected LinearLayout controlsPanel;
+    protected LinearLayout closePanel;
 
     protected CaptureFrameRunnable statsCapture;
-    BandwidthMonitorTask streamStatus;
+    BandwidthMonitorTask bandwidthMonitor;
     private int signalLevel;
     protected LinearLayout signalPanel;
     protected TextView statusText;
     protected ImageView signalIcon;
-    protected ImageView torchIcon;
+    protected ImageView closeIcon;
 
     protected boolean streamActive = false;
 
@@ -59,9 +59,9 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     protected AtomicBoolean destroyed = new AtomicBoolean(false);
 
     Timer timer;
-    long elapsedTime;
-    protected long lastUpdateTime;
-    protected double previewRatio;
+    long startTime;
+    protected long liveDuration;
+    protected double sentKb;
 
     int zoomScale = 0;
     private int maxZoom = 0;
@@ -204,15 +204,15 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
      * Clears every pending message and callback, including a queued zoom message, before queuing
      * message 0.
      */
-    protected void scheduleStatusUpdate() {
+    protected void scheduleStartStreaming() {
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0), 50);
     }
 
     /**
-     * Like scheduleStatusUpdate, this drops everything pending before queuing message 1.
+     * Like scheduleStartStreaming, this drops everything pending before queuing message 1.
      */
-    protected void scheduleFocusReset() {
+    protected void scheduleStopStreaming() {
         this.uiHandler.removeCallbacksAndMessages(null);
         this.uiHandler.sendMessageDelayed(this.uiHandler.obtainMessage(1), 50);
     }
@@ -290,7 +290,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
                 this.zoomEnabled = true;
                 this.maxZoom = this.streamingManager.getMaxZoom();
                 stateDesc = getString(R.string.string_state_ready);
-                scheduleStatusUpdate();
+                scheduleStartStreaming();
                 break;
             case 2:
                 stateDesc = getString(R.string.string_state_connecting);
@@ -338,7 +338,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
                 int op = bundle.getInt("operation");
                 switch (op) {
                     case 1004:
-                        scheduleStatusUpdate();
+                        scheduleStartStreaming();
                         break;
                 }
             }

@@ -40,9 +40,9 @@ class StreamingHandler extends Handler {
                     activity.updateLiveUi(true);
                     Toast.makeText(activity, "网络异常,直播已停止", Toast.LENGTH_SHORT).show();
                 }
-                // elapsedTime holds the start time, so this stores the run length, e.g. 61000 -
+                // This stores the run length since startTime, e.g. 61000 -
                 // 1000 = 60000 ms.
-                activity.lastUpdateTime = System.currentTimeMillis() - activity.elapsedTime;
+                activity.liveDuration = System.currentTimeMillis() - activity.startTime;
                 activity.updateStatusUi(false);
 
                 if (activity.statsCapture == null) {

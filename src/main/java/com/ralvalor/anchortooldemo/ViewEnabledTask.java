@@ -11,10 +11,10 @@ class ViewEnabledTask implements Runnable {
 
     @Override
     public void run() {
-        // Focusable, clickable and enabled switch together so the torch icon takes no input when
+        // Focusable, clickable and enabled switch together so the close icon takes no input when
         // disabled.
-        activity.torchIcon.setFocusable(enabled);
-        activity.torchIcon.setClickable(enabled);
-        activity.torchIcon.setEnabled(enabled);
+        activity.closeIcon.setFocusable(enabled);
+        activity.closeIcon.setClickable(enabled);
+        activity.closeIcon.setEnabled(enabled);
     }
 }

@@ -128,7 +128,7 @@ public class LiveStreamingTest {
         String[] shown = new String[1];
         waitFor(() -> !"0kb/s".equals(shown[0] = speed.getText().toString()));
         waitFor(() -> "0kb/s".equals(speed.getText().toString()));
-        assertEquals(shown[0], (int) lsa.previewRatio + "kb/s");
+        assertEquals(shown[0], (int) lsa.sentKb + "kb/s");
         boolean streamingText = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StreamingBaseActivity")) {
             streamingText |= item.msg.equals("onStateChanged :直播中");
