@@ -44,18 +44,18 @@ class ChatMessageListener implements JsonCallback {
                         !data.optJSONObject("data").optString("roomid").equals(AnchorToolApplication.getAnchorInfo().roomId))
                     break;
                 activity.handleMessage(data.toString(), false);
-                if (LiveStreamingActivity.roomState == null) break;
-                LiveStreamingActivity.roomState.recordTiming(data.toString());
+                if (LiveStreamingActivity.chatRateLimiter == null) break;
+                LiveStreamingActivity.chatRateLimiter.enqueueMessage(data.toString());
                 break;
             case 11:
-                if (!"chatmessage".equalsIgnoreCase(cmd) || LiveStreamingActivity.roomState == null)
+                if (!"chatmessage".equalsIgnoreCase(cmd) || LiveStreamingActivity.chatRateLimiter == null)
                     break;
-                LiveStreamingActivity.roomState.recordTiming(data.toString());
+                LiveStreamingActivity.chatRateLimiter.enqueueMessage(data.toString());
                 break;
             case 13:
-                if (!"notefanslevel".equalsIgnoreCase(cmd) || LiveStreamingActivity.roomState == null)
+                if (!"notefanslevel".equalsIgnoreCase(cmd) || LiveStreamingActivity.chatRateLimiter == null)
                     break;
-                LiveStreamingActivity.roomState.recordTiming(data.toString());
+                LiveStreamingActivity.chatRateLimiter.enqueueMessage(data.toString());
                 break;
         }
     }

@@ -6,9 +6,9 @@ import com.example.anchortooldemo.R;
  * Sets the flash switch icon to its closed image.
  */
 class FlashClosedRunnable implements Runnable {
-    final CameraControls target;
+    final TorchToggleRunnable target;
 
-    FlashClosedRunnable(CameraControls controls) {
+    FlashClosedRunnable(TorchToggleRunnable controls) {
         this.target = controls;
     }
 

@@ -6,9 +6,9 @@ import com.example.anchortooldemo.R;
  * Sets the flash switch icon to its opened image.
  */
 class FlashOpenedRunnable implements Runnable {
-    final CameraControls target;
+    final TorchToggleRunnable target;
 
-    FlashOpenedRunnable(CameraControls controls) {
+    FlashOpenedRunnable(TorchToggleRunnable controls) {
         this.target = controls;
     }
 

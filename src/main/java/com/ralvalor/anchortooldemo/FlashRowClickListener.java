@@ -15,12 +15,12 @@ class FlashRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new Thread(new CameraControls(this)).start();
+        new Thread(new TorchToggleRunnable(this)).start();
     }
 
     /** The SDK reported a (re)opened camera: its torch is off. */
     void torchOff() {
         flashOn = false;
-        activity.runOnUiThread(new FlashClosedRunnable(new CameraControls(this)));
+        activity.runOnUiThread(new FlashClosedRunnable(new TorchToggleRunnable(this)));
     }
 }

@@ -72,7 +72,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     private TextView playTimeText, onlinePersonText, costFlowText;
     private TextView anchorNameText;
     TextView onlineMemberText;
-    static FrameRateMonitor roomState;
+    static ChatRateLimiter chatRateLimiter;
 
     ListView chatListView;
     LinearLayout flashRow;
@@ -264,7 +264,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     }
 
     private void showFireworks(JSONObject fireworksMessage) {
-        SetupLiveRunnable fireworksTask = new SetupLiveRunnable(this, fireworksMessage);
+        ShowFireworksRunnable fireworksTask = new ShowFireworksRunnable(this, fireworksMessage);
         this.runOnUiThread(fireworksTask);
     }
 
@@ -455,18 +455,18 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // The listeners are attached after the initial setProgress calls, so loading the stored
         // levels does not fire them.
         brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
-        beautifySeekBar.setOnSeekBarChangeListener(new ContrastSeekListener(this));
+        beautifySeekBar.setOnSeekBarChangeListener(new BeautifySeekListener(this));
         beautifySwitch.setSlideListener(new BeautyToggleListener(this));
         beautifyPopup.setOnDismissListener(new PopupDismissListener(this));
     }
 
     private void initChatAndState() {
         currentActivity = this;
-        // roomState, chatAdapter and currentActivity are static, and each new instance replaces
+        // chatRateLimiter, chatAdapter and currentActivity are static, and each new instance replaces
         // them.
-        if (roomState != null)
-            roomState = null;
-        roomState = new FrameRateMonitor();
+        if (chatRateLimiter != null)
+            chatRateLimiter = null;
+        chatRateLimiter = new ChatRateLimiter();
         chatListView.setDivider(null);
         // 获取聊天信息适配器
         chatAdapter = new ChatListAdapter(this);
@@ -578,7 +578,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         closePanel.setOnClickListener(new ControlsClickListener(this));
         closeIcon.setOnClickListener(new CloseClickListener(this));
         flashRow.setOnClickListener(flashListener = new FlashRowClickListener(this));
-        cameraRow.setOnClickListener(new RefreshClickListener(this));
+        cameraRow.setOnClickListener(new SwitchCameraClickListener(this));
         ChatServer.getInstance().setCallback(new ChatMessageListener(this));
         backButton.setOnClickListener(this.clickListener);
         settingsButton.setOnClickListener(this.clickListener);
@@ -590,7 +590,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      */
     View.OnClickListener clickListener = new ClickHandler(this);
 
-    SwitchCameraRunnable messageHandler = new SwitchCameraRunnable(this);
+    SwitchCameraRunnable switchCameraTask = new SwitchCameraRunnable(this);
 
     final void showExitDialog() {
         AlertDialogBuilder di = new AlertDialogBuilder(this);
@@ -728,7 +728,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         chatAdapter.notifyDataSetChanged();
         // A null token removes every pending callback and message on uiHandler.
         uiHandler.removeCallbacksAndMessages(null);
-        messageHandler = null;
+        switchCameraTask = null;
         // getStatsCapture recreates statsCapture lazily after this.
         statsCapture = null;
     }

@@ -112,7 +112,7 @@ public class LoginActivity extends SuperActivity implements LoginCallback, View.
             return;
         }
         new AlertDialogBuilder(this).setTitle(R.string.not_anchor_title).setMessage(R.string.not_anchor_content)
-                .setPositiveButton(R.string.sure, new LogoutClickListener(this))
+                .setPositiveButton(R.string.sure, new RegisterOrBindListener(this))
                 .setNegativeButton(R.string.cancel, new CancelClickListener(this)).create().show();
     }
 

@@ -7,19 +7,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class MessageDispatchHandler extends Handler {
-    final FrameRateMonitor monitor;
+    final ChatRateLimiter monitor;
 
-    MessageDispatchHandler(FrameRateMonitor frameRateMonitor) {
-        this.monitor = frameRateMonitor;
+    MessageDispatchHandler(ChatRateLimiter rateLimiter) {
+        this.monitor = rateLimiter;
     }
 
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                if (!FrameRateMonitor.dispatchQueue.isEmpty()) {
+                if (!ChatRateLimiter.dispatchQueue.isEmpty()) {
                     String json = null;
-                    WeightedEntry entry = FrameRateMonitor.dispatchQueue.dequeue();
+                    WeightedEntry entry = ChatRateLimiter.dispatchQueue.dequeue();
                     if (!(entry == null || entry.value == null)) {
                         json = entry.value.toString();
                     }

@@ -386,7 +386,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         customRtmpRadio.setOnCheckedChangeListener(checkedChangeListener);
         customRtmpRadio.setOnClickListener(clickListener);
 
-        rateSpinner.setOnItemSelectedListener(new CaptureOptionSelectedListener(this));
+        rateSpinner.setOnItemSelectedListener(new RateSpinnerListener(this));
         resolutionSpinner.setOnItemSelectedListener(new ResolutionSpinnerListener(this));
 
         anchorAvatar.setOnClickListener(clickListener);
@@ -478,7 +478,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     }
 
     final void showPortraitAvatarTip() {
-        new AlertDialogBuilder(this).setMessage("竖屏模式下，为了更好的体验，请重新上传头像").setPositiveButton("更换", new StopLiveConfirmListener(this)).setNegativeButton("取消", new DismissClickListener(this)).create().show();
+        new AlertDialogBuilder(this).setMessage("竖屏模式下，为了更好的体验，请重新上传头像").setPositiveButton("更换", new ChangeAvatarListener(this)).setNegativeButton("取消", new DismissClickListener(this)).create().show();
     }
 
     /**

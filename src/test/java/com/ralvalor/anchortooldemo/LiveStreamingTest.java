@@ -257,13 +257,13 @@ public class LiveStreamingTest {
         assertEquals(View.GONE, row.findViewById(R.id.chat_admin_img).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.chat_vip_img).getVisibility());
         // Frames the replacement server never sends: a VIP viewer's row and the anchor's own.
-        LiveStreamingActivity.roomState.recordTiming(chat("会员到").put("vlevel", 2).toString());
-        LiveStreamingActivity.roomState.recordTiming(chat("我是主播").put("permission", 30).toString());
+        LiveStreamingActivity.chatRateLimiter.enqueueMessage(chat("会员到").put("vlevel", 2).toString());
+        LiveStreamingActivity.chatRateLimiter.enqueueMessage(chat("我是主播").put("permission", 30).toString());
         waitFor(() -> row("会员到") != null && row("我是主播") != null);
         assertEquals(View.VISIBLE, row("会员到").findViewById(R.id.chat_vip_img).getVisibility());
         assertEquals(R.drawable.ic_anchor, shadowOf(((ImageView) row("我是主播").findViewById(R.id.chat_admin_img)).getDrawable()).getCreatedFromResId());
         // A fan-level row drawn into those rows' recycled views shows neither badge nor medal.
-        LiveStreamingActivity.roomState.recordTiming(new JSONObject().put("cmdid", "notefanslevel")
+        LiveStreamingActivity.chatRateLimiter.enqueueMessage(new JSONObject().put("cmdid", "notefanslevel")
                 .put("data", new JSONObject().put("fansname", "观众乙").put("fanslevel", 2)).toString());
         waitFor(() -> row("欢迎观众乙进入直播间") != null);
         int fans = lsa.chatListView.getAdapter().getCount() - 1;
@@ -332,7 +332,7 @@ public class LiveStreamingTest {
         // A gift or fan-level frame without its data object (which the replacement server never sends) is dropped.
         ChatServer.getInstance().callback.onJsonReceived(new JSONObject().put("cmdid", "Gift.Use"));
         lsa.handleMessage(new JSONObject().put("cmdid", "Gift.Use").toString(), false);
-        LiveStreamingActivity.roomState.recordTiming(new JSONObject().put("cmdid", "notefanslevel").toString());
+        LiveStreamingActivity.chatRateLimiter.enqueueMessage(new JSONObject().put("cmdid", "notefanslevel").toString());
         fan.send(chat("还在"));
         waitFor(() -> row("还在") != null);
         // Three seconds without a new count: the rows slide out.

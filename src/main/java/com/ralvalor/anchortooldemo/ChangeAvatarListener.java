@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirm handler that opens image picking first and only then closes the dialog.
  */
-class StopLiveConfirmListener implements DialogInterface.OnClickListener {
+class ChangeAvatarListener implements DialogInterface.OnClickListener {
     final StartLiveActivity activity;
 
-    StopLiveConfirmListener(final StartLiveActivity activity) {
+    ChangeAvatarListener(final StartLiveActivity activity) {
         this.activity = activity;
     }
 

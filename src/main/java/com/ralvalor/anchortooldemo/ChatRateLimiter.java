@@ -2,7 +2,7 @@ package com.ralvalor.anchortooldemo;
 
 import android.os.Handler;
 
-public class FrameRateMonitor {
+public class ChatRateLimiter {
     static BoundedSampleQueue incomingQueue = new BoundedSampleQueue(500L);
     static BoundedSampleQueue dispatchQueue = new BoundedSampleQueue(200L);
     JsonListener listener;
@@ -14,13 +14,13 @@ public class FrameRateMonitor {
     private final long highThreshold = 120;
     private static long lastRecordTime = System.currentTimeMillis();
 
-    public FrameRateMonitor() {
+    public ChatRateLimiter() {
         this.handler = new MessageDispatchHandler(this);
-        new FrameDispatchThread(this).start();
+        new ChatDispatchThread(this).start();
     }
 
     // Queues the message weighted by the time elapsed since the previous one.
-    public void recordTiming(String message) {
+    public void enqueueMessage(String message) {
         long currentTimeMillis = System.currentTimeMillis();
         incomingQueue.enqueueValue(message, (((double) currentTimeMillis) - ((double) lastRecordTime)) / 10000.0d);
         lastRecordTime = currentTimeMillis;

@@ -3,10 +3,10 @@ package com.ralvalor.anchortooldemo;
 /**
  * Turns the torch on or off, then shows the matching flash icon.
  */
-class CameraControls implements Runnable {
+class TorchToggleRunnable implements Runnable {
     final FlashRowClickListener parent;
 
-    CameraControls(FlashRowClickListener listener) {
+    TorchToggleRunnable(FlashRowClickListener listener) {
         this.parent = listener;
     }
 

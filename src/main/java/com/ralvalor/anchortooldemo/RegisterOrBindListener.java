@@ -2,10 +2,10 @@ package com.ralvalor.anchortooldemo;
 
 import android.content.DialogInterface;
 
-class LogoutClickListener implements DialogInterface.OnClickListener {
+class RegisterOrBindListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LogoutClickListener(LoginActivity loginActivity) {
+    RegisterOrBindListener(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 

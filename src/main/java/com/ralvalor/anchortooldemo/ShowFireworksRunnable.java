@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * The pager is shown before the adapter receives the message.
  */
-class SetupLiveRunnable implements Runnable {
+class ShowFireworksRunnable implements Runnable {
     final LiveStreamingActivity activity;
     final JSONObject message;
 
-    SetupLiveRunnable(LiveStreamingActivity act, JSONObject data) {
+    ShowFireworksRunnable(LiveStreamingActivity act, JSONObject data) {
         this.activity = act;
         message = data;
     }

@@ -2,39 +2,39 @@ package com.ralvalor.anchortooldemo;
 
 import android.os.Message;
 
-class FrameDispatchThread extends Thread {
-    final FrameRateMonitor monitor;
+class ChatDispatchThread extends Thread {
+    final ChatRateLimiter monitor;
     public boolean isStart = false;
     private long lastDispatchTime = System.currentTimeMillis();
 
-    FrameDispatchThread(FrameRateMonitor frameRateMonitor) {
-        this.monitor = frameRateMonitor;
+    ChatDispatchThread(ChatRateLimiter rateLimiter) {
+        this.monitor = rateLimiter;
     }
 
     // The fuller the dispatch queue, the higher the weight an entry needs to be moved on; others are dropped.
     private void pumpQueue() {
         if (this.isStart) {
             WeightedEntry entry;
-            long size = (long) FrameRateMonitor.dispatchQueue.size();
+            long size = ChatRateLimiter.dispatchQueue.size();
             if (size < 20) {
-                entry = FrameRateMonitor.incomingQueue.dequeue();
+                entry = ChatRateLimiter.incomingQueue.dequeue();
                 if (entry != null) {
-                    FrameRateMonitor.dispatchQueue.enqueue(entry);
+                    ChatRateLimiter.dispatchQueue.enqueue(entry);
                 }
             } else if (size < 60) {
-                entry = FrameRateMonitor.incomingQueue.dequeue();
+                entry = ChatRateLimiter.incomingQueue.dequeue();
                 if (entry != null && entry.weight - 0.03d > 0.0d) {
-                    FrameRateMonitor.dispatchQueue.enqueue(entry);
+                    ChatRateLimiter.dispatchQueue.enqueue(entry);
                 }
             } else if (size >= 120) {
-                entry = FrameRateMonitor.incomingQueue.dequeue();
+                entry = ChatRateLimiter.incomingQueue.dequeue();
                 if (entry != null && entry.weight > 0.1d) {
-                    FrameRateMonitor.dispatchQueue.enqueue(entry);
+                    ChatRateLimiter.dispatchQueue.enqueue(entry);
                 }
             } else {
-                entry = FrameRateMonitor.incomingQueue.dequeue();
+                entry = ChatRateLimiter.incomingQueue.dequeue();
                 if (entry != null && entry.weight - 0.08d > 0.0d) {
-                    FrameRateMonitor.dispatchQueue.enqueue(entry);
+                    ChatRateLimiter.dispatchQueue.enqueue(entry);
                 }
             }
             if (System.currentTimeMillis() - this.lastDispatchTime >= 20) {

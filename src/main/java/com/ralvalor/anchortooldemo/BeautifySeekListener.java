@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Progress is divided by 100, e.g. 40 gives 0.4. brightnessLevel is re-sent unchanged as the
  * second argument.
  */
-class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
+class BeautifySeekListener implements SeekBar.OnSeekBarChangeListener {
     final LiveStreamingActivity activity;
 
-    ContrastSeekListener(LiveStreamingActivity act) {
+    BeautifySeekListener(LiveStreamingActivity act) {
         this.activity = act;
     }
 

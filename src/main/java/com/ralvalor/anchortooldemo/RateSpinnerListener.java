@@ -3,10 +3,10 @@ package com.ralvalor.anchortooldemo;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CaptureOptionSelectedListener implements AdapterView.OnItemSelectedListener {
+class RateSpinnerListener implements AdapterView.OnItemSelectedListener {
     final StartLiveActivity activity;
 
-    CaptureOptionSelectedListener(final StartLiveActivity activity) {
+    RateSpinnerListener(final StartLiveActivity activity) {
         this.activity = activity;
     }
 
