@@ -98,7 +98,7 @@ class ActivityClickListener implements View.OnClickListener {
                     if (!activity.avatarLoading.get()) {
                         // Only pending states 1 and 3 may start; any other value shows the apply
                         // dialog for that state.
-                        if (activity.pendingAction == 3 || activity.pendingAction == 1) {
+                        if (activity.applyStatus == 3 || activity.applyStatus == 1) {
                             // When wantsLive is false, the portrait avatar tip is shown instead of
                             // starting.
                             if (activity.wantsLive) {
@@ -108,7 +108,7 @@ class ActivityClickListener implements View.OnClickListener {
                             }
                         } else {
                             // 其他状态继续弹窗提示
-                            activity.showApplyDialog(activity.pendingAction);
+                            activity.showApplyDialog(activity.applyStatus);
                         }
                     }
                 } else {

@@ -21,11 +21,11 @@ public class AnchorInfo implements Serializable {
     public String chatHost;
     public int chatPort;
     public String chatToken;
-    public String title;
+    public String streamName;
     public String cdn;
-    public String publishUrl;
+    public String provider;
     public String rtmp;
-    public String kString;
+    public String streamKey;
     public String fullRtmpUrl;
 
     public AnchorInfo(JSONObject json) {
@@ -63,8 +63,8 @@ public class AnchorInfo implements Serializable {
         this.gameId = gameId;
     }
 
-    /** 推流地址：rtmp://<主机/cdn>/example-hub/<title>?key=1&<kString>（withKey 为 false 时不带密钥）。 */
+    /** 推流地址：rtmp://<主机/cdn>/example-hub/<streamName>?key=1&<streamKey>（withKey 为 false 时不带密钥）。 */
     public void produceFullUrl(String hostAndCdn, boolean withKey) {
-        fullRtmpUrl = "rtmp://" + hostAndCdn + "/example-hub/" + title + (withKey ? "?key=1&" + kString : "");
+        fullRtmpUrl = "rtmp://" + hostAndCdn + "/example-hub/" + streamName + (withKey ? "?key=1&" + streamKey : "");
     }
 }

@@ -48,10 +48,10 @@ public class AnchorToolApplication extends Application {
         if (anchorInfo == null || data == null) {
             return;
         }
-        anchorInfo.publishUrl = data.optString("provider");
+        anchorInfo.provider = data.optString("provider");
         anchorInfo.cdn = data.optString("cdn");
-        anchorInfo.title = data.optString("stream");
-        anchorInfo.kString = data.optString("key");
+        anchorInfo.streamName = data.optString("stream");
+        anchorInfo.streamKey = data.optString("key");
         anchorInfo.rtmp = data.optString("rtmp");
         anchorInfo.fullRtmpUrl = data.optString("rtmpUrl");
     }

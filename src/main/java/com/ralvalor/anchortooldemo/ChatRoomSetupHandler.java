@@ -20,9 +20,9 @@ class ChatRoomSetupHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] header, byte[] response, Throwable e) {
-        server.readOffset++;
-        LogUtil.logDebug("ChatServer", "setupChatRoom failure count" + server.readOffset);
-        if (server.readOffset < 5) {
+        server.setupFailures++;
+        LogUtil.logDebug("ChatServer", "setupChatRoom failure count" + server.setupFailures);
+        if (server.setupFailures < 5) {
             server.handler.removeCallbacksAndMessages(null);
             server.handler.postDelayed(new SetupRetryTask(this), 3000L);
         } else {
@@ -41,7 +41,7 @@ class ChatRoomSetupHandler extends AsyncHttpResponseHandler {
             if (server.getSocket() == null) {
             	server.connectToServer(false);
             }
-            server.readOffset = 0;
+            server.setupFailures = 0;
             if (startAfterSetup) {
             	ExitNotifier.getInstance().notifyStop();
             }

@@ -38,7 +38,7 @@ public class ChatServer {
     /** 最近一次收到的数据 */
     byte[] readBuffer;
     /** 取聊天配置连续失败的次数（最多重试 5 次） */
-    int readOffset;
+    int setupFailures;
 
     private ChatServer() {
     }
@@ -64,7 +64,7 @@ public class ChatServer {
 
     /** 进入直播间聊天：取聊天配置后连接。 */
     public void requestChatRoom() {
-        readOffset = 0;
+        setupFailures = 0;
         setupChatRoom(false);
     }
 

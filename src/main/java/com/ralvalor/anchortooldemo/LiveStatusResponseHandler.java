@@ -16,8 +16,8 @@ class LiveStatusResponseHandler extends ApiResponseHandler {
     protected void onErrorCode(int statusCode, String errMessage) {
         // Error -1005 is treated as status 4 and saved the same way as a normal status.
         if (statusCode == -1005) {
-            activity.pendingAction = 4;
-            AppSettings.getInstance().setUserApplyStatus(activity.pendingAction);
+            activity.applyStatus = 4;
+            AppSettings.getInstance().setUserApplyStatus(activity.applyStatus);
         }
     }
 
@@ -25,7 +25,7 @@ class LiveStatusResponseHandler extends ApiResponseHandler {
     protected void onJsonObject(JSONObject jsonObj, String message) throws JSONException {
         // The status arrives as a string; a non-numeric value throws NumberFormatException rather
         // than JSONException.
-        activity.pendingAction = Integer.parseInt(jsonObj.getString("status"));
-        AppSettings.getInstance().setUserApplyStatus(activity.pendingAction);
+        activity.applyStatus = Integer.parseInt(jsonObj.getString("status"));
+        AppSettings.getInstance().setUserApplyStatus(activity.applyStatus);
     }
 }

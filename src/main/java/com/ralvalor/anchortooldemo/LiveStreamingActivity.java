@@ -99,7 +99,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     int brightnessLevel;
     int beautyLevel;
 
-    private Timer timer2;
+    private Timer hitTimer;
     private BanSlideViewPager fireworksPager;
     FireworksAdapter fireworksAdapter;
 
@@ -130,7 +130,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // than skipped ones.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bmp, 0, 0, paint);
-        overlay = BlurUtil.blurBitmap(overlay, (int) 20f, true);
+        overlay = BlurUtil.blurBitmap(overlay, 20, true);
         Drawable drawable = new BitmapDrawable(getResources(), overlay);
         v.setBackground(drawable);
         updateStatsView(v);
@@ -257,7 +257,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         message.avatar = dataObj.optString("ava");
 
         // Dispatch happens on the UI thread, and only while the activity is not finishing.
-        if (this != null && !LiveStreamingActivity.this.isFinishing()) {
+        if (!isFinishing()) {
             DispatchMessageRunnable receiver = new DispatchMessageRunnable(this, message);
             this.runOnUiThread(receiver);
         }
@@ -475,9 +475,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
 
         // 加载主播信息和默认信息
         loadAnchorAvatar();
-        String matchId = AnchorToolApplication.getAnchorInfo().nickName;
-        if (!TextUtils.isEmpty(matchId)) {
-            anchorNameText.setText(matchId);
+        String nickName = AnchorToolApplication.getAnchorInfo().nickName;
+        if (!TextUtils.isEmpty(nickName)) {
+            anchorNameText.setText(nickName);
         }
 
         if ("on".equals(AppSettings.getInstance().getSwitchBeauty())) {
@@ -621,7 +621,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     @Override
     protected void showHeart(int index) {
         // context is set in onCreate, so error codes that arrive before it are skipped.
-        if (context != null && !LiveStreamingActivity.this.isFinishing()) {
+        if (context != null && !isFinishing()) {
             NotifyIndexRunnable notifier = new NotifyIndexRunnable(this, index);
             this.runOnUiThread(notifier);
         }
@@ -654,17 +654,17 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         String asString = hitString.substring(1, hitString.length() - 1);
         List<String> asList = Arrays.asList(asString.split(","));
         // 取得实际的值
-        int coresidue = Integer.parseInt(asList.get(randomIndex));
+        int hitCount = Integer.parseInt(asList.get(randomIndex));
         // 计算新的值并重新赋值
-        int realHitValue = (usedHits > coresidue) ? 0 : coresidue - usedHits;
+        int realHitValue = (usedHits > hitCount) ? 0 : hitCount - usedHits;
         // Arrays.asList returns a fixed-size list backed by the array, so set is allowed but add
         // and remove are not.
         asList.set(randomIndex, String.valueOf(realHitValue));
-        if (timer2 == null)
-            timer2 = new Timer();
+        if (hitTimer == null)
+            hitTimer = new Timer();
         // The first run is after 1 s, then every 500 ms. The timer is reused, so each call adds
         // one more task to it.
-        timer2.schedule(new RandomQueueTask(this, asList), 1000, 500);
+        hitTimer.schedule(new RandomQueueTask(this, asList), 1000, 500);
     }
 
     public void hideFireworksPager() {
@@ -701,9 +701,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling stops pending countdown tasks from running after the activity is gone.
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2 = null;
+        if (hitTimer != null) {
+            hitTimer.cancel();
+            hitTimer = null;
         }
     }
 

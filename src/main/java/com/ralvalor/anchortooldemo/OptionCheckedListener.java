@@ -50,15 +50,15 @@ class OptionCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 break;
             case R.id.code_RadioGroup:
                 switch (checkedId) {
-                    // showGuide and the handcoded setting always hold the same value: true for
+                    // The field and the handcoded setting always hold the same value: true for
                     // hand_rb, false for soft_rb.
                     case R.id.hand_rb:
-                        activity.showGuide = true;
-                        AppSettings.getInstance().setHandcoded(activity.showGuide);
+                        activity.handcoded = true;
+                        AppSettings.getInstance().setHandcoded(activity.handcoded);
                         break;
                     case R.id.soft_rb:
-                        activity.showGuide = false;
-                        AppSettings.getInstance().setHandcoded(activity.showGuide);
+                        activity.handcoded = false;
+                        AppSettings.getInstance().setHandcoded(activity.handcoded);
                         break;
                 }
                 break;

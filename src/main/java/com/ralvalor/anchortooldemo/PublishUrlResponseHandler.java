@@ -38,7 +38,7 @@ class PublishUrlResponseHandler extends AsyncHttpResponseHandler {
             final String data = new String(binaryData, "UTF-8");
             // With "dlrtmp" the reply is JSON, and the first "sug" entry is prefixed to cdn, e.g.
             // "a.b" and "s1" give "a.b/s1".
-            if ("dlrtmp".equalsIgnoreCase(AnchorToolApplication.getAnchorInfo().publishUrl)) {
+            if ("dlrtmp".equalsIgnoreCase(AnchorToolApplication.getAnchorInfo().provider)) {
                 AppSettings.getInstance().setIpDispatchUrl(url);
                 // parse json url suggest
                 JSONObject jObj = new JSONObject(data);
@@ -51,7 +51,7 @@ class PublishUrlResponseHandler extends AsyncHttpResponseHandler {
                 // cdn is overwritten with the combined value, so a later success prefixes again,
                 // e.g. "c.d/a.b/s1".
                 AnchorToolApplication.getAnchorInfo().cdn = urlSuggest;
-            } else if ("wsrtmp".equalsIgnoreCase(AnchorToolApplication.getAnchorInfo().publishUrl)) {
+            } else if ("wsrtmp".equalsIgnoreCase(AnchorToolApplication.getAnchorInfo().provider)) {
                 // parse json ip suggest
                 String ipSuggest = data.substring(7);
             }

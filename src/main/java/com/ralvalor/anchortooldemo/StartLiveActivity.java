@@ -87,7 +87,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     private final int cropImageResultRequest = 1004;
 
-    int pendingAction = 0;
+    int applyStatus = 0;
     ActivityHandler activityHandler;
     private Spinner rateSpinner, resolutionSpinner;
     private TextView codeVersionText;
@@ -126,7 +126,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     TextWatcher titleWatcher = new TitleLengthWatcher(this);
     boolean wantsLive = false;
     AtomicBoolean avatarLoading = new AtomicBoolean();
-    boolean showGuide = true;
+    boolean handcoded = true;
     SideBarFragment sideBarFragment;
     /**
      * 选择图片
@@ -781,10 +781,10 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
                     }
                 }
                 if (notGrantedPermissions.size() <= 0) {
-                    // pendingAction 1 or 3 continues to a live start or the avatar tip. Any other
+                    // applyStatus 1 or 3 continues to a live start or the avatar tip. Any other
                     // value is passed to showApplyDialog as its mode.
-                    if (pendingAction != 3 && pendingAction != 1) {
-                        showApplyDialog(pendingAction);
+                    if (applyStatus != 3 && applyStatus != 1) {
+                        showApplyDialog(applyStatus);
                     } else if (wantsLive) {
                         startLive();
                     } else {

@@ -9,12 +9,12 @@ import org.json.JSONObject;
 
 class StartLiveResponseHandler extends ApiResponseHandler {
 
-    final String url;
+    final String title;
     final StartLiveActivity activity;
 
-    StartLiveResponseHandler(final StartLiveActivity activity, final String url) {
+    StartLiveResponseHandler(final StartLiveActivity activity, final String title) {
         this.activity = activity;
-        this.url = url;
+        this.title = title;
     }
 
     @Override
@@ -27,7 +27,7 @@ class StartLiveResponseHandler extends ApiResponseHandler {
         super.onSuccess(statusCode, headers, response);
         // Only code 0 starts capture; the live title and live state 2 are set before capture begins.
         if (response.optInt("code", -1) == 0) {
-            AppSettings.getInstance().setLiveRoomTitle(url);
+            AppSettings.getInstance().setLiveRoomTitle(title);
             StartLiveActivity.setLiveState(activity, 2);
             // liveType 1 starts screen capture and liveType 2 camera streaming; any other value
             // starts neither.

@@ -88,18 +88,18 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
 
             JSONObject play = new JSONObject();
             if ("rtmp".equalsIgnoreCase(AnchorToolApplication.getAnchorInfo().rtmp)) {
-                play.put("rtmp", AnchorToolApplication.getAnchorInfo().publishUrl + ".cdn.stream.example");
+                play.put("rtmp", AnchorToolApplication.getAnchorInfo().provider + ".cdn.stream.example");
             } else {
-                play.put("hls", AnchorToolApplication.getAnchorInfo().publishUrl + ".cdn.stream.example");
+                play.put("hls", AnchorToolApplication.getAnchorInfo().provider + ".cdn.stream.example");
             }
 
             publish.put("play", play);
             
             JSONObject stream = new JSONObject();
-            stream.put("id", "z1.example-hub." + AnchorToolApplication.getAnchorInfo().title);
+            stream.put("id", "z1.example-hub." + AnchorToolApplication.getAnchorInfo().streamName);
             stream.put("hub", "example-hub");
-            stream.put("title", AnchorToolApplication.getAnchorInfo().title);
-            stream.put("publishKey", "1&" + AnchorToolApplication.getAnchorInfo().kString);
+            stream.put("title", AnchorToolApplication.getAnchorInfo().streamName);
+            stream.put("publishKey", "1&" + AnchorToolApplication.getAnchorInfo().streamKey);
             stream.put("publishSecurity", "static");
             stream.put("hosts", publish);
             json = stream.toString();

@@ -103,7 +103,7 @@ public class StartLiveActivityTest {
 
     private StartLiveActivity open() throws Exception {
         StartLiveActivity a = Robolectric.buildActivity(StartLiveActivity.class).setup().get();
-        waitFor(() -> a.titleEdit.length() > 0 && a.pendingAction != 0 || anchor.has("applyStatus"));
+        waitFor(() -> a.titleEdit.length() > 0 && a.applyStatus != 0 || anchor.has("applyStatus"));
         return a;
     }
 
@@ -139,7 +139,7 @@ public class StartLiveActivityTest {
         assertEquals("英雄联盟", text(a, R.id.tv_gameName));
         ImageView level = a.findViewById(R.id.iv_level);
         assertEquals(R.drawable.zq_grade_03, shadowOf(level.getDrawable()).getCreatedFromResId());
-        assertEquals(1, a.pendingAction);
+        assertEquals(1, a.applyStatus);
         // The first-run guide covers the screen until tapped.
         ViewGroup content = a.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
@@ -150,13 +150,13 @@ public class StartLiveActivityTest {
         // Other application states gate going live with their dialog.
         anchor.put("applyStatus", "0");
         StartLiveActivity applying = open();
-        waitFor(() -> applying.pendingAction == 0);
+        waitFor(() -> applying.applyStatus == 0);
         applying.findViewById(R.id.start_live).performClick();
         assertEquals(a.getString(R.string.apply_dialog_content_applying),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         anchor.put("applyStatus", "2");
         StartLiveActivity notApplied = open();
-        waitFor(() -> notApplied.pendingAction == 2);
+        waitFor(() -> notApplied.applyStatus == 2);
         notApplied.findViewById(R.id.start_live).performClick();
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(CompleteMaterialActivity.class.getName(), next(notApplied));
