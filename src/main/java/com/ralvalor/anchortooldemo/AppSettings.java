@@ -10,7 +10,7 @@ public class AppSettings {
     private SharedPreferences prefs;
 
     private AppSettings(Context context) {
-        this.prefs = context.getSharedPreferences("Setting", 0);
+        this.prefs = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
     }
 
     public static synchronized AppSettings getInstance() {
@@ -192,7 +192,7 @@ public class AppSettings {
     public void resetSettings() {
         String account = getAccount();
         boolean isGuided = isGuided();
-        AnchorToolApplication.setAnchorInfo((AnchorInfo) null);
+        AnchorToolApplication.setAnchorInfo(null);
         this.prefs.edit().clear().apply();
         setAccount(account);
         if (isGuided) {

@@ -2,6 +2,7 @@ package com.ralvalor.anchortooldemo;
 
 import android.graphics.drawable.Animatable;
 import android.util.Log;
+import android.view.View;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -23,7 +24,7 @@ class AvatarLoadListener extends BaseControllerListener {
             this.activity.wantsLive = false;
             return;
         }
-        this.activity.coverUploadText.setVisibility(0);
+        this.activity.coverUploadText.setVisibility(View.VISIBLE);
         this.activity.wantsLive = true;
     }
 

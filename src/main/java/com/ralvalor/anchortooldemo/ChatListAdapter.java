@@ -90,18 +90,18 @@ public class ChatListAdapter extends BaseAdapter {
 	final void showActionPopup(final int position)
     {
         View convertview = inflater.inflate(R.layout.popupwindow_layout, null, false);
-        popupWindow = new PopupWindow(convertview, -1, -2, true);
+        popupWindow = new PopupWindow(convertview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ((TextView) convertview.findViewById(R.id.block_from_name)).setText("对 ‘" + items.get(position).fromName + "’ 执行操作");
         TextView setAdminView = (TextView)convertview.findViewById(R.id.set_admin);
         TextView blockUserTodayView = (TextView)convertview.findViewById(R.id.block_today_chat);
         TextView blockUserForeverView = (TextView)convertview.findViewById(R.id.block_forever_chat);
-        TextView popupWindown_dismiss = (TextView)convertview.findViewById(R.id.popupwindown_dismiss);
+        TextView dismissView = (TextView)convertview.findViewById(R.id.popupwindown_dismiss);
         setAdminView.setOnClickListener(new SetAdminClickListener(this, position));
         blockUserTodayView.setOnClickListener(new BlockUserClickListener(this, position));
 
         blockUserForeverView.setOnClickListener(new BlockForeverClickListener(this, position));
 
-        popupWindown_dismiss.setOnClickListener(new DismissPopupClickListener(this));
+        dismissView.setOnClickListener(new DismissPopupClickListener(this));
     }
 	
 	private void setBadgeIcon(final int permission) {
@@ -217,10 +217,10 @@ public class ChatListAdapter extends BaseAdapter {
      * 拼写byte数据
      * */
 	public void writeInt(byte targetsrc[], int targetpos, int lenth, int value) {
-        int biaojiwei = 0; 
+        int shift = 0;
         for (int i = targetpos; i < targetpos + lenth; i++) {
-            targetsrc[i] = (byte)(value >> biaojiwei & 0xff);
-            biaojiwei+=8;
+            targetsrc[i] = (byte)(value >> shift & 0xff);
+            shift+=8;
         }
     }
 	
@@ -229,7 +229,7 @@ public class ChatListAdapter extends BaseAdapter {
      * */
     public void writeBytes(byte targetsrc[], int targetpos, byte datasrc[]) {
         for (int i = targetpos; i < targetpos + datasrc.length; i++)
-            targetsrc[i] = (byte)datasrc[i-targetpos];
+            targetsrc[i] = datasrc[i-targetpos];
     }
     
     /**

@@ -15,16 +15,16 @@ class DragTouchListener implements View.OnTouchListener {
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.pinchCenter.set(x, y);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.keepImageInBounds();
                 break;
-            case 2:
-                int i = x - this.activity.pinchCenter.x;
-                int i2 = y - this.activity.pinchCenter.y;
-                this.activity.imageMatrix.postTranslate((float) i, (float) i2);
+            case MotionEvent.ACTION_MOVE:
+                int dx = x - this.activity.pinchCenter.x;
+                int dy = y - this.activity.pinchCenter.y;
+                this.activity.imageMatrix.postTranslate(dx, dy);
                 this.activity.pictureView.setImageMatrix(this.activity.imageMatrix);
                 this.activity.pinchCenter.set(x, y);
                 break;

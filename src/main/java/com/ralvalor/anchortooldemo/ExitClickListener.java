@@ -2,7 +2,6 @@ package com.ralvalor.anchortooldemo;
 
 import android.content.DialogInterface;
 
-import com.koushikdutta.async.AsyncSocket;
 import com.umeng.analytics.MobclickAgent;
 import com.ralvalor.anchortooldemo.floatingbar.FloatingBarHelper;
 import com.ralvalor.anchortooldemo.notifier.ExitNotifier;
@@ -20,7 +19,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
             ChatServer.getSocket().setDataCallback(null);
             ChatServer.getSocket().setClosedCallback(null);
             ChatServer.getSocket().close();
-            ChatServer.setSocket((AsyncSocket) null);
+            ChatServer.setSocket(null);
         }
         if (this.activity.stopLiveButton.isShown()) {
             this.activity.stopLive();

@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo;
 
+import android.view.Gravity;
 import android.view.View;
 
 class ItemClickListener implements View.OnClickListener {
@@ -11,6 +12,6 @@ class ItemClickListener implements View.OnClickListener {
     }
     public void onClick(View view) {
       this.adapter.showActionPopup(this.position);
-      this.adapter.popupWindow.showAtLocation(view, 80, 0, 0);
+      this.adapter.popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
   }

@@ -14,7 +14,7 @@ class Md5Hex {
 
     public String md5Hex(String input) {
         byte[] digest = null;
-        Object result = null;
+        String result = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(input.getBytes());
@@ -36,6 +36,6 @@ class Md5Hex {
             }
             result = new String(hexChars);
         }
-        return (String) result;
+        return result;
     }
 }

@@ -167,8 +167,8 @@ public class PhotoCropperActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled or failed pick keeps the current picture.
-        if (resultCode == -1) {
+        // A cancelled or failed pick keeps the current picture.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 1001 is the request code sent by onCancel.
                 case 1001:
@@ -303,7 +303,7 @@ public class PhotoCropperActivity extends Activity {
                 intent.setData(Uri.parse(uriString));
             }
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -317,11 +317,11 @@ public class PhotoCropperActivity extends Activity {
             this.touchListener = this.pinchTouchListener;
             actionInfo = event.getAction();
             // The low byte (ACTION_MASK) is the action without the pointer index.
-            actionCode = actionInfo & 255;
+            actionCode = actionInfo & MotionEvent.ACTION_MASK;
             switch (actionCode) {
                 // 6 is ACTION_POINTER_UP. Bits 8-15 hold the lifted pointer's index, and (~i)&1
                 // maps 0 to 1 and 1 to 0.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // a finger went up: the other pointer becomes the zoom center
                     int pointerIndexNotPrimary = (~ ((0xff00 & actionInfo) >> 8)) & 1;
                     int centerX = (int) event.getX(pointerIndexNotPrimary);

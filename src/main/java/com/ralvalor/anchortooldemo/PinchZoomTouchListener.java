@@ -20,15 +20,15 @@ class PinchZoomTouchListener implements View.OnTouchListener {
 
     // Distance between the first two pointers.
     private float getSpacing(MotionEvent motionEvent) {
-        float abs = Math.abs(motionEvent.getX(0) - motionEvent.getX(1));
-        float abs2 = Math.abs(motionEvent.getY(0) - motionEvent.getY(1));
-        return (float) Math.sqrt((double) ((abs * abs) + (abs2 * abs2)));
+        float dx = Math.abs(motionEvent.getX(0) - motionEvent.getX(1));
+        float dy = Math.abs(motionEvent.getY(0) - motionEvent.getY(1));
+        return (float) Math.sqrt((dx * dx) + (dy * dy));
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        switch (event.getAction() & 0xff) {
-            case 2:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE:
                 float spacing = getSpacing(event);
                 float f = spacing / this.lastSpacing;
                 PointF midPoint = getMidPoint(event);
@@ -36,10 +36,10 @@ class PinchZoomTouchListener implements View.OnTouchListener {
                 this.activity.pictureView.setImageMatrix(this.activity.imageMatrix);
                 this.lastSpacing = spacing;
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.lastSpacing = getSpacing(event);
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.activity.zoomToCover();
                 break;
             default:

@@ -5,16 +5,14 @@ import java.util.List;
 import java.util.Random;
 import java.util.TimerTask;
 
-import org.json.JSONObject;
-
 class RandomQueueTask extends TimerTask {
     final LiveStreamingActivity activity;
-    private List<Integer> remaining = new ArrayList();
+    private List<Integer> remaining = new ArrayList<>();
 
-    public RandomQueueTask(LiveStreamingActivity liveStreamingActivity, List list) {
+    public RandomQueueTask(LiveStreamingActivity liveStreamingActivity, List<String> list) {
         this.activity = liveStreamingActivity;
         for (int i = 0; i < list.size(); i++) {
-            this.remaining.add(i, Integer.valueOf(Integer.parseInt((String) list.get(i))));
+            this.remaining.add(i, Integer.parseInt(list.get(i)));
         }
     }
 
@@ -23,14 +21,14 @@ class RandomQueueTask extends TimerTask {
         Random random = new Random();
         // Pick a random slot that still has a positive count left.
         int nextInt = random.nextInt(this.remaining.size());
-        while (this.remaining.get(nextInt).intValue() <= 0) {
+        while (this.remaining.get(nextInt) <= 0) {
             nextInt = random.nextInt(this.remaining.size());
         }
         this.activity.showHeart(nextInt);
-        this.remaining.set(nextInt, Integer.valueOf(((Integer) this.remaining.get(nextInt)).intValue() - 1));
+        this.remaining.set(nextInt, this.remaining.get(nextInt) - 1);
         nextInt = 1;
         for (int i = 0; i < this.remaining.size(); i++) {
-            if (((Integer) this.remaining.get(i)).intValue() > 0) {
+            if (this.remaining.get(i) > 0) {
                 nextInt = 0;
                 break;
             }
@@ -39,7 +37,7 @@ class RandomQueueTask extends TimerTask {
             if (this.activity.chatMessages.size() > 0) {
                 this.activity.chatMessages.remove(0);
                 if (this.activity.chatMessages.size() > 0) {
-                    this.activity.startHitCountdown((JSONObject) this.activity.chatMessages.get(0));
+                    this.activity.startHitCountdown(this.activity.chatMessages.get(0));
                 }
             }
             cancel();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -24,6 +25,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -463,8 +465,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     private void initSharePopup() {
         View sharePopupLayout = LayoutInflater.from(this).inflate(R.layout.share_popupwindow_layout, null);
         shareFragment = (ShareFragment) getFragmentManager().findFragmentById(R.id.fl_shareLayout);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        sharePopup = new PopupWindow(sharePopupLayout, -1, -2, true);
+        sharePopup = new PopupWindow(sharePopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         sharePopup.setContentView(sharePopupLayout);
         sharePopup.setOutsideTouchable(true);
         sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -534,7 +535,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     final void initCoverPopup() {
         View coverUploadLayout = LayoutInflater.from(this).inflate(R.layout.popupwindow_cover_layout, null, false);
-        coverPopup = new PopupWindow(coverUploadLayout, -1, -2, true);
+        coverPopup = new PopupWindow(coverUploadLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         coverPopup.setContentView(coverUploadLayout);
         coverPopup.setTouchable(true);
         coverPopup.setOutsideTouchable(true);
@@ -634,7 +635,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
             if (parent instanceof FrameLayout) {
                 final FrameLayout frameLayout = (FrameLayout) parent;
                 final View mGuideView = LayoutInflater.from(this).inflate(R.layout.guided_image_layout, null);
-                mGuideView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                mGuideView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mGuideView.setOnClickListener(new RemoveViewClickListener(this, frameLayout, mGuideView));
                 frameLayout.addView(mGuideView);
             }
@@ -770,7 +771,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         switch (requestCode) {
             case 3:
                 for (int i = 0; i < lengths; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         notGrantedPermissions.add(permissions[i]);
                         // A denial whose rationale will no longer be shown hands off to
                         // PermissionHelper and stops here.

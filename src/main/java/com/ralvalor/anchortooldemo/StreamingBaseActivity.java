@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo;
 
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -228,21 +231,21 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 9 is FEATURE_ACTION_BAR_OVERLAY (API 11+); older versions get 1, FEATURE_NO_TITLE.
-        if (Build.VERSION.SDK_INT >= 11) {
-            requestWindowFeature(9);
+        // The action bar overlay needs API 11; older versions get no title instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } else {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        // 128 is FLAG_KEEP_SCREEN_ON. onPause clears it and onResume sets it again.
-        getWindow().addFlags(128);
+        // onPause clears this flag and onResume sets it again.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         // The "vScreen" token selects portrait (1); any other value selects landscape (0).
         if (AppSettings.getInstance().getScreen().equals("vScreen")) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.portraitMode = true;
         } else {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.portraitMode = false;
         }
         buildStreamConfig();
@@ -264,14 +267,14 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
         this.zoomEnabled = false;
         this.streamActive = false;
         this.streamingManager.pause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         this.streamingManager.resume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ralvalor.anchortooldemo;
 
+import android.view.View;
+
 class SwitchCameraRunnable implements Runnable {
     final LiveStreamingActivity activity;
 
@@ -13,15 +15,15 @@ class SwitchCameraRunnable implements Runnable {
             this.activity.needReverseYuv = !this.activity.needReverseYuv;
             this.activity.beautyFilter.setNeedReverseYuv(this.activity.needReverseYuv);
             if (this.activity.needReverseYuv) {
-                this.activity.mirrorRow.setVisibility(0);
-                this.activity.mirrorLine.setVisibility(0);
-                this.activity.flashRow.setVisibility(8);
-                this.activity.flashLine.setVisibility(8);
+                this.activity.mirrorRow.setVisibility(View.VISIBLE);
+                this.activity.mirrorLine.setVisibility(View.VISIBLE);
+                this.activity.flashRow.setVisibility(View.GONE);
+                this.activity.flashLine.setVisibility(View.GONE);
             } else {
-                this.activity.mirrorRow.setVisibility(8);
-                this.activity.mirrorLine.setVisibility(8);
-                this.activity.flashRow.setVisibility(0);
-                this.activity.flashLine.setVisibility(0);
+                this.activity.mirrorRow.setVisibility(View.GONE);
+                this.activity.mirrorLine.setVisibility(View.GONE);
+                this.activity.flashRow.setVisibility(View.VISIBLE);
+                this.activity.flashLine.setVisibility(View.VISIBLE);
             }
         }
         this.activity.cameraRow.setEnabled(true);

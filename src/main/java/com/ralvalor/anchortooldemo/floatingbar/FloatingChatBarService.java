@@ -1,8 +1,8 @@
 package com.ralvalor.anchortooldemo.floatingbar;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
@@ -71,8 +71,7 @@ public class FloatingChatBarService extends Service {
 	 */
 	private void createView() {
 		layoutParams = new WindowManager.LayoutParams();
-		WindowManager wm = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
-		windowManager = wm;
+		windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
 		
 		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		layoutParams.format = PixelFormat.RGBA_8888;
