@@ -19,9 +19,9 @@ public abstract class BaseEncoder implements FrameListener {
     protected volatile boolean running;
     protected int trackIndex;
 
-    public BaseEncoder(Muxer muxer2) {
+    public BaseEncoder(Muxer muxer) {
         this.running = false;
-        this.muxer = muxer2;
+        this.muxer = muxer;
     }
 
     public void signalEndOfStream() {

@@ -11,27 +11,27 @@ public class StreamUrlResolver {
     private StreamUrlResolver() {}
 
     /**
-     * When a stream is given, url2 is ignored and getUrl rebuilds the URL from the stream on every
+     * When a stream is given, url is ignored and getUrl rebuilds the URL from the stream on every
      * call.
      */
-    public StreamUrlResolver(StreamingProfile.Stream stream2, String url2) {
-        if (stream2 == null) {
-            this.url = url2;
+    public StreamUrlResolver(StreamingProfile.Stream stream, String url) {
+        if (stream == null) {
+            this.url = url;
         }
-        this.stream = stream2;
+        this.stream = stream;
     }
 
     /**
      * "static" gets a static RTMP URL. "dynamic", any other value and null all get a dynamic one.
      */
-    private String resolveUrl(StreamingProfile.Stream stream2) {
-        if ("dynamic".equals(stream2.getPublishSecurity())) {
-            return PublishUrlHelper.buildDynamicUrl(stream2, "rtmp");
+    private String resolveUrl(StreamingProfile.Stream stream) {
+        if ("dynamic".equals(stream.getPublishSecurity())) {
+            return PublishUrlHelper.buildDynamicUrl(stream, "rtmp");
         }
-        if ("static".equals(stream2.getPublishSecurity())) {
-            return PublishUrlHelper.buildStaticUrl(stream2, "rtmp");
+        if ("static".equals(stream.getPublishSecurity())) {
+            return PublishUrlHelper.buildStaticUrl(stream, "rtmp");
         }
-        return PublishUrlHelper.buildDynamicUrl(stream2, "rtmp");
+        return PublishUrlHelper.buildDynamicUrl(stream, "rtmp");
     }
 
     public String getUrl() {

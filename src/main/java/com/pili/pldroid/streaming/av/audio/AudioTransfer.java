@@ -1,7 +1,9 @@
 package com.pili.pldroid.streaming.av.audio;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.pili.pldroid.streaming.MicrophoneStreamingSetting;
@@ -108,8 +110,7 @@ public abstract class AudioTransfer implements Runnable {
                 Log.w("AudioTransfer", "Audio thread running when start requested");
             } else {
                 Thread audioThread = new Thread(this, threadName);
-                // 10 is Thread.MAX_PRIORITY.
-                audioThread.setPriority(10);
+                audioThread.setPriority(Thread.MAX_PRIORITY);
                 audioThread.start();
                 while (!this.threadStarted) {
                     try {
@@ -177,17 +178,15 @@ public abstract class AudioTransfer implements Runnable {
     protected void createAudioRecord() {
         releaseAudioRecord();
         AudioEncoderConfig encoder = getEncoder();
-        // 2 is AudioFormat.ENCODING_PCM_16BIT.
-        this.minBufferSize = AudioRecord.getMinBufferSize(encoder.getSampleRate(), encoder.getChannelConfig(), 2);
-        // Source 1 is the microphone. The buffer is four times the reported minimum.
-        this.audioRecord = new AudioRecord(1, encoder.getSampleRate(), encoder.getChannelConfig(), 2, this.minBufferSize * 4);
+        this.minBufferSize = AudioRecord.getMinBufferSize(encoder.getSampleRate(), encoder.getChannelConfig(), AudioFormat.ENCODING_PCM_16BIT);
+        // The buffer is four times the reported minimum.
+        this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, encoder.getSampleRate(), encoder.getChannelConfig(), AudioFormat.ENCODING_PCM_16BIT, this.minBufferSize * 4);
     }
 
     protected void releaseAudioRecord() {
-        // State 0 means uninitialized. Recording state 1 means stopped, so stop() is skipped when
-        // it would have no effect.
-        if (this.audioRecord != null && this.audioRecord.getState() != 0) {
-            if (this.audioRecord.getRecordingState() != 1) {
+        // stop() is skipped when it would have no effect.
+        if (this.audioRecord != null && this.audioRecord.getState() != AudioRecord.STATE_UNINITIALIZED) {
+            if (this.audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                 try {
                     this.audioRecord.stop();
                 } catch (IllegalStateException e) {

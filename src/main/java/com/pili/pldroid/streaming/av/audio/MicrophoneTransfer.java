@@ -16,10 +16,10 @@ public class MicrophoneTransfer extends AudioTransfer {
     private AudioEncoderWorker encoderWorker;
     private MediaCodec codec = null;
 
-    public MicrophoneTransfer(Muxer mMuxer, MicrophoneStreamingSetting setting2, AudioReadListener callback2) {
-        this.muxer = mMuxer;
-        this.callback = callback2;
-        this.setting = setting2;
+    public MicrophoneTransfer(Muxer muxer, MicrophoneStreamingSetting setting, AudioReadListener callback) {
+        this.muxer = muxer;
+        this.callback = callback;
+        this.setting = setting;
         resetState();
     }
 
@@ -52,14 +52,13 @@ public class MicrophoneTransfer extends AudioTransfer {
                 }
                 this.timestamp = System.nanoTime() / 1000;
                 // bytesRead / 2 counts 16-bit samples.
-                this.timestamp = calculateTimestamp(this.timestamp, (long) (this.bytesRead / 2));
+                this.timestamp = calculateTimestamp(this.timestamp, this.bytesRead / 2);
                 if (this.bytesRead <= 0) {
                     onReadError(this.bytesRead);
                     // The buffer goes back empty, keeping the end-of-stream flag of a last frame.
-                    this.codec.queueInputBuffer(this.inputIndex, 0, 0, this.timestamp, isEOSFrame ? 4 : 0);
+                    this.codec.queueInputBuffer(this.inputIndex, 0, 0, this.timestamp, isEOSFrame ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                 } else if (isEOSFrame) {
-                    // Flag 4 marks end of stream.
-                    this.codec.queueInputBuffer(this.inputIndex, 0, this.bytesRead, this.timestamp, 4);
+                    this.codec.queueInputBuffer(this.inputIndex, 0, this.bytesRead, this.timestamp, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 } else {
                     this.codec.queueInputBuffer(this.inputIndex, 0, this.bytesRead, this.timestamp, 0);
                 }
@@ -101,8 +100,7 @@ public class MicrophoneTransfer extends AudioTransfer {
             this.audioRecord.startRecording();
         } catch (IllegalStateException e) {
             Log.e("MicrophoneTransfer", "startRecording error. e.msg:" + e.getMessage());
-            // Reports the failure with errorCode's value, -100.
-            onReadError(-100);
+            onReadError(errorCode);
             this.encoderWorker.release();
             releaseAudioRecord();
             this.threadStarted = false;
