@@ -263,7 +263,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
             message = R.string.sure;
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setTitle(R.string.apply_dialog_title).setMessage(content).setPositiveButton(message, new MaterialPromptListener(this, message)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create().show();
+        builder.setTitle(R.string.apply_dialog_title).setMessage(content).setPositiveButton(message, new MaterialPromptListener(this, message)).setNegativeButton(R.string.cancel, new ApplyDialogCancelListener(this)).create().show();
     }
 
     private void uploadAvatar(String base64) {
@@ -744,7 +744,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
                 return true;
             }
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            builder.setTitle("退出主播工具").setMessage("确定退出主播工具？").setPositiveButton("确定", new ExitClickListener(this)).setNegativeButton("取消", new DismissDialogListener2(this));
+            builder.setTitle("退出主播工具").setMessage("确定退出主播工具？").setPositiveButton("确定", new ExitClickListener(this)).setNegativeButton("取消", new ExitDialogCancelListener(this));
             builder.create().show();
         }
         // super is never called. A back press closes an open side bar through onBackPressed and

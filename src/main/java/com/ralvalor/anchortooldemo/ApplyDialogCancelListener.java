@@ -2,11 +2,11 @@ package com.ralvalor.anchortooldemo;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ApplyDialogCancelListener implements DialogInterface.OnClickListener {
 
     final StartLiveActivity activity;
 
-    CancelDialogListener2(final StartLiveActivity activity) {
+    ApplyDialogCancelListener(final StartLiveActivity activity) {
         this.activity = activity;
     }
 

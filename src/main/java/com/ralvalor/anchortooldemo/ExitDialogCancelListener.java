@@ -2,10 +2,10 @@ package com.ralvalor.anchortooldemo;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class ExitDialogCancelListener implements DialogInterface.OnClickListener {
     final StartLiveActivity activity;
 
-    DismissDialogListener2(final StartLiveActivity activity) {
+    ExitDialogCancelListener(final StartLiveActivity activity) {
         this.activity = activity;
     }
 
