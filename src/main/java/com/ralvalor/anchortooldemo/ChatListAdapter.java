@@ -69,8 +69,8 @@ public class ChatListAdapter extends BaseAdapter {
         }
         jsonbyte = json.toString().getBytes();
         byte[] msg = new byte[jsonbyte.length + headerSize];
-        msg[0] = -52;
-        msg[1] = -69;
+        msg[0] = (byte) 0xCC;
+        msg[1] = (byte) 0xBB;
         writeInt(msg, 2, 4, 0);
         writeInt(msg, 6, 4, jsonbyte.length);
         if (json.has("cmdid")) {

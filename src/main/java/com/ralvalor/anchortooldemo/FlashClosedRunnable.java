@@ -8,8 +8,8 @@ import com.example.anchortooldemo.R;
 class FlashClosedRunnable implements Runnable {
     final TorchToggleRunnable target;
 
-    FlashClosedRunnable(TorchToggleRunnable controls) {
-        this.target = controls;
+    FlashClosedRunnable(TorchToggleRunnable toggle) {
+        this.target = toggle;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.example.anchortooldemo.R;
 class FlashOpenedRunnable implements Runnable {
     final TorchToggleRunnable target;
 
-    FlashOpenedRunnable(TorchToggleRunnable controls) {
-        this.target = controls;
+    FlashOpenedRunnable(TorchToggleRunnable toggle) {
+        this.target = toggle;
     }
 
     @Override

@@ -22,24 +22,24 @@ class LiveStateReceiver extends BroadcastReceiver {
             this.activity.stopLive();
             this.activity.bringTasksToFront();
             if (intent.hasExtra("stateType")) {
-                int i;
+                int messageId;
                 LogUtil.logDebug("StartLiveActivity", "stateType" + intent.getIntExtra("stateType", -1));
                 switch (intent.getIntExtra("stateType", -1)) {
                     case 1:
-                        i = R.string.permission_or_failed_audio;
+                        messageId = R.string.permission_or_failed_audio;
                         break;
                     case 2:
-                        i = R.string.permission_or_failed_video;
+                        messageId = R.string.permission_or_failed_video;
                         break;
                     case 3:
                         FloatingBarHelper.teardown();
-                        i = R.string.permission_or_failed_screenRecoder;
+                        messageId = R.string.permission_or_failed_screenRecoder;
                         break;
                     default:
-                        i = -1;
+                        messageId = -1;
                         break;
                 }
-                this.activity.showErrorDialog(i);
+                this.activity.showErrorDialog(messageId);
                 return;
             }
             this.activity.showRootPermissionTip();

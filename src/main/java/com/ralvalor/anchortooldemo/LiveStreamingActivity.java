@@ -175,8 +175,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      * Posting to the UI thread lets this be called from any thread.
      */
     void updateViewerCount(String message) {
-        UpdateViewerCountRunnable toastNotifier = new UpdateViewerCountRunnable(this, message);
-        this.runOnUiThread(toastNotifier);
+        UpdateViewerCountRunnable viewerCountTask = new UpdateViewerCountRunnable(this, message);
+        this.runOnUiThread(viewerCountTask);
     }
 
     /**
