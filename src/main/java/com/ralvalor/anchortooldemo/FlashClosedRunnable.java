@@ -6,10 +6,10 @@ import com.example.anchortooldemo.R;
  * Sets the flash switch icon to its closed image.
  */
 class FlashClosedRunnable implements Runnable {
-    final CameraControls target;
+    final TorchToggleRunnable target;
 
-    FlashClosedRunnable(CameraControls controls) {
-        this.target = controls;
+    FlashClosedRunnable(TorchToggleRunnable toggle) {
+        this.target = toggle;
     }
 
     @Override

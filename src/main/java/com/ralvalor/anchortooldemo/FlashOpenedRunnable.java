@@ -6,10 +6,10 @@ import com.example.anchortooldemo.R;
  * Sets the flash switch icon to its opened image.
  */
 class FlashOpenedRunnable implements Runnable {
-    final CameraControls target;
+    final TorchToggleRunnable target;
 
-    FlashOpenedRunnable(CameraControls controls) {
-        this.target = controls;
+    FlashOpenedRunnable(TorchToggleRunnable toggle) {
+        this.target = toggle;
     }
 
     @Override

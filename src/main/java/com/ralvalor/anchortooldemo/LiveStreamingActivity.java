@@ -72,7 +72,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     private TextView playTimeText, onlinePersonText, costFlowText;
     private TextView anchorNameText;
     TextView onlineMemberText;
-    static FrameRateMonitor roomState;
+    static ChatRateLimiter chatRateLimiter;
 
     ListView chatListView;
     LinearLayout flashRow;
@@ -99,7 +99,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     int brightnessLevel;
     int beautyLevel;
 
-    private Timer timer2;
+    private Timer hitTimer;
     private BanSlideViewPager fireworksPager;
     FireworksAdapter fireworksAdapter;
 
@@ -130,7 +130,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // than skipped ones.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bmp, 0, 0, paint);
-        overlay = BlurUtil.blurBitmap(overlay, (int) 20f, true);
+        overlay = BlurUtil.blurBitmap(overlay, 20, true);
         Drawable drawable = new BitmapDrawable(getResources(), overlay);
         v.setBackground(drawable);
         updateStatsView(v);
@@ -145,7 +145,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         destroyed.set(true);
 
         // 更新直播时间
-        long seconds = lastUpdateTime / 1000;
+        long seconds = liveDuration / 1000;
         // Hours are not wrapped at 24. For example, 3725000 ms is 3725 s, which shows as 01:02:05.
         long realSeconds = seconds % 60;
         long realMinutes = (seconds / 60) % 60;
@@ -159,13 +159,13 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // The value starts in KB, and each pass moves it up one unit. For example, 1536 becomes
         // 1.5 and shows as "1.5MB". The field itself is rescaled, so later reads see the divided
         // value.
-        while (previewRatio >= 1024 && i <= 2) {
-            previewRatio = previewRatio / 1024;
+        while (sentKb >= 1024 && i <= 2) {
+            sentKb = sentKb / 1024;
             i++;
         }
 
         // Math.min keeps the unit index within the three-entry array.
-        String flowData = getString(R.string.cost_flow) + String.format("%.1f%s", previewRatio, units[Math.min(i, 2)]);
+        String flowData = getString(R.string.cost_flow) + String.format("%.1f%s", sentKb, units[Math.min(i, 2)]);
         costFlowText.setText(flowData);
 
         onlinePersonText.setText("" + onlineCount);
@@ -175,8 +175,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      * Posting to the UI thread lets this be called from any thread.
      */
     void updateViewerCount(String message) {
-        UpdateViewerCountRunnable toastNotifier = new UpdateViewerCountRunnable(this, message);
-        this.runOnUiThread(toastNotifier);
+        UpdateViewerCountRunnable viewerCountTask = new UpdateViewerCountRunnable(this, message);
+        this.runOnUiThread(viewerCountTask);
     }
 
     /**
@@ -257,15 +257,15 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         message.avatar = dataObj.optString("ava");
 
         // Dispatch happens on the UI thread, and only while the activity is not finishing.
-        if (this != null && !LiveStreamingActivity.this.isFinishing()) {
+        if (!isFinishing()) {
             DispatchMessageRunnable receiver = new DispatchMessageRunnable(this, message);
             this.runOnUiThread(receiver);
         }
     }
 
-    private void showChatMessage(JSONObject chatMessageWrapper) {
-        SetupLiveRunnable setupRoom = new SetupLiveRunnable(this, chatMessageWrapper);
-        this.runOnUiThread(setupRoom);
+    private void showFireworks(JSONObject fireworksMessage) {
+        ShowFireworksRunnable fireworksTask = new ShowFireworksRunnable(this, fireworksMessage);
+        this.runOnUiThread(fireworksTask);
     }
 
     /**
@@ -318,7 +318,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         messageSwitchIcon = (ImageView) findViewById(R.id.iv_message_switch);
         onlineMemberText = (TextView) findViewById(R.id.onlinemember_text);
         cameraPreviewView = (CameraPreviewFrameView) findViewById(R.id.cameraPreview_surfaceView);
-        torchIcon = (ImageView) findViewById(R.id.iv_close);
+        closeIcon = (ImageView) findViewById(R.id.iv_close);
         chatListView = (ListView) findViewById(R.id.lv_chatArea);
         signalPanel = (LinearLayout) findViewById(R.id.ll_uploadSpeed);
         signalIcon = (ImageView) findViewById(R.id.iv_uploadSpeed);
@@ -328,7 +328,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         onlinePersonText = (TextView) findViewById(R.id.tv_online_person);
         playTimeText = (TextView) findViewById(R.id.tv_play_time);
         settingsButton = (ImageView) findViewById(R.id.iv_settings);
-        controlsPanel = (LinearLayout) findViewById(R.id.ll_close);
+        closePanel = (LinearLayout) findViewById(R.id.ll_close);
         anchorAvatarView = (ImageView) findViewById(R.id.iv_anchor_avatar);
         anchorNameText = (TextView) findViewById(R.id.tv_anchor_name);
         fireworksView = (ImageView) findViewById(R.id.iv_fireworks);
@@ -455,18 +455,18 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         // The listeners are attached after the initial setProgress calls, so loading the stored
         // levels does not fire them.
         brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
-        beautifySeekBar.setOnSeekBarChangeListener(new ContrastSeekListener(this));
+        beautifySeekBar.setOnSeekBarChangeListener(new BeautifySeekListener(this));
         beautifySwitch.setSlideListener(new BeautyToggleListener(this));
         beautifyPopup.setOnDismissListener(new PopupDismissListener(this));
     }
 
     private void initChatAndState() {
         currentActivity = this;
-        // roomState, chatAdapter and currentActivity are static, and each new instance replaces
+        // chatRateLimiter, chatAdapter and currentActivity are static, and each new instance replaces
         // them.
-        if (roomState != null)
-            roomState = null;
-        roomState = new FrameRateMonitor();
+        if (chatRateLimiter != null)
+            chatRateLimiter = null;
+        chatRateLimiter = new ChatRateLimiter();
         chatListView.setDivider(null);
         // 获取聊天信息适配器
         chatAdapter = new ChatListAdapter(this);
@@ -475,9 +475,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
 
         // 加载主播信息和默认信息
         loadAnchorAvatar();
-        String matchId = AnchorToolApplication.getAnchorInfo().nickName;
-        if (!TextUtils.isEmpty(matchId)) {
-            anchorNameText.setText(matchId);
+        String nickName = AnchorToolApplication.getAnchorInfo().nickName;
+        if (!TextUtils.isEmpty(nickName)) {
+            anchorNameText.setText(nickName);
         }
 
         if ("on".equals(AppSettings.getInstance().getSwitchBeauty())) {
@@ -488,7 +488,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             beautyEnabled = false;
         }
 
-        statsView = new CaptureFrameRunnable(this);
+        statsCapture = new CaptureFrameRunnable(this);
         Random random = new Random();
         // One index in 0 to 9 is picked per activity and used for every hit countdown.
         randomIndex = random.nextInt(10);
@@ -575,10 +575,10 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         gestureDetector = new GestureDetector(new PreviewGestureListener(this));
         messageSwitchIcon.setOnClickListener(this.clickListener);
         chatListView.setOnTouchListener(new ChatListTouchListener(this));
-        controlsPanel.setOnClickListener(new ControlsClickListener(this));
-        torchIcon.setOnClickListener(new CloseClickListener(this));
+        closePanel.setOnClickListener(new ControlsClickListener(this));
+        closeIcon.setOnClickListener(new CloseClickListener(this));
         flashRow.setOnClickListener(flashListener = new FlashRowClickListener(this));
-        cameraRow.setOnClickListener(new RefreshClickListener(this));
+        cameraRow.setOnClickListener(new SwitchCameraClickListener(this));
         ChatServer.getInstance().setCallback(new ChatMessageListener(this));
         backButton.setOnClickListener(this.clickListener);
         settingsButton.setOnClickListener(this.clickListener);
@@ -590,7 +590,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      */
     View.OnClickListener clickListener = new ClickHandler(this);
 
-    SwitchCameraRunnable messageHandler = new SwitchCameraRunnable(this);
+    SwitchCameraRunnable switchCameraTask = new SwitchCameraRunnable(this);
 
     final void showExitDialog() {
         AlertDialogBuilder di = new AlertDialogBuilder(this);
@@ -613,16 +613,16 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
                 .create().show();
     }
 
-    public CaptureFrameRunnable initAnchor() {
-        // Reuses the existing statsView and only builds one when it is null.
-        return statsView == null ? statsView = new CaptureFrameRunnable(this) : statsView;
+    public CaptureFrameRunnable getStatsCapture() {
+        // Reuses the existing statsCapture and only builds one when it is null.
+        return statsCapture == null ? statsCapture = new CaptureFrameRunnable(this) : statsCapture;
     }
 
     @Override
-    protected void showErrorCode(int errorCode) {
+    protected void showHeart(int index) {
         // context is set in onCreate, so error codes that arrive before it are skipped.
-        if (context != null && !LiveStreamingActivity.this.isFinishing()) {
-            NotifyIndexRunnable notifier = new NotifyIndexRunnable(this, errorCode);
+        if (context != null && !isFinishing()) {
+            NotifyIndexRunnable notifier = new NotifyIndexRunnable(this, index);
             this.runOnUiThread(notifier);
         }
     }
@@ -637,7 +637,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
                 if (!isNormalMsg) {
                     parseGiftMessage(new JSONObject(messageBody));
                 } else {
-                    showChatMessage(new JSONObject(messageBody));
+                    showFireworks(new JSONObject(messageBody));
                 }
             }
         } catch (JSONException e) {
@@ -654,20 +654,20 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         String asString = hitString.substring(1, hitString.length() - 1);
         List<String> asList = Arrays.asList(asString.split(","));
         // 取得实际的值
-        int coresidue = Integer.parseInt(asList.get(randomIndex));
+        int hitCount = Integer.parseInt(asList.get(randomIndex));
         // 计算新的值并重新赋值
-        int realHitValue = (usedHits > coresidue) ? 0 : coresidue - usedHits;
+        int realHitValue = (usedHits > hitCount) ? 0 : hitCount - usedHits;
         // Arrays.asList returns a fixed-size list backed by the array, so set is allowed but add
         // and remove are not.
         asList.set(randomIndex, String.valueOf(realHitValue));
-        if (timer2 == null)
-            timer2 = new Timer();
+        if (hitTimer == null)
+            hitTimer = new Timer();
         // The first run is after 1 s, then every 500 ms. The timer is reused, so each call adds
         // one more task to it.
-        timer2.schedule(new RandomQueueTask(this, asList), 1000, 500);
+        hitTimer.schedule(new RandomQueueTask(this, asList), 1000, 500);
     }
 
-    public void showProgressDialog() {
+    public void hideFireworksPager() {
         if (fireworksPager.isShown()) {
             fireworksPager.setVisibility(View.GONE);
         }
@@ -701,9 +701,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling stops pending countdown tasks from running after the activity is gone.
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2 = null;
+        if (hitTimer != null) {
+            hitTimer.cancel();
+            hitTimer = null;
         }
     }
 
@@ -728,9 +728,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         chatAdapter.notifyDataSetChanged();
         // A null token removes every pending callback and message on uiHandler.
         uiHandler.removeCallbacksAndMessages(null);
-        messageHandler = null;
-        // initAnchor recreates statsView lazily after this.
-        statsView = null;
+        switchCameraTask = null;
+        // getStatsCapture recreates statsCapture lazily after this.
+        statsCapture = null;
     }
 
     @Deprecated

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -24,6 +25,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -87,7 +89,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     private final int cropImageResultRequest = 1004;
 
-    int pendingAction = 0;
+    int applyStatus = 0;
     ActivityHandler activityHandler;
     private Spinner rateSpinner, resolutionSpinner;
     private TextView codeVersionText;
@@ -126,7 +128,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     TextWatcher titleWatcher = new TitleLengthWatcher(this);
     boolean wantsLive = false;
     AtomicBoolean avatarLoading = new AtomicBoolean();
-    boolean showGuide = true;
+    boolean handcoded = true;
     SideBarFragment sideBarFragment;
     /**
      * 选择图片
@@ -261,7 +263,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
             message = R.string.sure;
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setTitle(R.string.apply_dialog_title).setMessage(content).setPositiveButton(message, new MaterialPromptListener(this, message)).setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).create().show();
+        builder.setTitle(R.string.apply_dialog_title).setMessage(content).setPositiveButton(message, new MaterialPromptListener(this, message)).setNegativeButton(R.string.cancel, new ApplyDialogCancelListener(this)).create().show();
     }
 
     private void uploadAvatar(String base64) {
@@ -386,7 +388,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         customRtmpRadio.setOnCheckedChangeListener(checkedChangeListener);
         customRtmpRadio.setOnClickListener(clickListener);
 
-        rateSpinner.setOnItemSelectedListener(new CaptureOptionSelectedListener(this));
+        rateSpinner.setOnItemSelectedListener(new RateSpinnerListener(this));
         resolutionSpinner.setOnItemSelectedListener(new ResolutionSpinnerListener(this));
 
         anchorAvatar.setOnClickListener(clickListener);
@@ -463,8 +465,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     private void initSharePopup() {
         View sharePopupLayout = LayoutInflater.from(this).inflate(R.layout.share_popupwindow_layout, null);
         shareFragment = (ShareFragment) getFragmentManager().findFragmentById(R.id.fl_shareLayout);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        sharePopup = new PopupWindow(sharePopupLayout, -1, -2, true);
+        sharePopup = new PopupWindow(sharePopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         sharePopup.setContentView(sharePopupLayout);
         sharePopup.setOutsideTouchable(true);
         sharePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -478,7 +479,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     }
 
     final void showPortraitAvatarTip() {
-        new AlertDialogBuilder(this).setMessage("竖屏模式下，为了更好的体验，请重新上传头像").setPositiveButton("更换", new StopLiveConfirmListener(this)).setNegativeButton("取消", new DismissClickListener(this)).create().show();
+        new AlertDialogBuilder(this).setMessage("竖屏模式下，为了更好的体验，请重新上传头像").setPositiveButton("更换", new ChangeAvatarListener(this)).setNegativeButton("取消", new DismissClickListener(this)).create().show();
     }
 
     /**
@@ -534,7 +535,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
 
     final void initCoverPopup() {
         View coverUploadLayout = LayoutInflater.from(this).inflate(R.layout.popupwindow_cover_layout, null, false);
-        coverPopup = new PopupWindow(coverUploadLayout, -1, -2, true);
+        coverPopup = new PopupWindow(coverUploadLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         coverPopup.setContentView(coverUploadLayout);
         coverPopup.setTouchable(true);
         coverPopup.setOutsideTouchable(true);
@@ -577,7 +578,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    protected void initAnchor() {
+    protected void bringTasksToFront() {
         // Every task whose base activity's short name contains the package string is moved to the
         // front, one after another.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -604,7 +605,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         }
     }
 
-    public void showProgressDialog() {
+    public void requestOpenLive() {
         final String title = titleEdit.getText().toString();
         // Only an empty title is rejected; a title of spaces is sent as is.
         if (!TextUtils.isEmpty(title)) {
@@ -634,7 +635,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
             if (parent instanceof FrameLayout) {
                 final FrameLayout frameLayout = (FrameLayout) parent;
                 final View mGuideView = LayoutInflater.from(this).inflate(R.layout.guided_image_layout, null);
-                mGuideView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                mGuideView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mGuideView.setOnClickListener(new RemoveViewClickListener(this, frameLayout, mGuideView));
                 frameLayout.addView(mGuideView);
             }
@@ -743,7 +744,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
                 return true;
             }
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            builder.setTitle("退出主播工具").setMessage("确定退出主播工具？").setPositiveButton("确定", new ExitClickListener(this)).setNegativeButton("取消", new DismissDialogListener2(this));
+            builder.setTitle("退出主播工具").setMessage("确定退出主播工具？").setPositiveButton("确定", new ExitClickListener(this)).setNegativeButton("取消", new ExitDialogCancelListener(this));
             builder.create().show();
         }
         // super is never called. A back press closes an open side bar through onBackPressed and
@@ -770,7 +771,7 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
         switch (requestCode) {
             case 3:
                 for (int i = 0; i < lengths; i++) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         notGrantedPermissions.add(permissions[i]);
                         // A denial whose rationale will no longer be shown hands off to
                         // PermissionHelper and stops here.
@@ -781,10 +782,10 @@ public class StartLiveActivity extends SuperActivity implements IWeiboHandler.Re
                     }
                 }
                 if (notGrantedPermissions.size() <= 0) {
-                    // pendingAction 1 or 3 continues to a live start or the avatar tip. Any other
+                    // applyStatus 1 or 3 continues to a live start or the avatar tip. Any other
                     // value is passed to showApplyDialog as its mode.
-                    if (pendingAction != 3 && pendingAction != 1) {
-                        showApplyDialog(pendingAction);
+                    if (applyStatus != 3 && applyStatus != 1) {
+                        showApplyDialog(applyStatus);
                     } else if (wantsLive) {
                         startLive();
                     } else {

@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo;
 
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,15 +39,15 @@ import org.json.JSONObject;
 public class StreamingBaseActivity extends SuperActivity implements StreamingSessionListener, StreamingStateListener, GestureListener {
     protected JSONObject streamConfig;
     protected CameraStreamingManager streamingManager;
-    protected LinearLayout controlsPanel;
+    protected LinearLayout closePanel;
 
-    protected CaptureFrameRunnable statsView;
-    BandwidthMonitorTask streamStatus;
+    protected CaptureFrameRunnable statsCapture;
+    BandwidthMonitorTask bandwidthMonitor;
     private int signalLevel;
     protected LinearLayout signalPanel;
     protected TextView statusText;
     protected ImageView signalIcon;
-    protected ImageView torchIcon;
+    protected ImageView closeIcon;
 
     protected boolean streamActive = false;
 
@@ -59,9 +62,9 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     protected AtomicBoolean destroyed = new AtomicBoolean(false);
 
     Timer timer;
-    long elapsedTime;
-    protected long lastUpdateTime;
-    protected double previewRatio;
+    long startTime;
+    protected long liveDuration;
+    protected double sentKb;
 
     int zoomScale = 0;
     private int maxZoom = 0;
@@ -77,7 +80,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
      * host is under "rtmp" only when the anchor's rtmp field equals "rtmp" ignoring case;
      * otherwise it goes under "hls".
      */
-    private void initAnchor() {
+    private void buildStreamConfig() {
         String json = null;
         try {
             JSONObject cdn = new JSONObject();
@@ -88,18 +91,18 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
 
             JSONObject play = new JSONObject();
             if ("rtmp".equalsIgnoreCase(AnchorToolApplication.getAnchorInfo().rtmp)) {
-                play.put("rtmp", AnchorToolApplication.getAnchorInfo().publishUrl + ".cdn.stream.example");
+                play.put("rtmp", AnchorToolApplication.getAnchorInfo().provider + ".cdn.stream.example");
             } else {
-                play.put("hls", AnchorToolApplication.getAnchorInfo().publishUrl + ".cdn.stream.example");
+                play.put("hls", AnchorToolApplication.getAnchorInfo().provider + ".cdn.stream.example");
             }
 
             publish.put("play", play);
             
             JSONObject stream = new JSONObject();
-            stream.put("id", "z1.example-hub." + AnchorToolApplication.getAnchorInfo().title);
+            stream.put("id", "z1.example-hub." + AnchorToolApplication.getAnchorInfo().streamName);
             stream.put("hub", "example-hub");
-            stream.put("title", AnchorToolApplication.getAnchorInfo().title);
-            stream.put("publishKey", "1&" + AnchorToolApplication.getAnchorInfo().kString);
+            stream.put("title", AnchorToolApplication.getAnchorInfo().streamName);
+            stream.put("publishKey", "1&" + AnchorToolApplication.getAnchorInfo().streamKey);
             stream.put("publishSecurity", "static");
             stream.put("hosts", publish);
             json = stream.toString();
@@ -146,7 +149,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     }
 
     /** A heart for the given index; the live screen floats one. */
-    protected void showErrorCode(int errorCode) {
+    protected void showHeart(int index) {
     }
 
     protected void updateLiveUi(boolean enable) {
@@ -204,15 +207,15 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
      * Clears every pending message and callback, including a queued zoom message, before queuing
      * message 0.
      */
-    protected void scheduleStatusUpdate() {
+    protected void scheduleStartStreaming() {
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0), 50);
     }
 
     /**
-     * Like scheduleStatusUpdate, this drops everything pending before queuing message 1.
+     * Like scheduleStartStreaming, this drops everything pending before queuing message 1.
      */
-    protected void scheduleFocusReset() {
+    protected void scheduleStopStreaming() {
         this.uiHandler.removeCallbacksAndMessages(null);
         this.uiHandler.sendMessageDelayed(this.uiHandler.obtainMessage(1), 50);
     }
@@ -228,24 +231,24 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 9 is FEATURE_ACTION_BAR_OVERLAY (API 11+); older versions get 1, FEATURE_NO_TITLE.
-        if (Build.VERSION.SDK_INT >= 11) {
-            requestWindowFeature(9);
+        // The action bar overlay needs API 11; older versions get no title instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } else {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        // 128 is FLAG_KEEP_SCREEN_ON. onPause clears it and onResume sets it again.
-        getWindow().addFlags(128);
+        // onPause clears this flag and onResume sets it again.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         // The "vScreen" token selects portrait (1); any other value selects landscape (0).
         if (AppSettings.getInstance().getScreen().equals("vScreen")) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.portraitMode = true;
         } else {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.portraitMode = false;
         }
-        initAnchor();
+        buildStreamConfig();
     }
     
     @Override
@@ -264,14 +267,14 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
         this.zoomEnabled = false;
         this.streamActive = false;
         this.streamingManager.pause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         this.streamingManager.resume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -290,7 +293,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
                 this.zoomEnabled = true;
                 this.maxZoom = this.streamingManager.getMaxZoom();
                 stateDesc = getString(R.string.string_state_ready);
-                scheduleStatusUpdate();
+                scheduleStartStreaming();
                 break;
             case 2:
                 stateDesc = getString(R.string.string_state_connecting);
@@ -338,7 +341,7 @@ public class StreamingBaseActivity extends SuperActivity implements StreamingSes
                 int op = bundle.getInt("operation");
                 switch (op) {
                     case 1004:
-                        scheduleStatusUpdate();
+                        scheduleStartStreaming();
                         break;
                 }
             }

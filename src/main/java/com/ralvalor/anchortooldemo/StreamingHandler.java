@@ -40,17 +40,17 @@ class StreamingHandler extends Handler {
                     activity.updateLiveUi(true);
                     Toast.makeText(activity, "网络异常,直播已停止", Toast.LENGTH_SHORT).show();
                 }
-                // elapsedTime holds the start time, so this stores the run length, e.g. 61000 -
+                // This stores the run length since startTime, e.g. 61000 -
                 // 1000 = 60000 ms.
-                activity.lastUpdateTime = System.currentTimeMillis() - activity.elapsedTime;
+                activity.liveDuration = System.currentTimeMillis() - activity.startTime;
                 activity.updateStatusUi(false);
 
-                if (activity.statsView == null) {
-                    // Assumes the activity is a LiveStreamingActivity; statsView is created only
+                if (activity.statsCapture == null) {
+                    // Assumes the activity is a LiveStreamingActivity; statsCapture is created only
                     // once.
-                    activity.statsView = ((LiveStreamingActivity) activity).initAnchor();
+                    activity.statsCapture = ((LiveStreamingActivity) activity).getStatsCapture();
                 }
-                activity.statsView.run();
+                activity.statsCapture.run();
             }
                 break;
             case 2:
